@@ -1,0 +1,47 @@
+package dalrerio.go;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+/**
+ * Binds the row views of a ViewHolder. If a required view is missing, the lookup fails here when
+ * the row is created.
+ */
+public class BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private BoardSearchResultFragment.ListAdapter.ViewHolder target;
+
+    public BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding(BoardSearchResultFragment.ListAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.thumbnail = b_2.a(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.userName = b_2.a(source, R.id.userName, "field 'userName'", TextView.class);
+        target.boardTime = b_2.a(source, R.id.boardTime, "field 'boardTime'", TextView.class);
+        target.address = b_2.a(source, R.id.address, "field 'address'", TextView.class);
+        target.category = b_2.a(source, R.id.category, "field 'category'", TextView.class);
+        target.viewCount = b_2.a(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+        target.boardTitle = b_2.a(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        BoardSearchResultFragment.ListAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Drops the view references so the holder does not keep the row views alive.
+        target.thumbnail = null;
+        target.progressBar = null;
+        target.userName = null;
+        target.boardTime = null;
+        target.address = null;
+        target.category = null;
+        target.viewCount = null;
+        target.boardTitle = null;
+    }
+}

@@ -1,0 +1,47 @@
+package dalrerio.go;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+/**
+ * Binds the row views for one list item into the ViewHolder, and clears them again.
+ */
+public class CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private CrossingLogFragment.ListAdapter.ViewHolder target;
+
+  public CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding(
+      final CrossingLogFragment.ListAdapter.ViewHolder target, View source) {
+    this.target = target;
+    target.thumbnail = b_2.a(source, R.id.thumbnail,
+      "field 'thumbnail'", ImageView.class);
+    target.progressBar = b_2.a(source, R.id.progressBar,
+      "field 'progressBar'", ProgressBar.class);
+    target.userName = b_2.a(source, R.id.userName,
+      "field 'userName'", TextView.class);
+    target.distance = b_2.a(source, R.id.distance,
+      "field 'distance'", TextView.class);
+    target.selfIntroduction = b_2.a(source, R.id.selfIntroduction,
+      "field 'selfIntroduction'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CrossingLogFragment.ListAdapter.ViewHolder target = this.target;
+    // A second unbind is an error, not a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Dropping these references lets the row views be released while the holder object is still
+    // alive.
+    target.thumbnail = null;
+    target.progressBar = null;
+    target.userName = null;
+    target.distance = null;
+    target.selfIntroduction = null;
+  }
+}

@@ -1,0 +1,45 @@
+package dalrerio.go;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+/**
+ * Binds the image view and the close button of the image viewer activity.
+ */
+public class ImageViewActivity_ViewBinding implements Unbinder {
+  private ImageViewActivity target;
+
+  private View btnCloseView;
+
+  public ImageViewActivity_ViewBinding(final ImageViewActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.imageView = b_2.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    view = b_2.a(source, R.id.btnClose, "method 'clickBtnClose'");
+    btnCloseView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.clickBtnClose();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    ImageViewActivity target = this.target;
+    // Calling unbind twice throws, since target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
+  }
+}

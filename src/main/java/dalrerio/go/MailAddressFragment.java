@@ -1,0 +1,122 @@
+package dalrerio.go;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnFocusChange;
+import butterknife.OnTouch;
+import butterknife.Unbinder;
+
+import c.d;
+import c.l;
+
+import java.util.ArrayList;
+
+public class MailAddressFragment extends Fragment {
+
+  private Context mAppricationContext;
+  public ApiService apiService;
+  public static final String TAG = MailAddressFragment.class.getSimpleName();
+
+  @BindView(R.id.mailAddress) EditText mailAddress;
+  @BindView(R.id.password) EditText password;
+
+  private Unbinder mUnbinder;
+
+  @OnFocusChange({R.id.mailAddress, R.id.password}) public void focusChange(View view, boolean hasFocus) {
+    if (!hasFocus){
+      Utilities.hideKeyboard(getActivity(), view);
+    }
+  }
+
+  @OnTouch(R.id.rootLayout) public boolean touchBackground(MotionEvent event) {
+    if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
+      mailAddress.clearFocus();
+      password.clearFocus();
+    }
+    return false;
+  }
+
+  @OnClick(R.id.btnSave) public void clickBtnSave(){
+    mailAddress.clearFocus();
+    password.clearFocus();
+    if(mailAddress.getText().length()==0 || password.getText().length()==0){
+      Utilities.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+    }else {
+      Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+      apiService.registMailAddress(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
+          mailAddress.getText().toString(),password.getText().toString()).a(new d<String>() {
+        @Override
+        public void onResponse(c.b_2<String> call, l<String> response) {
+          if (response.a()) {
+            ArrayList<String> defineArray = Utilities.getSingleArray(response.b());
+            if( defineArray.size() == 0 ){
+              ((SettingActivity)getActivity()).showErrorDialog();
+            }else if (defineArray.get(0).equals("SUCCESS")) {
+              Utilities.setPreference(mAppricationContext, "PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
+              Utilities.setPreference(mAppricationContext, "PREFS", "PASSWORD", password.getText().toString());
+              Utilities.hideProgressDialog();
+              Utilities.showAlertDialog(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
+            }else if (defineArray.get(0).equals("FAILED")) {
+              if(defineArray.size()>1) {
+                Utilities.hideProgressDialog();
+                Utilities.showAlertDialog(getActivity(), R.string.dialogError, defineArray.get(1) , R.string.dialogOk);
+              }else {
+                ((SettingActivity)getActivity()).showErrorDialog();
+              }
+            }else{
+              ((SettingActivity)getActivity()).showErrorDialog();
+            }
+          }else{
+            ((SettingActivity)getActivity()).showErrorDialog();
+          }
+        }
+        @Override
+        public void onFailure(c.b_2<String> call, Throwable t) {
+          Logger.d("onFailure", " Throwable " + t.toString());
+          ((SettingActivity)getActivity()).showErrorDialog();
+        }
+      });
+    }
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.mail_address_fragment, container, false);
+
+    mUnbinder = ButterKnife.a(this, view);
+
+    apiService = ((AppController)getActivity().getApplication()).getApiService();
+
+    ((SettingActivity)getActivity()).changeTitle(R.string.titleMailAddress);
+
+    ((SettingActivity)getActivity()).showBtnBack();
+
+    mAppricationContext = getActivity().getApplicationContext();
+
+    String mailAddressNow = Utilities.getPreferenceString(mAppricationContext, "PREFS", "MAIL_ADDRESS");
+    String passwordNow = Utilities.getPreferenceString(mAppricationContext, "PREFS", "PASSWORD");
+
+    if(mailAddressNow.length()>0 && passwordNow.length()>0){
+      mailAddress.setText(mailAddressNow);
+      password.setText(passwordNow);
+    }
+
+    return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mUnbinder.unbind();
+  }
+}

@@ -1,0 +1,53 @@
+package dalrerio.go;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+/**
+ * Attaches the two button handlers; no fields on the fragment are set, so unbind only detaches
+ * listeners.
+ */
+public class SecessionFragment_ViewBinding implements Unbinder {
+  private SecessionFragment target;
+
+  private View btnSecessionView;
+  private View btnCancelSecessionView;
+
+  public SecessionFragment_ViewBinding(final SecessionFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = b_2.a(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    btnSecessionView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.clickBtnSecession();
+      }
+    });
+    view = b_2.a(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
+    btnCancelSecessionView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.clickBtnCancelSecession();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // Throws if unbind is called twice; target is cleared first so the fragment is not kept
+    // reachable.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    btnSecessionView.setOnClickListener(null);
+    btnSecessionView = null;
+    btnCancelSecessionView.setOnClickListener(null);
+    btnCancelSecessionView = null;
+  }
+}

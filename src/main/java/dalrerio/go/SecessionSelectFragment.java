@@ -1,0 +1,143 @@
+package dalrerio.go;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import c.d;
+import c.l;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the possible leaving reasons as radio buttons and passes the chosen reason id to
+ * SecessionFragment.
+ */
+public class SecessionSelectFragment extends Fragment {
+
+    public static final String TAG = SecessionSelectFragment.class.getSimpleName();
+
+    private Unbinder mUnbinder;
+    /**
+     * Holds the checked radio button id, which makeList sets to the row index i.
+     */
+    private int mSelectItem = 0;
+    private ArrayList<Integer> mOptions = new ArrayList<>();
+
+    public ApiService apiService;
+
+    @BindView()
+    RadioGroup radioGroup;
+
+    @OnClick
+    public void clickBtnSecession() {
+        p transaction = getFragmentManager().a();
+        Fragment fragment = new SecessionFragment();
+
+        Bundle args = new Bundle();
+        // mSelectItem is a button id, which equals the row index in the server result, and is then
+        // used as an index into mOptions. These stay aligned only while every row is non-empty,
+        // since an empty row is skipped in mOptions but still uses up an index.
+        args.putInt("reasonId", mOptions.get(mSelectItem));
+        fragment.setArguments(args);
+
+        transaction.b(R.id.container, fragment);
+        // Adds to the back stack so back returns to this selection screen.
+        transaction.a((String) null);
+        transaction.c();
+    }
+
+    /**
+     * 理由をリストにする
+     */
+    private void makeList(ArrayList<ArrayList<String>> list) {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            ArrayList<String> item = list.get(i);
+            if (item.size() > 0) {
+                // Element 0 of each row is the numeric reason id and element 1 the label; a row
+                // with only one element would throw at get(1).
+                mOptions.add(Integer.valueOf(item.get(0)));
+
+                RadioButton button = new RadioButton(getActivity());
+                // The id is the row index, so radioGroup.check(0) below selects the first row.
+                button.setId(i);
+                button.setText(item.get(1));
+                button.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.MainColor));
+
+                radioGroup.addView(button);
+            }
+        }
+        radioGroup.check(0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.secession_select_fragment, container, false);
+        mUnbinder = ButterKnife.a(this, view);
+
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+
+        ((SettingActivity) getActivity()).changeTitle(R.string.titleSecession);
+        ((SettingActivity) getActivity()).showBtnBack();
+
+        // Stores the checked button's id, which is the row index set in makeList.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                mSelectItem = i;
+            }
+        });
+
+        Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+
+        apiService.getSecessionOptions(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+            @Override
+            public void onResponse(c.b_2<String> call, l<String> response) {
+                if (response.a()) {
+                    ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.b());
+
+                    if (result.size() == 0) {
+                        // データがない場合
+                        ((SettingActivity) getActivity()).showErrorDialog();
+                    } else if (result.get(0).get(0).equals("FAILED")) {
+                        // 失敗した場合
+                        Utilities.hideProgressDialog();
+                        Utilities.showAlertDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
+                    } else {
+                        makeList(result);
+                        Utilities.hideProgressDialog();
+                    }
+                } else {
+                    ((SettingActivity) getActivity()).showErrorDialog();
+                }
+            }
+
+            @Override
+            public void onFailure(c.b_2<String> call, Throwable t) {
+                String tag = "onFailure";
+                Logger.d(tag, " Throwable "+t.toString());
+                ((SettingActivity) getActivity()).showErrorDialog();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        mUnbinder.unbind();
+    }
+}
