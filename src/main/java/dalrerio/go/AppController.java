@@ -1,15 +1,15 @@
 package dalrerio.go;
 
-import a.Interceptor;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.b.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.app.Application;
 
-import c.a.b.GsonConverterFactory;
-import c.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;

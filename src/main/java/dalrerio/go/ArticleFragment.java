@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.Callback;
-import c.Call;
-import c.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds listView and forwards item clicks to clickListItem. The position includes the three fixed

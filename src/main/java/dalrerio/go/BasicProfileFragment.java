@@ -26,11 +26,11 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.appsflyer.g;
+import com.appsflyer.AppsFlyerLib;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.metaps.analytics.Analytics;
 
@@ -89,7 +89,7 @@ public class BasicProfileFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.setting_fragment, container, false);
 
-		mUnbinder = ButterKnife.a(this, mView);
+		mUnbinder = ButterKnife.bind(this, mView);
 		apiService = ((AppController) getActivity().getApplication()).getApiService();
 
 		mInflater = inflater;
@@ -243,11 +243,11 @@ public class BasicProfileFragment extends Fragment {
 
 		// The one-time key is read at send time, not at view creation. All fields, including empty
 		// ones, are sent as they are.
-		apiService.userRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mNickName, mAddress, mCountryCd, mBirthDate, mLatitude, mLongitude).a(new d<String>() {
+		apiService.userRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mNickName, mAddress, mCountryCd, mBirthDate, mLatitude, mLongitude).enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(b_2<String> call, l<String> response) {
-				if (response.a()) {
-					ArrayList<String> list = Utilities.getSingleArray(response.b());
+			public void onResponse(Call<String> call, Response<String> response) {
+				if (response.isSuccessful()) {
+					ArrayList<String> list = Utilities.getSingleArray(response.body());
 
 					// A successful HTTP reply with an empty list is treated as a server error.
 					if (list.size() == 0) {
@@ -275,7 +275,7 @@ public class BasicProfileFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				Logger.d("onFailure", " Throwable " + t.toString());
 				((SettingActivity) getActivity()).showErrorDialog();
 			}
@@ -299,7 +299,7 @@ public class BasicProfileFragment extends Fragment {
 			TextView menuListValue;
 
 			public ViewHolder(View view) {
-				ButterKnife.a(this, view);
+				ButterKnife.bind(this, view);
 			}
 		}
 
@@ -393,7 +393,7 @@ public class BasicProfileFragment extends Fragment {
 			//Reload用
 			Utilities.setPreference(mAppricationContext, "PREFS", "REGIST_RELOAD", 1);
 
-			g.c().a(mAppricationContext, "register", null);
+			AppsFlyerLib.getInstance().trackEvent(mAppricationContext, "register", null);
 
 			IgawAdbrix.retention("register");
 

@@ -6,8 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's list and buttons to its views and click handlers.
@@ -25,8 +25,8 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
     View view;
     // The list is looked up first, then cast-checked, so a missing view and a wrong type produce
     // different error messages.
-    view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRef = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -36,19 +36,19 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    view = b_2.a(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
-    target.btnLink = b_2.b(view, R.id.btnLink, "field 'btnLink'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
+    target.btnLink = Utils.castView(view, R.id.btnLink, "field 'btnLink'", TextView.class);
     btnLinkRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnLink();
       }
     });
-    view = b_2.a(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = b_2.b(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
     btnRegistRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnRegist();

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class BillingActivity$ListAdapter$ViewHolder_ViewBinding
   implements Unbinder
@@ -18,8 +18,8 @@ public class BillingActivity$ListAdapter$ViewHolder_ViewBinding
 
     // Both views are looked up by id in the inflated row and must exist in the billing_item
     // layout.
-    target.btnBuy = b_2.a(source, R.id.btnBuy, "field 'btnBuy'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.btnBuy = Utils.findRequiredViewAsType(source, R.id.btnBuy, "field 'btnBuy'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   public void unbind()

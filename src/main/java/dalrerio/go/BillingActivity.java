@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +21,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.l;
+import retrofit2.Response;
 
 import com.b.b.a.a.d;
 import com.b.b.a.a.e;
 import com.b.b.a.a.f;
 import com.b.b.a.a.g;
 import com.b.b.a.a.i;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.metaps.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -38,16 +38,16 @@ import java.util.List;
  * Screen listing purchasable items with the user's point total and an optional banner. Setup runs
  * in a fixed chain: user data, then product list, then helper setup, then the inventory query.
  */
-public class BillingActivity extends h
+public class BillingActivity extends FragmentActivity
 {
   public ApiService apiService;
   public static final String TAG = BillingActivity.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.itemList)
   ListView itemList;
-  @BindView
+  @BindView(R.id.pointText)
   TextView pointText;
-  @BindView
+  @BindView(R.id.webBanner)
   WebView webBanner;
 
   private Context mContext;
@@ -153,14 +153,14 @@ public class BillingActivity extends h
     }
 
     public class ViewHolder {
-      @BindView
+      @BindView(R.id.btnBuy)
       ImageView btnBuy;
-      @BindView
+      @BindView(R.id.progressBar)
       ProgressBar progressBar;
 
       public ViewHolder(View view)
       {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
       }
     }
 
@@ -183,9 +183,9 @@ public class BillingActivity extends h
       if (item != null) {
         final ProgressBar progressBar = holder.progressBar;
 
-        t.a(mContext)
-            .a(item.imageURL)
-            .a(holder.btnBuy, new com.c.a.e() {
+        Picasso.with(mContext)
+            .load(item.imageURL)
+            .into(holder.btnBuy, new com.squareup.picasso.Callback() {
               @Override
               public void onSuccess() {
                 // The spinner is hidden only when the image loads. On error it stays visible.
@@ -216,19 +216,19 @@ public class BillingActivity extends h
 
   private void getBillingItems()
   {
-    c.b_2<String> call = this.apiService.getProductIds(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
+    retrofit2.Call<String> call = this.apiService.getProductIds(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
 
-    call.a(new c.d<String>()
+    call.enqueue(new retrofit2.Callback<String>()
     {
-      public void onFailure(c.b_2<String> call, Throwable t) {
+      public void onFailure(retrofit2.Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         Utilities.hideProgressDialog();
         Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
 
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<ArrayList<String>> strDatas = Utilities.getMultipleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<ArrayList<String>> strDatas = Utilities.getMultipleArray(response.body());
           makeList(strDatas);
         }
 
@@ -243,17 +243,17 @@ public class BillingActivity extends h
   @SuppressLint("SetJavaScriptEnabled")
   private void getBannerUrl()
   {
-    c.b_2<String> call = this.apiService.getCampaignBanner(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
-    call.a(new c.d<String>() {
+    retrofit2.Call<String> call = this.apiService.getCampaignBanner(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
+    call.enqueue(new retrofit2.Callback<String>() {
       @Override
-      public void onFailure(c.b_2<String> call, Throwable t) {
+      public void onFailure(retrofit2.Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
       }
 
       @Override
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<String> strData = Utilities.getSingleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> strData = Utilities.getSingleArray(response.body());
 
           // The banner appears only for exactly two entries, the first "SUCCESS" and the second a
           // non-empty URL. Any other reply leaves it as laid out.
@@ -293,19 +293,19 @@ public class BillingActivity extends h
     // request is sent, not after that request completes.
     Utilities.showProgressDialog(this, getString(R.string.loadingMessage));
 
-    c.b_2<String> call = this.apiService.getLoginUserData(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
+    retrofit2.Call<String> call = this.apiService.getLoginUserData(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
 
-    call.a(new c.d<String>()
+    call.enqueue(new retrofit2.Callback<String>()
     {
-      public void onFailure(c.b_2<String> call, Throwable t) {
+      public void onFailure(retrofit2.Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         Utilities.hideProgressDialog();
         Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
 
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<String> strData = Utilities.getSingleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> strData = Utilities.getSingleArray(response.body());
 
           if (strData.size() == 0) {
             Utilities.hideProgressDialog();
@@ -384,19 +384,19 @@ public class BillingActivity extends h
 
     Utilities.showProgressDialog(this.mContext, getString(R.string.billingMessage));
 
-    c.b_2<String> call = this.apiService.androidInAppBilling(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), pchFrmGoogle.c(), pchFrmGoogle.b(), pchFrmGoogle.e());
+    retrofit2.Call<String> call = this.apiService.androidInAppBilling(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), pchFrmGoogle.c(), pchFrmGoogle.b(), pchFrmGoogle.e());
 
-    call.a(new c.d<String>()
+    call.enqueue(new retrofit2.Callback<String>()
     {
-      public void onFailure(c.b_2<String> call, Throwable t) {
+      public void onFailure(retrofit2.Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         Utilities.hideProgressDialog();
         Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
 
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<String> strData = Utilities.getSingleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> strData = Utilities.getSingleArray(response.body());
 
           if (strData.size() == 0) {
             Utilities.hideProgressDialog();
@@ -469,7 +469,7 @@ public class BillingActivity extends h
     return purchase.d().equals(mUid);
   }
 
-  @OnClick
+  @OnClick(R.id.btnClose)
   public void clickBtnClose()
   {
     finish();
@@ -491,7 +491,7 @@ public class BillingActivity extends h
 
     setContentView(R.layout.billing);
 
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     this.apiService = ((AppController)getApplication()).getApiService();
 

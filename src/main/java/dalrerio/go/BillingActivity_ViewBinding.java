@@ -6,8 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BillingActivity_ViewBinding
   implements Unbinder
@@ -22,14 +22,14 @@ public class BillingActivity_ViewBinding
   {
     this.target = target;
 
-    target.pointText = b_2.a(source, R.id.pointText, "field 'pointText'", TextView.class);
-    target.itemList = b_2.a(source, R.id.itemList, "field 'itemList'", ListView.class);
-    target.webBanner = b_2.a(source, R.id.webBanner, "field 'webBanner'", WebView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    target.itemList = Utils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
+    target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
 
     // The close button calls clickBtnClose, which finishes the activity.
-    View view = b_2.a(source, R.id.btnClose, "method 'clickBtnClose'");
+    View view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     this.btnCloseView = view;
-    view.setOnClickListener(new a_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View clicked)
       {

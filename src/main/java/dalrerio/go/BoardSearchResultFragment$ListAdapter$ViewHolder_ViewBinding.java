@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of a ViewHolder. If a required view is missing, the lookup fails here when
@@ -18,14 +18,14 @@ public class BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding implem
     public BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding(BoardSearchResultFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.thumbnail = b_2.a(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-        target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.userName = b_2.a(source, R.id.userName, "field 'userName'", TextView.class);
-        target.boardTime = b_2.a(source, R.id.boardTime, "field 'boardTime'", TextView.class);
-        target.address = b_2.a(source, R.id.address, "field 'address'", TextView.class);
-        target.category = b_2.a(source, R.id.category, "field 'category'", TextView.class);
-        target.viewCount = b_2.a(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-        target.boardTitle = b_2.a(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+        target.boardTime = Utils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
+        target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+        target.category = Utils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
+        target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+        target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +21,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public class BoardSearchResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.board_search_result_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         apiService = ((AppController) getActivity().getApplication()).getApiService();
         mAppricationContext =  getActivity().getApplicationContext();
         mInflater = inflater;
@@ -64,7 +63,7 @@ public class BoardSearchResultFragment extends Fragment {
         mSearchPoint = getArguments().getInt("searchPoint", 0);
         mListAdapter = new ListAdapter(getActivity(), R.layout.board_list_item, boardListItemInfos);
         listView.setAdapter(mListAdapter);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Disabled until the request finishes, so a second pull cannot start an
@@ -90,16 +89,16 @@ public class BoardSearchResultFragment extends Fragment {
     public void clickListView(int position) {
         // Replaces the current fragment and adds the transaction to the back stack, so the back
         // button returns to these results.
-        p ft = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("userId", boardListItemInfos.get(position).userId);
         bundle.putInt("boardId", boardListItemInfos.get(position).boardId);
         bundle.putString("from", "BoardSearchResult");
         newFragment.setArguments(bundle);
-        ft.b(R.id.container, newFragment);
-        ft.a((String) null);
-        ft.c();
+        ft.replace(R.id.container, newFragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     /**
@@ -108,7 +107,7 @@ public class BoardSearchResultFragment extends Fragment {
      */
     @OnClick({R.id.btnBack, R.id.btnSearchBoard})
     public void clickBtnBack() {
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.btnSetting)
@@ -195,13 +194,13 @@ public class BoardSearchResultFragment extends Fragment {
         if (mcWord.length() > 0) boardWord = mcWord;
         if (mcChance > 0) boardChance = String.valueOf(mcChance);
 
-        c.b_2<String> call = apiService.searchBoard(oneTimeKey, searchPoint, boardSex, boardAge1, boardAge2, boardArea, boardCategoryId,
+        retrofit2.Call<String> call = apiService.searchBoard(oneTimeKey, searchPoint, boardSex, boardAge1, boardAge2, boardArea, boardCategoryId,
             boardHeight1, boardHeight2, boardParam1, boardParam2, boardParam3, boardParam4, boardParam5, boardAttachment, boardWord, boardChance);
         // The callback runs after the request completes. getActivity() can be null by then if the
         // fragment has been detached.
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onFailure(c.b_2<String> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
                 Logger.d("onFailure", " Throwable " + throwable.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -209,11 +208,11 @@ public class BoardSearchResultFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 // A successful HTTP response can still carry an application error in the first
                 // field of the first row.
-                if (response.a()) {
-                    String body = response.b();
+                if (response.isSuccessful()) {
+                    String body = response.body();
                     ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(body);
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
@@ -304,9 +303,9 @@ public class BoardSearchResultFragment extends Fragment {
                 } else {
                     // On a recycled row, the progress bar is not made visible again before the
                     // image loads.
-                    t.a(getActivity())
-                        .a(boardListItemInfo.imageURL)
-                        .a(holder.thumbnail, new e() {
+                    Picasso.with(getActivity())
+                        .load(boardListItemInfo.imageURL)
+                        .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
@@ -340,7 +339,7 @@ public class BoardSearchResultFragment extends Fragment {
             @BindView(R.id.boardTitle) TextView boardTitle;
 
             public ViewHolder(View itemView) {
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }

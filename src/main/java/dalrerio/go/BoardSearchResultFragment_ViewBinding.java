@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views and click handlers from its layout.
@@ -27,8 +27,8 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
         View view;
         // listView is both a field and an item-click source, so the view is kept for detaching its
         // listener in unbind.
-        view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListView'");
-        target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListView'");
+        target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
         listViewItemView = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -36,28 +36,28 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
                 target.clickListView(position);
             }
         });
-        target.result = b_2.a(source, R.id.result, "field 'result'", TextView.class);
-        target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        view = b_2.a(source, R.id.btnBack, "method 'clickBtnBack'");
+        target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
         btnBackView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnBack();
             }
         });
         // btnSearchBoard is routed to clickBtnBack as well, so it also pops the back stack.
-        view = b_2.a(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
+        view = Utils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
         btnSearchBoardView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnBack();
             }
         });
-        view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+        view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnSetting();

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of one ViewHolder; unbind releases them. Every field is looked up by its id,
@@ -21,21 +21,21 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.senderLayout = b_2.a(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
-    target.senderAttachmentFrame = b_2.a(source, R.id.senderAttachmentFrame, "field 'senderAttachmentFrame'", FrameLayout.class);
-    target.senderAttachmentImage = b_2.a(source, R.id.senderAttachmentImage, "field 'senderAttachmentImage'", ImageView.class);
-    target.btnSenderMovie = b_2.a(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", ImageView.class);
-    target.senderMessage = b_2.a(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
-    target.senderDatetime = b_2.a(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
-    target.receiverLayout = b_2.a(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
-    target.receiverThumbnail = b_2.a(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.receiverAttachmentFrame = b_2.a(source, R.id.receiverAttachmentFrame, "field 'receiverAttachmentFrame'", FrameLayout.class);
-    target.receiverAttachmentImage = b_2.a(source, R.id.receiverAttachmentImage, "field 'receiverAttachmentImage'", ImageView.class);
-    target.btnReceiverMovie = b_2.a(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", ImageView.class);
-    target.receiverMessage = b_2.a(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
-    target.receiverDatetime = b_2.a(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-    target.btnNext = b_2.a(source, R.id.btnNext, "field 'btnNext'", TextView.class);
+    target.senderLayout = Utils.findRequiredViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
+    target.senderAttachmentFrame = Utils.findRequiredViewAsType(source, R.id.senderAttachmentFrame, "field 'senderAttachmentFrame'", FrameLayout.class);
+    target.senderAttachmentImage = Utils.findRequiredViewAsType(source, R.id.senderAttachmentImage, "field 'senderAttachmentImage'", ImageView.class);
+    target.btnSenderMovie = Utils.findRequiredViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", ImageView.class);
+    target.senderMessage = Utils.findRequiredViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
+    target.senderDatetime = Utils.findRequiredViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
+    target.receiverLayout = Utils.findRequiredViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
+    target.receiverThumbnail = Utils.findRequiredViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.receiverAttachmentFrame = Utils.findRequiredViewAsType(source, R.id.receiverAttachmentFrame, "field 'receiverAttachmentFrame'", FrameLayout.class);
+    target.receiverAttachmentImage = Utils.findRequiredViewAsType(source, R.id.receiverAttachmentImage, "field 'receiverAttachmentImage'", ImageView.class);
+    target.btnReceiverMovie = Utils.findRequiredViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", ImageView.class);
+    target.receiverMessage = Utils.findRequiredViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
+    target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", TextView.class);
   }
 
   @Override

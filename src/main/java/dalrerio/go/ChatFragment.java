@@ -1,8 +1,8 @@
 package dalrerio.go;
 
-import a.ab;
-import a.v;
-import a.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,10 +38,9 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.d;
+import retrofit2.Callback;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class ChatFragment extends Fragment {
     public ApiService apiService;
     private LayoutInflater mInflater;
     private Context mAppricationContext;
-    private l mFragmentManager;
+    private FragmentManager mFragmentManager;
     /**
      * Comes from the "messageId" argument. Zero means the argument was missing; onCreateView then
      * shows an error and never builds the adapter.
@@ -141,10 +140,10 @@ public class ChatFragment extends Fragment {
     @BindView(R.id.message)
     EditText message;
 
-    @BindDrawable(R.drawable.noimage_f)
+    @BindDrawable(R.drawable.no_image_female)
     Drawable noImageFemale;
 
-    @BindDrawable(R.drawable.noimage_m)
+    @BindDrawable(R.drawable.no_image_male)
     Drawable noImageMale;
 
     /**
@@ -153,12 +152,12 @@ public class ChatFragment extends Fragment {
      */
     private void getMessages() {
 
-        apiService.getMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd, mOffset).a(new d<String>() {
+        apiService.getMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd, mOffset).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<ArrayList<String>> messageList = Utilities.getMultipleArray(response.b());
+                    ArrayList<ArrayList<String>> messageList = Utilities.getMultipleArray(response.body());
                     // An empty parse counts as a failure. A leading "FAILED" row with a second
                     // field carries a server message to show.
                     if (messageList.size() == 0) {
@@ -178,7 +177,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -192,12 +191,12 @@ public class ChatFragment extends Fragment {
      */
     private void getThreadCount() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
-        apiService.getThreadCounts(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).a(new d<String>() {
+        apiService.getThreadCounts(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<String> messageInfo = Utilities.getSingleArray(response.b());
+                    ArrayList<String> messageInfo = Utilities.getSingleArray(response.body());
 
                     if (messageInfo.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -230,7 +229,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -244,12 +243,12 @@ public class ChatFragment extends Fragment {
      * IndexOutOfBoundsException.
      */
     private void getUser() {
-        apiService.getChatUserData(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId, (mMessageTypeCd == 1 ? 0 : 1)).a(new d<String>() {
+        apiService.getChatUserData(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId, (mMessageTypeCd == 1 ? 0 : 1)).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<String> userInfo = Utilities.getSingleArray(response.b());
+                    ArrayList<String> userInfo = Utilities.getSingleArray(response.body());
                     if (userInfo.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (userInfo.get(0).equals("SUCCESS") && userInfo.size() > 1) {
@@ -270,14 +269,14 @@ public class ChatFragment extends Fragment {
 
                         if (userInfo.get(4).equals("1")) {
                             mFavorite = true;
-                            btnFavorite.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.TabDisable));
+                            btnFavorite.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                         }
 
                         // The limit action is shown as already used either when the server says so
                         // or for message type 1.
                         if (userInfo.get(5).equals("1") || mMessageTypeCd == 1) {
                             mLimit = true;
-                            btnLimit.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.TabDisable));
+                            btnLimit.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                         }
 
                         if (userInfo.get(6).equals("1")) {
@@ -297,7 +296,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -306,12 +305,12 @@ public class ChatFragment extends Fragment {
     }
 
     private void getUserId() {
-        apiService.getMessageUserId(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).a(new d<String>() {
+        apiService.getMessageUserId(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<String> resultId = Utilities.getSingleArray(response.b());
+                    ArrayList<String> resultId = Utilities.getSingleArray(response.body());
 
                     if (resultId.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -331,7 +330,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -417,7 +416,7 @@ public class ChatFragment extends Fragment {
 
     }
 
-    @OnClick(R.id.btnNavMyPage)
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
         startActivity(new Intent(getActivity(), SettingActivity.class));
     }
@@ -429,7 +428,7 @@ public class ChatFragment extends Fragment {
             ((MainActivity) getActivity()).showChatRegistDialog();
         } else {
 
-            p transaction = mFragmentManager.a();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
             Fragment profileFragment = new ProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("userId", mUserId);
@@ -442,17 +441,17 @@ public class ChatFragment extends Fragment {
             }
             bundle.putString("from", "Chat");
             profileFragment.setArguments(bundle);
-            transaction.b(R.id.container, profileFragment);
+            transaction.replace(R.id.container, profileFragment);
             // Adds the transaction to the back stack, so the back button returns to this chat.
-            transaction.a((String) null);
-            transaction.c();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 
     @OnClick(R.id.btnBack)
     public void clickBtnBack() {
         // Pops this fragment off the back stack.
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.btnFavorite)
@@ -477,12 +476,12 @@ public class ChatFragment extends Fragment {
         if (!mLimit) {
             // Action 14 asks for the point cost of the limit action. The cost is shown in the
             // confirmation dialog before anything is charged.
-            apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 14, mUserId).a(new d<String>() {
+            apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 14, mUserId).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(c.b_2<String> call, c.l<String> response) {
-                    if (response.a()) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    if (response.isSuccessful()) {
                         
-                        ArrayList<String> pointInfo = Utilities.getSingleArray(response.b());
+                        ArrayList<String> pointInfo = Utilities.getSingleArray(response.body());
                         if (pointInfo.size() == 0) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (pointInfo.get(0).equals("SUCCESS") && pointInfo.size() > 1) {
@@ -513,7 +512,7 @@ public class ChatFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(c.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -590,18 +589,18 @@ public class ChatFragment extends Fragment {
 
     private void sendFavorite() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.favoriteRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).a(new d<String>() {
+        apiService.favoriteRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<String> result = Utilities.getSingleArray(response.b());
+                    ArrayList<String> result = Utilities.getSingleArray(response.body());
                     if (result.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (result.get(0).equals("SUCCESS")) {
                         Utilities.hideProgressDialog();
                         mFavorite = true;
-                        btnFavorite.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.TabDisable));
+                        btnFavorite.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                         Utilities.showAlertDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                     } else if (result.get(0).equals("FAILED")) {
                         // This FAILED branch does not hide the progress dialog and reads index 1
@@ -618,7 +617,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -628,18 +627,18 @@ public class ChatFragment extends Fragment {
 
     private void sendLimit() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.sendFreeUser(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mLimitPoint, mUserId).a(new d<String>() {
+        apiService.sendFreeUser(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mLimitPoint, mUserId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<String> freeUserInfo = Utilities.getSingleArray(response.b());
+                    ArrayList<String> freeUserInfo = Utilities.getSingleArray(response.body());
                     if (freeUserInfo.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (freeUserInfo.get(0).equals("SUCCESS")) {
                         Utilities.hideProgressDialog();
                         mLimit = true;
-                        btnLimit.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.TabDisable));
+                        btnLimit.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                         // A FAILED reply whose third field is "GERROR" goes to the point-error
                         // dialog. Any other FAILED reply shows the server text.
                         Utilities.showAlertDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
@@ -659,7 +658,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -669,12 +668,12 @@ public class ChatFragment extends Fragment {
 
     private void sendWarning() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.sendWarning(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).a(new d<String>() {
+        apiService.sendWarning(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<String> reported = Utilities.getSingleArray(response.b());
+                    ArrayList<String> reported = Utilities.getSingleArray(response.body());
                     if (reported.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (reported.get(0).equals("SUCCESS")) {
@@ -695,7 +694,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -709,12 +708,12 @@ public class ChatFragment extends Fragment {
      */
     private void sendBlock() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.userBlock(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).a(new d<String>() {
+        apiService.userBlock(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<String> blockInfo = Utilities.getSingleArray(response.b());
+                    ArrayList<String> blockInfo = Utilities.getSingleArray(response.body());
                     if (blockInfo.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (blockInfo.get(0).equals("SUCCESS")) {
@@ -743,7 +742,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -782,12 +781,12 @@ public class ChatFragment extends Fragment {
                     sendMessage(0);
                 } else {
                     Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-                    apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 9, mUserId).a(new d<String>() {
+                    apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 9, mUserId).enqueue(new Callback<String>() {
                         @Override
-                        public void onResponse(c.b_2<String> call, c.l<String> response) {
-                            if (response.a()) {
+                        public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                            if (response.isSuccessful()) {
                                 
-                                ArrayList<String> pointInfo = Utilities.getSingleArray(response.b());
+                                ArrayList<String> pointInfo = Utilities.getSingleArray(response.body());
                                 if (pointInfo.size() == 0) {
                                     mSending = false;
                                     ((MainActivity) getActivity()).showErrorDialog();
@@ -810,7 +809,7 @@ public class ChatFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(c.b_2<String> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<String> call, Throwable t) {
                             Logger.d("onFailure", " Throwable " + t.toString());
                             mSending = false;
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -828,33 +827,33 @@ public class ChatFragment extends Fragment {
      */
     private void sendMessage(int messageSendCd) {
 
-        ab key = ab.a(v.a("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
-        ab receiverId = ab.a(v.a("text/plain"), String.valueOf(mUserId));
-        ab sendCd = ab.a(v.a("text/plain"), String.valueOf(messageSendCd));
-        ab point = ab.a(v.a("text/plain"), String.valueOf(mSendMessagePoint));
-        ab messageText = ab.a(v.a("text/plain"), Uri.encode(message.getText().toString()));
+        RequestBody key = RequestBody.create(MediaType.parse("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
+        RequestBody receiverId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mUserId));
+        RequestBody sendCd = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messageSendCd));
+        RequestBody point = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mSendMessagePoint));
+        RequestBody messageText = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
 
-        w.b_2 pictureFile = null;
-        w.b_2 movieFile = null;
+        MultipartBody.Part pictureFile = null;
+        MultipartBody.Part movieFile = null;
         if (mAttachmentPath.length() > 0) {
             File file = new File(mAttachmentPath);
             // The type chosen when picking decides the field. If mSelectedAttachment changes after
             // picking, a file is sent under the wrong field.
             if (mSelectedAttachment == 0) {
-                pictureFile = w.b_2.a("picture", file.getName(), ab.a(v.a("image/*"), file));
+                pictureFile = MultipartBody.Part.createFormData("picture", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             } else {
-                movieFile = w.b_2.a("movie", file.getName(), ab.a(v.a("video/*"), file));
+                movieFile = MultipartBody.Part.createFormData("movie", file.getName(), RequestBody.create(MediaType.parse("video/*"), file));
             }
         }
 
-        apiService.sendMessage(key, receiverId, sendCd, point, messageText, pictureFile != null ? pictureFile : null, movieFile != null ? movieFile : null).a(new d<String>() {
+        apiService.sendMessage(key, receiverId, sendCd, point, messageText, pictureFile != null ? pictureFile : null, movieFile != null ? movieFile : null).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // Cleared on every reply. The onFailure path clears it too.
                 mSending = false;
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     
-                    ArrayList<String> result = Utilities.getSingleArray(response.b());
+                    ArrayList<String> result = Utilities.getSingleArray(response.body());
                     if (result.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else if (result.get(0).equals("SUCCESS")) {
@@ -886,7 +885,7 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 mSending = false;
                 ((MainActivity) getActivity()).showErrorDialog();
@@ -959,7 +958,7 @@ public class ChatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.chat_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         apiService = ((AppController) getActivity().getApplication()).getApiService();
         mFragmentManager = getActivity().getSupportFragmentManager();
@@ -1085,7 +1084,7 @@ public class ChatFragment extends Fragment {
                         if (mImageURL.length() > 0) {
                             // The spinner hides only once the image loads. On error it keeps
                             // spinning.
-                            t.a(getActivity()).a(mImageURL).a(holder.receiverThumbnail, new e() {
+                            Picasso.with(getActivity()).load(mImageURL).into(holder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -1120,7 +1119,7 @@ public class ChatFragment extends Fragment {
 
                         if (!itemInfo.imageURL.equals("")) {
                             holder.receiverAttachmentFrame.setVisibility(View.VISIBLE);
-                            t.a(getActivity()).a(itemInfo.imageURL).a(holder.receiverAttachmentImage);
+                            Picasso.with(getActivity()).load(itemInfo.imageURL).into(holder.receiverAttachmentImage);
                             holder.receiverAttachmentFrame.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1157,7 +1156,7 @@ public class ChatFragment extends Fragment {
                         holder.senderMessage.setText(itemInfo.message);
                         if (!itemInfo.imageURL.equals("")) {
                             holder.senderAttachmentFrame.setVisibility(View.VISIBLE);
-                            t.a(getActivity()).a(itemInfo.imageURL).a(holder.senderAttachmentImage);
+                            Picasso.with(getActivity()).load(itemInfo.imageURL).into(holder.senderAttachmentImage);
                             holder.senderAttachmentFrame.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1226,7 +1225,7 @@ public class ChatFragment extends Fragment {
 
             public ViewHolder(View views) {
 
-                ButterKnife.a(this, views);
+                ButterKnife.bind(this, views);
             }
         }
     }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatFragment's views, its touch, focus and click handlers, and two placeholder drawables.
@@ -39,8 +39,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
-        target.chatList = b_2.b(view, R.id.chatList, "field 'chatList'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
+        target.chatList = Utils.castView(view, R.id.chatList, "field 'chatList'", ListView.class);
         chatListTouchView = view;
         // Returns whatever touchChatList returns; true consumes the event, so the list would not
         // scroll on that touch.
@@ -50,8 +50,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
                 return target.touchChatList(event);
             }
         });
-        view = b_2.a(source, R.id.message, "field 'message' and method 'focusChange'");
-        target.message = b_2.b(view, R.id.message, "field 'message'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+        target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
         messageFocusView = view;
         // Forwards both the view and the new focus state, so focusChange can respond when the
         // message box gains or loses focus.
@@ -61,71 +61,71 @@ public class ChatFragment_ViewBinding implements Unbinder {
                 target.focusChange(focused, hasFocus);
             }
         });
-        target.inputForm = b_2.a(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
-        target.headerTitle = b_2.a(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-        view = b_2.a(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-        target.btnLimit = b_2.b(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
+        target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
+        target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+        target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
         btnLimitClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnLimit();
             }
         });
-        view = b_2.a(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-        target.btnFavorite = b_2.b(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+        target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
         btnFavoriteClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnFavorite();
             }
         });
-        view = b_2.a(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-        target.btnAttachment = b_2.b(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+        target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
         btnAttachmentClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnAttachment();
             }
         });
-        view = b_2.a(source, R.id.btnProfile, "method 'clickBtnProfile'");
+        view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
         btnProfileView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnProfile();
             }
         });
-        view = b_2.a(source, R.id.btnBlock, "method 'clickBtnBlock'");
+        view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
         btnBlockView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnBlock();
             }
         });
-        view = b_2.a(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+        view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
         btnSendMessageView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 // Only this handler receives the clicked view.
                 target.clickBtnSendMessage(clicked);
             }
         });
-        view = b_2.a(source, R.id.btnBack, "method 'clickBtnBack'");
+        view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
         btnBackView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnBack();
             }
         });
-        view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+        view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.clickBtnSetting();
@@ -135,8 +135,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
         // Drawables are loaded through the source view's context when the binding is created.
         // unbind does not clear them.
         Context context = source.getContext();
-        target.noImageMale = android.support.v4.a.a_2.a(context, R.drawable.no_image_male);
-        target.noImageFemale = android.support.v4.a.a_2.a(context, R.drawable.no_image_female);
+        target.noImageMale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_male);
+        target.noImageFemale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_female);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views for one list item into the ViewHolder, and clears them again.
@@ -17,15 +17,15 @@ public class CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding implements U
   public CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding(
       final CrossingLogFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
-    target.thumbnail = b_2.a(source, R.id.thumbnail,
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail,
       "field 'thumbnail'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar,
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar,
       "field 'progressBar'", ProgressBar.class);
-    target.userName = b_2.a(source, R.id.userName,
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName,
       "field 'userName'", TextView.class);
-    target.distance = b_2.a(source, R.id.distance,
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance,
       "field 'distance'", TextView.class);
-    target.selfIntroduction = b_2.a(source, R.id.selfIntroduction,
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction,
       "field 'selfIntroduction'", TextView.class);
   }
 

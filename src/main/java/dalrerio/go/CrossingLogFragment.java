@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +24,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +110,9 @@ public class CrossingLogFragment extends Fragment {
 					progressBar.setVisibility(View.GONE);
 				}else {
 					// 画像を非同期でリスト上に表示
-					t.a(getActivity())
-							.a(data.imageURL)
-							.a(holder.thumbnail, new e() {
+					Picasso.with(getActivity())
+							.load(data.imageURL)
+							.into(holder.thumbnail, new com.squareup.picasso.Callback() {
 								@Override
 								public void onSuccess() {
 									// The spinner is hidden only on success; on a failed load it
@@ -142,7 +141,7 @@ public class CrossingLogFragment extends Fragment {
 			@BindView(R.id.distance) TextView distance;
 			@BindView(R.id.selfIntroduction) TextView selfIntroduction;
 			public ViewHolder( View view ){
-				ButterKnife.a( this, view );
+				ButterKnife.bind( this, view );
 			}
 		}
 	}
@@ -155,12 +154,12 @@ public class CrossingLogFragment extends Fragment {
 		Utilities.showProgressDialog(getActivity(),getString(R.string.loadingMessage));
 		//すれちがい履歴取得
 		String onetimeKey = Utilities.getPreferenceString(mAppricationContext,"PREFS","ONETIME_KEY");
-		c.b_2<String> call = apiService.getCrossingLogs(onetimeKey);
-		call.a( new d<String>() {
+		retrofit2.Call<String> call = apiService.getCrossingLogs(onetimeKey);
+		call.enqueue( new Callback<String>() {
 			@Override
-			public void onResponse( c.b_2<String> call, l<String> response ) {
-				if (response.a()) {
-					ArrayList<ArrayList<String>> results = Utilities.getMultipleArray(response.b());
+			public void onResponse( retrofit2.Call<String> call, Response<String> response ) {
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> results = Utilities.getMultipleArray(response.body());
 					swipeRefreshLayout.setEnabled(true);
 					swipeRefreshLayout.setRefreshing(false);
 					Logger.d("response size",String.valueOf(results.size()));
@@ -180,7 +179,7 @@ public class CrossingLogFragment extends Fragment {
 				}
 			}
 			@Override
-			public void onFailure( c.b_2<String> call, Throwable throwable ) {
+			public void onFailure( retrofit2.Call<String> call, Throwable throwable ) {
 				Logger.d("onFailure"," Throwable "+throwable.toString());
 				swipeRefreshLayout.setEnabled(true);
 				swipeRefreshLayout.setRefreshing(false);
@@ -233,22 +232,22 @@ public class CrossingLogFragment extends Fragment {
 	 */
 	@OnClick(value = {R.id.btnTabVisit,R.id.btnTabFavorite})
 	public void clickTab(View v){
-		p fragmentManager;
+		FragmentTransaction fragmentManager;
 		switch (v.getId()){
 			//Favorite選択
 			case R.id.btnTabFavorite:
-				fragmentManager = getFragmentManager().a();
-				fragmentManager.b(R.id.container, new FavoriteFragment() );
-				fragmentManager.a((String) null);
-				fragmentManager.c();
+				fragmentManager = getFragmentManager().beginTransaction();
+				fragmentManager.replace(R.id.container, new FavoriteFragment() );
+				fragmentManager.addToBackStack((String) null);
+				fragmentManager.commit();
 				break;
 
 			//Visit選択
 			case R.id.btnTabVisit:
-				fragmentManager = getFragmentManager().a();
-				fragmentManager.b(R.id.container, new VisitLogFragment() );
-				fragmentManager.a((String) null);
-				fragmentManager.c();
+				fragmentManager = getFragmentManager().beginTransaction();
+				fragmentManager.replace(R.id.container, new VisitLogFragment() );
+				fragmentManager.addToBackStack((String) null);
+				fragmentManager.commit();
 				break;
 		}
 	}
@@ -258,15 +257,15 @@ public class CrossingLogFragment extends Fragment {
 	 * been rebuilt since the rows were drawn.
 	 */
 	@OnItemClick(R.id.listView) public void clickList(int position){
-		p fragmentManager  = getActivity().getSupportFragmentManager().a();
+		FragmentTransaction fragmentManager  = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment newFragment = new ProfileFragment();
 		Bundle args= new Bundle();
 		args.putInt("userId",MainActivity.crossingListItemInfos.get(position).userId);
 		args.putString("from","CrossingLog");
 		newFragment.setArguments(args);
-		fragmentManager.b(R.id.container, newFragment);
-		fragmentManager.a((String) null);
-		fragmentManager.c();
+		fragmentManager.replace(R.id.container, newFragment);
+		fragmentManager.addToBackStack((String) null);
+		fragmentManager.commit();
 	}
 	
 	@Override
@@ -280,7 +279,7 @@ public class CrossingLogFragment extends Fragment {
 		View view = inflater.inflate( R.layout.history_fragment, container, false);
 		// Binding must come first; the tab buttons, list and swipe layout used below are null
 		// until it runs.
-		mUnbinder = ButterKnife.a( this, view );
+		mUnbinder = ButterKnife.bind( this, view );
 
 	    apiService = ((AppController)getActivity().getApplication()).getApiService();
 		mAppricationContext = getActivity().getApplicationContext();
@@ -298,7 +297,7 @@ public class CrossingLogFragment extends Fragment {
 		mListAdapter = new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.crossingListItemInfos);
 		listView.setAdapter( mListAdapter );
 
-		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2(){
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 			@Override
 			public void onRefresh() {
 				swipeRefreshLayout.setEnabled(false);

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views, click handlers, colours and drawables, and undoes all of these in
@@ -30,8 +30,8 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
   View view;
   // The list view is looked up once and used for both the field and the item-click listener; the
   // view is kept so unbind can detach it.
-  view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickList'");
-  target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+  view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
+  target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
   listViewClick = view;
   ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
     @Override
@@ -40,40 +40,40 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
       target.clickList(p2);
     }
   });
-  target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout,
+  target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout,
       "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-  view = b_2.a(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-  target.btnTabVisit = b_2.b(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
+  view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+  target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
   btnTabVisitClick = view;
-  view.setOnClickListener(new a_2() {
+  view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
     public void doClick(View p0) {
       target.clickTab(p0);
     }
   });
-  target.btnTabCrossing = b_2.a(source, R.id.btnTabCrossing,
+  target.btnTabCrossing = Utils.findRequiredViewAsType(source, R.id.btnTabCrossing,
       "field 'btnTabCrossing'", TextView.class);
   // The favourite tab has no field of its own, only a click handler, so it is kept only in
   // btnTabFavoriteClick.
-  view = b_2.a(source, R.id.btnTabFavorite, "method 'clickTab'");
+  view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
   btnTabFavoriteClick = view;
-  view.setOnClickListener(new a_2() {
+  view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
     public void doClick(View p0) {
       target.clickTab(p0);
     }
   });
-  view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+  view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
   btnReloadClick = view;
-  view.setOnClickListener(new a_2() {
+  view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
     public void doClick(View p0) {
       target.clickBtnReload();
     }
   });
-  view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+  view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
   btnSettingClick = view;
-  view.setOnClickListener(new a_2() {
+  view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
     public void doClick(View p0) {
       target.clickBtnSetting();
@@ -82,12 +82,12 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
 
   // Colours and drawables are resolved once, from the context of the bound view.
   Context context = source.getContext();
-  target.tabSelectedColor = android.support.v4.a.a_2.c(context, R.color.TabSelected);
-  target.tabNonSelectColor = android.support.v4.a.a_2.c(context, R.color.TabNonSelect);
-  target.noImageMale = android.support.v4.a.a_2.a(context, R.drawable.no_image_male);
-  target.noImageFemale = android.support.v4.a.a_2.a(context, R.drawable.no_image_female);
-  target.tabSelected = android.support.v4.a.a_2.a(context, R.drawable.tab_selected);
-  target.tabNonSelect = android.support.v4.a.a_2.a(context, R.drawable.tab_nonselect);
+  target.tabSelectedColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabSelected);
+  target.tabNonSelectColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabNonSelect);
+  target.noImageMale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_male);
+  target.noImageFemale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_female);
+  target.tabSelected = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_selected);
+  target.tabNonSelect = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_nonselect);
   }
 
   @Override

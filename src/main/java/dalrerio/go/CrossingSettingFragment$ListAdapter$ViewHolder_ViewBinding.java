@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Puts the two row TextViews into a ViewHolder and clears them when unbind is called.
@@ -16,8 +16,8 @@ public class CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.menuListHeadline = b_2.a(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = b_2.a(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

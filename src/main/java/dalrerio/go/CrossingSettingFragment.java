@@ -23,11 +23,11 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -95,15 +95,15 @@ public class CrossingSettingFragment extends Fragment {
     String[] searchSex;
     @BindArray(R.array.selectOnOff)
     String[] selectOnOff;
-    @BindArray(R.array.searchParam1)
+    @BindArray(R.array.searchProfileParams1)
     String[] searchParam1;
-    @BindArray(R.array.searchParam2)
+    @BindArray(R.array.searchProfileParams2)
     String[] searchParam2;
-    @BindArray(R.array.searchParam3)
+    @BindArray(R.array.searchProfileParams3)
     String[] searchParam3;
-    @BindArray(R.array.searchParam4)
+    @BindArray(R.array.searchProfileParams4)
     String[] searchParam4;
-    @BindArray(R.array.searchParam5)
+    @BindArray(R.array.searchProfileParams5)
     String[] searchParam5;
     @BindArray(R.array.crossingArea)
     String[] crossingArea;
@@ -164,14 +164,14 @@ public class CrossingSettingFragment extends Fragment {
                         mCrossingWord,
                         mCrossingMessageFlag,
                         mCrossingMessage
-        ).a(new d<String>() {
+        ).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
                     // The body is expected to parse to a list whose first element is a status
                     // word. When the status is "FAILED", the second element is the message shown
                     // to the user.
-                    ArrayList<String> json = Utilities.getSingleArray(response.b());
+                    ArrayList<String> json = Utilities.getSingleArray(response.body());
                     // On the showErrorDialog paths this method does not call hideProgressDialog
                     // here, so any dismissal of the progress dialog is left to SettingActivity.
                     if (json.size() == 0) {
@@ -194,7 +194,7 @@ public class CrossingSettingFragment extends Fragment {
                 }
             }
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A transport failure, such as no network or a call conversion error, ends here.
                 // It is handled the same way as a bad reply.
                 Logger.d("onFailure", " Throwable " + t.toString());
@@ -327,16 +327,16 @@ public class CrossingSettingFragment extends Fragment {
                                 String str1 = ((EditText) mDialogLayout.findViewById(R.id.age1)).getText().toString();
                                 String str2 = ((EditText) mDialogLayout.findViewById(R.id.age2)).getText().toString();
                                 RadioGroup radioGroup =  ((RadioGroup) mDialogLayout.findViewById(R.id.radioGroup));
-                                // In range mode, an input that a_2.a rejects becomes 0, meaning
-                                // that bound is unset. Integer.valueOf throws on text a_2.a
+                                // In range mode, an input that StringUtils.isNumeric rejects becomes 0, meaning
+                                // that bound is unset. Integer.valueOf throws on text StringUtils.isNumeric
                                 // accepts but that does not fit in an int.
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
-                                    if (a_2.a(str1)) {
+                                    if (StringUtils.isNumeric(str1)) {
                                         mCrossingAge1 = Integer.valueOf(str1);
                                     } else {
                                         mCrossingAge1 = 0;
                                     }
-                                    if (a_2.a(str2)) {
+                                    if (StringUtils.isNumeric(str2)) {
                                         mCrossingAge2 = Integer.valueOf(str2);
                                     } else {
                                         mCrossingAge2 = 0;
@@ -400,12 +400,12 @@ public class CrossingSettingFragment extends Fragment {
                                 String str2 = ((EditText) mDialogLayout.findViewById(R.id.height2)).getText().toString();
                                 RadioGroup radioGroup =  ((RadioGroup) mDialogLayout.findViewById(R.id.radioGroup));
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
-                                    if (a_2.a(str1)) {
+                                    if (StringUtils.isNumeric(str1)) {
                                         mCrossingHeight1 = Integer.valueOf(str1);
                                     } else {
                                         mCrossingHeight1 = 0;
                                     }
-                                    if (a_2.a(str2)) {
+                                    if (StringUtils.isNumeric(str2)) {
                                         mCrossingHeight2 = Integer.valueOf(str2);
                                     } else {
                                         mCrossingHeight2 = 0;
@@ -642,7 +642,7 @@ public class CrossingSettingFragment extends Fragment {
         // The views must be bound before caption, listView and btnRegist are used below.
         // onDestroyView releases them.
         View rootView = inflater.inflate(R.layout.setting_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
         apiService = ((AppController) getActivity().getApplication()).getApiService();
 
         mInflater = inflater;
@@ -855,7 +855,7 @@ public class CrossingSettingFragment extends Fragment {
             TextView menuListValue;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

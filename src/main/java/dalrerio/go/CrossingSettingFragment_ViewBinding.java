@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the crossing settings list, caption and register button, and loads the option arrays from
@@ -24,8 +24,8 @@ public class CrossingSettingFragment_ViewBinding implements Unbinder {
   this.target = target;
 
   View view;
-  view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-  target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+  view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+  target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
   listViewClick = view;
   ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
     @Override
@@ -34,11 +34,11 @@ public class CrossingSettingFragment_ViewBinding implements Unbinder {
       target.clickListItem(p1, p2);
     }
   });
-  target.caption = b_2.a(source, R.id.caption, "field 'caption'", TextView.class);
-  view = b_2.a(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-  target.btnRegist = b_2.b(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+  target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", TextView.class);
+  view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+  target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
   btnRegistClick = view;
-  view.setOnClickListener(new a_2() {
+  view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
     public void doClick(View p0) {
       target.clickBtnRegist();

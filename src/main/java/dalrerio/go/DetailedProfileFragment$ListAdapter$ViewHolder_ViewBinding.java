@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three row views of ViewHolder and clears them again on unbind.
@@ -17,9 +17,9 @@ public class DetailedProfileFragment$ListAdapter$ViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.menuListItem = b_2.a(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = b_2.a(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = b_2.a(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

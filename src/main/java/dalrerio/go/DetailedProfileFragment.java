@@ -1,8 +1,8 @@
 package dalrerio.go;
 
-import a.ab;
-import a.v;
-import a.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,8 +31,8 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DetailedProfileFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.setting_fragment, container, false);
-		mUnbinder = ButterKnife.a(this, mView);
+		mUnbinder = ButterKnife.bind(this, mView);
 		apiService = ((AppController) getActivity().getApplication()).getApiService();
 		mInflater = inflater;
 		mAppricationContext = getActivity().getApplicationContext();
@@ -148,46 +148,46 @@ public class DetailedProfileFragment extends Fragment {
 		mSending = true;
 		Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 		// アップロード準備
-		ab requestFile;
-		w.b_2 picturePart = null;
-		w.b_2 moviePart = null;
+		RequestBody requestFile;
+		MultipartBody.Part picturePart = null;
+		MultipartBody.Part moviePart = null;
 		// パラメータを作成
-		ab someData =  ab.a(v.a("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
+		RequestBody someData =  RequestBody.create(MediaType.parse("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
 		// The self introduction is URI-encoded before it is sent as plain text.
-		ab selfIntroduction =  ab.a(v.a("text/plain"), Uri.encode(mSelfIntroduction));
-		ab height =  ab.a(v.a("text/plain"), String.valueOf(mHeight));
+		RequestBody selfIntroduction =  RequestBody.create(MediaType.parse("text/plain"), Uri.encode(mSelfIntroduction));
+		RequestBody height =  RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mHeight));
 		int paramCount = mProfileParams.length;
 		// A param part is built only when a list for it exists. With 3 lists, param4 and param5
 		// are passed as null.
-		ab param1 = paramCount > 0 ? ab.a(v.a("text/plain"), String.valueOf(mProfileParam1)) : null;
-		ab param2 = paramCount > 1 ? ab.a(v.a("text/plain"), String.valueOf(mProfileParam2)) : null;
-		ab param3 = paramCount > 2 ? ab.a(v.a("text/plain"), String.valueOf(mProfileParam3)) : null;
-		ab param4 = paramCount > 3 ? ab.a(v.a("text/plain"), String.valueOf(mProfileParam4)) : null;
-		ab param5 = paramCount > 4 ? ab.a(v.a("text/plain"), String.valueOf(mProfileParam5)) : null;
+		RequestBody param1 = paramCount > 0 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mProfileParam1)) : null;
+		RequestBody param2 = paramCount > 1 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mProfileParam2)) : null;
+		RequestBody param3 = paramCount > 2 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mProfileParam3)) : null;
+		RequestBody param4 = paramCount > 3 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mProfileParam4)) : null;
+		RequestBody param5 = paramCount > 4 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mProfileParam5)) : null;
 		// 添付ファイルをパラメータに追加
 		if (mAttachmentPath.length() > 0) {
 			File file = new File(mAttachmentPath);
 			// Choice 0 in the attachment dialog means picture, and any other choice means movie.
 			// Only one of the two parts is ever set.
 			if (mSelectedAttachment == 0) {
-				requestFile = ab.a(v.a("image/*"), file);
-				picturePart = w.b_2.a("picture", file.getName(), requestFile);
+				requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+				picturePart = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
 			}
 			else {
-				requestFile = ab.a(v.a("video/*"), file);
-				moviePart = w.b_2.a("movie", file.getName(), requestFile);
+				requestFile = RequestBody.create(MediaType.parse("video/*"), file);
+				moviePart = MultipartBody.Part.createFormData("movie", file.getName(), requestFile);
 			}
 		}
 		// APIにリクエストを送信
-		c.b_2<String> callback = apiService.registProfile(someData, selfIntroduction, height, param1, param2, param3, param4, param5, null, picturePart==null?null:picturePart, moviePart==null?null:moviePart);
-		callback.a(new d<String>() {
+		retrofit2.Call<String> callback = apiService.registProfile(someData, selfIntroduction, height, param1, param2, param3, param4, param5, null, picturePart==null?null:picturePart, moviePart==null?null:moviePart);
+		callback.enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(c.b_2<String> call, l<String> response) {
+			public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 				// Cleared at the start of the response so the next tap can send again, whatever
 				// the result turns out to be.
 				mSending = false;
-				if (response.a()) {
-					ArrayList<String> resultArray = Utilities.getSingleArray(response.b());
+				if (response.isSuccessful()) {
+					ArrayList<String> resultArray = Utilities.getSingleArray(response.body());
 					// An empty result is shown as a generic error, as is an HTTP failure or any
 					// first element other than SUCCESS, and FAILED without a message.
 					if (resultArray.size() == 0) {
@@ -218,7 +218,7 @@ public class DetailedProfileFragment extends Fragment {
 				}
 			}
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				Logger.d("onFailure", " Throwable " + t.toString());
 				mSending = false;
 				((SettingActivity) getActivity()).showErrorDialog();
@@ -329,7 +329,7 @@ public class DetailedProfileFragment extends Fragment {
 							String value = ((EditText) mLayout.findViewById(R.id.height)).getText().toString();
 							// The height is replaced only when this check passes on the text.
 							// Otherwise the previous height is kept.
-							if (org.apache.a.a.a.a_2.a(value)) mHeight = Integer.valueOf(value);
+							if (org.apache.commons.lang3.StringUtils.isNumeric(value)) mHeight = Integer.valueOf(value);
 							mListAdapter.notifyDataSetChanged();
 						}
 					})
@@ -456,7 +456,7 @@ public class DetailedProfileFragment extends Fragment {
 			@BindView(R.id.menuListHeadline) TextView menuListHeadline;
 			@BindView(R.id.menuListValue) TextView menuListValue;
 			public ViewHolder(View view){
-				ButterKnife.a(this,view);
+				ButterKnife.bind(this,view);
 			}
 		}
 

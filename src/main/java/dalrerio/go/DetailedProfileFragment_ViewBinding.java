@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and register button of a DetailedProfileFragment to its views, and releases them
@@ -24,18 +24,18 @@ public class DetailedProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRef = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
         target.clickListItem(p2);
       }
     });
-    view = b_2.a(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = b_2.b(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
     btnRegistRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnRegist();

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row views of a favorites list item to its ViewHolder.
@@ -19,10 +19,10 @@ public class FavoriteFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
     this.target = target;
 
     // Each lookup names the field it fills, so a missing view id can be reported by field name.
-    target.thumbnail = b_2.a(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = b_2.a(source, R.id.userName, "field 'userName'", TextView.class);
-    target.selfIntroduction = b_2.a(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
   }
 
   @Override

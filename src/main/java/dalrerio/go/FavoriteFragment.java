@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,11 +27,10 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,7 @@ public class FavoriteFragment extends Fragment {
           progressBar.setVisibility(View.GONE);
         } else {
           // The progress bar is hidden only on success. After a load error it stays visible.
-          t.a(getActivity()).a(info.imageURL).a(holder.thumbnail, new e() {
+          Picasso.with(getActivity()).load(info.imageURL).into(holder.thumbnail, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
               progressBar.setVisibility(View.GONE);
@@ -132,24 +131,24 @@ public class FavoriteFragment extends Fragment {
     }
 
     public class ViewHolder {
-      @BindView
+      @BindView(R.id.thumbnail)
       ImageView thumbnail;
-      @BindView
+      @BindView(R.id.progressBar)
       ProgressBar progressBar;
-      @BindView
+      @BindView(R.id.userName)
       TextView userName;
-      @BindView
+      @BindView(R.id.selfIntroduction)
       TextView selfIntroduction;
 
       public ViewHolder(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
       }
     }
   }
 
-  @BindView
+  @BindView(R.id.listView)
   ListView listView;
-  @BindView
+  @BindView(R.id.swipeRefreshLayout)
   SwipeRefreshLayout swipeRefreshLayout;
 
   @BindColor(R.color.TabSelected)
@@ -164,9 +163,9 @@ public class FavoriteFragment extends Fragment {
   Drawable tabSelected;
   @BindDrawable(R.drawable.tab_nonselect)
   Drawable tabNonSelect;
-  @BindView
+  @BindView(R.id.btnTabVisit)
   TextView btnTabVisit;
-  @BindView
+  @BindView(R.id.btnTabFavorite)
   TextView btnTabFavorite;
 
   /**
@@ -183,7 +182,7 @@ public class FavoriteFragment extends Fragment {
     View view = inflater.inflate(R.layout.history_fragment, container, false);
 
     // The binding must happen before any of the bound views or resources below are used.
-    mUnbinder = ButterKnife.a(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     apiService = ((AppController) getActivity().getApplication()).getApiService();
     mAppricationContext = getActivity().getApplicationContext();
@@ -201,7 +200,7 @@ public class FavoriteFragment extends Fragment {
         new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.favoriteListItemInfos);
     listView.setAdapter(mListAdapter);
 
-    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+    swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
         // Refresh stays off until the request finishes, which blocks a second pull while the first
@@ -221,12 +220,12 @@ public class FavoriteFragment extends Fragment {
   }
 
   /********** ナビボタンタップ時の処理 **********/
-  @OnClick
+  @OnClick(R.id.btnReload)
   public void clickBtnReload() {
     getFavorites();
   }
 
-  @OnClick
+  @OnClick(R.id.btnSetting)
   public void clickBtnSetting() {
     startActivity(new Intent(getActivity(), SettingActivity.class));
   }
@@ -234,23 +233,23 @@ public class FavoriteFragment extends Fragment {
   /********** 履歴タップ時の処理 **********/
   @OnClick({R.id.btnTabVisit, R.id.btnTabCrossing})
   public void clickTab(View view) {
-    p manager;
+    FragmentTransaction manager;
     Fragment fragment;
     switch (view.getId()) {
       case R.id.btnTabVisit:
-        manager = getFragmentManager().a();
+        manager = getFragmentManager().beginTransaction();
         fragment = new VisitLogFragment();
-        manager.b(R.id.container, fragment);
+        manager.replace(R.id.container, fragment);
         // Pushing to the back stack lets the back button return to this fragment.
-        manager.a((String) null);
-        manager.c();
+        manager.addToBackStack((String) null);
+        manager.commit();
         break;
       case R.id.btnTabCrossing:
-        manager = getFragmentManager().a();
+        manager = getFragmentManager().beginTransaction();
         fragment = new CrossingLogFragment();
-        manager.b(R.id.container, fragment);
-        manager.a((String) null);
-        manager.c();
+        manager.replace(R.id.container, fragment);
+        manager.addToBackStack((String) null);
+        manager.commit();
         break;
     }
   }
@@ -258,7 +257,7 @@ public class FavoriteFragment extends Fragment {
   /********** リストアイテムタップ時の処理 **********/
   @OnItemClick(R.id.listView)
   public void clickList(int position) {
-    p manager = getActivity().getSupportFragmentManager().a();
+    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
     Fragment fragment = new ProfileFragment();
     Bundle bundle = new Bundle();
     // The position indexes straight into the static list, so it has to match the rows the adapter
@@ -266,9 +265,9 @@ public class FavoriteFragment extends Fragment {
     bundle.putInt("userId", MainActivity.favoriteListItemInfos.get(position).userId);
     bundle.putString("from", "Favorite");
     fragment.setArguments(bundle);
-    manager.b(R.id.container, fragment);
-    manager.a((String) null);
-    manager.c();
+    manager.replace(R.id.container, fragment);
+    manager.addToBackStack((String) null);
+    manager.commit();
   }
 
   /********** リストアイテム長押時の処理 **********/
@@ -306,13 +305,13 @@ public class FavoriteFragment extends Fragment {
   private void getFavorites() {
     Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
     apiService.getFavorites(Utilities.getPreferenceString(mAppricationContext, "PREFS",
-        "ONETIME_KEY")).a(new d<String>() {
+        "ONETIME_KEY")).enqueue(new Callback<String>() {
       @Override
-      public void onResponse(c.b_2<String> call, l<String> response) {
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
         // A successful HTTP status can still carry an application failure. That case is a first
         // row of "FAILED" followed by its message.
-        if (response.a()) {
-          ArrayList<ArrayList<String>> array = Utilities.getMultipleArray(response.b());
+        if (response.isSuccessful()) {
+          ArrayList<ArrayList<String>> array = Utilities.getMultipleArray(response.body());
           Logger.d("response size", String.valueOf(array.size()));
           swipeRefreshLayout.setEnabled(true);
           // The refresh control is reset before the result is checked, so it is released on both
@@ -336,7 +335,7 @@ public class FavoriteFragment extends Fragment {
       }
 
       @Override
-      public void onFailure(c.b_2<String> call, Throwable throwable) {
+      public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
         Logger.d("onFailure", " Throwable " + throwable.toString());
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(false);
@@ -378,11 +377,11 @@ public class FavoriteFragment extends Fragment {
   private void remove() {
     Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
     apiService.favoriteRemove(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
-        MainActivity.favoriteListItemInfos.get(mDeletePosition).userId).a(new d<String>() {
+        MainActivity.favoriteListItemInfos.get(mDeletePosition).userId).enqueue(new Callback<String>() {
       @Override
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<String> array = Utilities.getSingleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> array = Utilities.getSingleArray(response.body());
           if (array.size() == 0) {
             ((MainActivity) getActivity()).showErrorDialog();
           } else {
@@ -407,7 +406,7 @@ public class FavoriteFragment extends Fragment {
       }
 
       @Override
-      public void onFailure(c.b_2<String> call, Throwable throwable) {
+      public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
         Logger.d("onFailure", " Throwable " + throwable.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FavoriteFragment's views, click handlers and color and drawable resources, and clears them
@@ -30,8 +30,8 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     View view;
     // The list view carries both the item click and the long click, which is why one lookup names
     // both methods.
-    view = b_2.a(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
-    target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRef = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -45,38 +45,38 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         return target.longClickList(p2);
       }
     });
-    target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = b_2.a(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-    target.btnTabVisit = b_2.b(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+    target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
     btnTabVisitRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    target.btnTabFavorite = b_2.a(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", TextView.class);
+    target.btnTabFavorite = Utils.findRequiredViewAsType(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", TextView.class);
     // The crossing, reload and setting buttons are bound to methods only, so the fragment holds no
     // field for them. They are kept here only so their listeners can be removed in unbind.
-    view = b_2.a(source, R.id.btnTabCrossing, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabCrossing, "method 'clickTab'");
     btnTabCrossingRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingRef = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
@@ -86,12 +86,12 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     Context context = source.getContext();
     // Colors and drawables are resolved once from the source view's context. Unbind leaves them
     // set.
-    target.tabSelectedColor = android.support.v4.a.a_2.c(context, R.color.TabSelected);
-    target.tabNonSelectColor = android.support.v4.a.a_2.c(context, R.color.TabNonSelect);
-    target.noImageMale = android.support.v4.a.a_2.a(context, R.drawable.no_image_male);
-    target.noImageFemale = android.support.v4.a.a_2.a(context, R.drawable.no_image_female);
-    target.tabSelected = android.support.v4.a.a_2.a(context, R.drawable.tab_selected);
-    target.tabNonSelect = android.support.v4.a.a_2.a(context, R.drawable.tab_nonselect);
+    target.tabSelectedColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabSelected);
+    target.tabNonSelectColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabNonSelect);
+    target.noImageMale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_male);
+    target.noImageFemale = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.no_image_female);
+    target.tabSelected = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_selected);
+    target.tabNonSelect = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_nonselect);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of ViewHolder by id, and clears them again on unbind.
@@ -20,15 +20,15 @@ public class HomeFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     // Each lookup names its field so that a missing or mistyped view reports which binding failed.
-    target.thumbnail = b_2.a(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = b_2.a(source, R.id.userName, "field 'userName'", TextView.class);
-    target.messageTime = b_2.a(source, R.id.messageTime, "field 'messageTime'", TextView.class);
-    target.userData = b_2.a(source, R.id.userData, "field 'userData'", TextView.class);
-    target.message = b_2.a(source, R.id.message, "field 'message'", TextView.class);
-    target.unread = b_2.a(source, R.id.unread, "field 'unread'", TextView.class);
-    target.userDataLayout = b_2.a(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
-    target.layout = b_2.a(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.messageTime = Utils.findRequiredViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
+    target.userData = Utils.findRequiredViewAsType(source, R.id.userData, "field 'userData'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.unread = Utils.findRequiredViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
+    target.userDataLayout = Utils.findRequiredViewAsType(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
   }
 
   @Override

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +29,9 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.Unbinder;
 
-import c.d;
+import retrofit2.Callback;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +40,14 @@ import java.util.List;
  * メイン画面 */
 public class HomeFragment extends Fragment {
     public static final String TAG = HomeFragment.class.getSimpleName();
-    @BindColor(R.color.colorTabSelectedText)
+    @BindColor(R.color.TabSelected)
     int tabSelectedColor;
-    @BindColor(R.color.colorTabNonSelectedText)
+    @BindColor(R.color.TabNonSelect)
     int tabNonSelectColor;
 
     @BindDrawable(R.drawable.tab_selected)
     Drawable tabSelected;
-    @BindDrawable(R.drawable.tab_non_select)
+    @BindDrawable(R.drawable.tab_nonselect)
     Drawable tabNonSelect;
     @BindDrawable(R.drawable.thumb_info)
     Drawable thumbInfo;
@@ -57,7 +56,7 @@ public class HomeFragment extends Fragment {
     public ApiService apiService;
     private Context mAppricationContext;
     private LayoutInflater mInflater;
-    private l mFragmentManager;
+    private FragmentManager mFragmentManager;
 
     protected ListAdapter mListAdapter;
     @BindView(R.id.messageList)
@@ -107,11 +106,11 @@ public class HomeFragment extends Fragment {
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 messageListItemInfos.get(mDeleteRealPosition).messageId,
                 messageListItemInfos.get(mDeleteRealPosition).messageTypeCd
-        ).a(new d<String>() {
+        ).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> receiveArray = Utilities.getSingleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> receiveArray = Utilities.getSingleArray(response.body());
 
                     // The response is a flat list of fields: the first is a status, and for
                     // "FAILED" the second is the message shown to the user.
@@ -135,7 +134,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -151,11 +150,11 @@ public class HomeFragment extends Fragment {
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 messageListItemInfos.get(deletePosition).messageId,
                 messageListItemInfos.get(deletePosition).messageTypeCd
-        ).a(new d<String>() {
+        ).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> receiveArray = Utilities.getSingleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> receiveArray = Utilities.getSingleArray(response.body());
 
                     if (receiveArray.size() == 0) {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -171,7 +170,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -188,15 +187,15 @@ public class HomeFragment extends Fragment {
         apiService.getAllMessages(
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 reload?1:0
-                ).a(new d<String>() {
+                ).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, c.l<String> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     // The swipe layout is turned off when a swipe refresh starts, so every outcome
                     // turns it back on, or pull-to-refresh would stay disabled.
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
-                    makeList(Utilities.getMultipleArray(response.b())); // messages
+                    makeList(Utilities.getMultipleArray(response.body())); // messages
                     Utilities.hideProgressDialog();
                 } else {
                     swipeRefreshLayout.setEnabled(true);
@@ -206,7 +205,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -382,7 +381,7 @@ public class HomeFragment extends Fragment {
     @OnItemClick(R.id.messageList)
     public void clickMessageList(int position) {
         int realPosition = getRealPosition(position);
-        p transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         Fragment fragment;
 
@@ -398,10 +397,10 @@ public class HomeFragment extends Fragment {
 
         bundle.putInt("messageId", messageListItemInfos.get(realPosition).messageId);
         fragment.setArguments(bundle);
-        transaction.b(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // The transaction is added to the back stack so that back returns to this list.
-        transaction.a((String)null);
-        transaction.c();
+        transaction.addToBackStack((String)null);
+        transaction.commit();
     }
 
     /**
@@ -525,7 +524,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         // Views and resources must be bound before the adapter and tabs below use them; the
         // binding is released in onDestroyView.
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         AppController appController = (AppController)getActivity().getApplication();
         apiService = appController.getApiService();
@@ -544,7 +543,7 @@ public class HomeFragment extends Fragment {
 
         //スワイプリフレッシュ
         swipeRefreshLayout.setOnRefreshListener(
-                new SwipeRefreshLayout.b_2() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         // Swipe is turned off while loading so that a second swipe cannot start
@@ -583,7 +582,7 @@ public class HomeFragment extends Fragment {
             LinearLayout layout;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
 
@@ -653,9 +652,9 @@ public class HomeFragment extends Fragment {
                 // sets the thumbnail, and the progress bar is hidden only on load success or when
                 // there is no URL.
                 if (!messageInfo.imageURL.equals("")) {
-                    t.a(getActivity())
-                            .a(messageInfo.imageURL)
-                            .a(holder.thumbnail, new e() {
+                    Picasso.with(getActivity())
+                            .load(messageInfo.imageURL)
+                            .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -704,9 +703,9 @@ public class HomeFragment extends Fragment {
                 }
 
                 if (messageInfo.receiveFlag) {
-                    holder.message.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.UnreadColor));
+                    holder.message.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.UnreadColor));
                 } else {
-                    holder.message.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.MainColor));
+                    holder.message.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.MainColor));
                 }
 
                 if (messageInfo.favoriteFlag) {

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the home fragment's tab buttons, message list, refresh layout, reload and setting buttons,
@@ -38,39 +38,39 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once and reused for both the field cast and the click listener, so the
     // stored view and the field always refer to the same object.
-    view = b_2.a(source, R.id.btnTabAll, "field 'btnTabAll' and method 'clickTab'");
-    target.btnTabAll = b_2.b(view, R.id.btnTabAll, "field 'btnTabAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabAll, "field 'btnTabAll' and method 'clickTab'");
+    target.btnTabAll = Utils.castView(view, R.id.btnTabAll, "field 'btnTabAll'", TextView.class);
     btnTabAllView = view;
     // All four tab buttons route to the same clickTab handler, passing the clicked view so the
     // fragment can tell which tab was pressed.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabRandom, "field 'btnTabRandom' and method 'clickTab'");
-    target.btnTabRandom = b_2.b(view, R.id.btnTabRandom, "field 'btnTabRandom'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabRandom, "field 'btnTabRandom' and method 'clickTab'");
+    target.btnTabRandom = Utils.castView(view, R.id.btnTabRandom, "field 'btnTabRandom'", TextView.class);
     btnTabRandomView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabIndividual, "field 'btnTabIndividual' and method 'clickTab'");
-    target.btnTabIndividual = b_2.b(view, R.id.btnTabIndividual, "field 'btnTabIndividual'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabIndividual, "field 'btnTabIndividual' and method 'clickTab'");
+    target.btnTabIndividual = Utils.castView(view, R.id.btnTabIndividual, "field 'btnTabIndividual'", TextView.class);
     btnTabIndividualView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage' and method 'clickTab'");
-    target.btnTabSystemMessage = b_2.b(view, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage' and method 'clickTab'");
+    target.btnTabSystemMessage = Utils.castView(view, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage'", TextView.class);
     btnTabSystemMessageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
@@ -78,8 +78,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     // The message list carries one field and two listeners; only the item position is forwarded to
     // the fragment, not the row view or id.
-    view = b_2.a(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
-    target.messageList = b_2.b(view, R.id.messageList, "field 'messageList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
+    target.messageList = Utils.castView(view, R.id.messageList, "field 'messageList'", ListView.class);
     messageListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -97,20 +97,20 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     // The refresh layout is a field only and gets no listener here, so unbind clears just the
     // field.
-    target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // Reload and setting buttons are bound for their click methods only; no fragment field holds
     // them.
-    view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
@@ -119,11 +119,11 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // Colors and drawables are resolved from the source view's context at bind time and are not
     // cleared in unbind.
     Context context = source.getContext();
-    target.tabSelectedColor = android.support.v4.a.a_2.c(context, R.color.TabSelected);
-    target.tabNonSelectColor = android.support.v4.a.a_2.c(context, R.color.TabNonSelect);
-    target.thumbInfo = android.support.v4.a.a_2.a(context, R.drawable.thumb_info);
-    target.tabSelected = android.support.v4.a.a_2.a(context, R.drawable.tab_selected);
-    target.tabNonSelect = android.support.v4.a.a_2.a(context, R.drawable.tab_nonselect);
+    target.tabSelectedColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabSelected);
+    target.tabNonSelectColor = android.support.v4.content.ContextCompat.getColor(context, R.color.TabNonSelect);
+    target.thumbInfo = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.thumb_info);
+    target.tabSelected = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_selected);
+    target.tabNonSelect = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.tab_nonselect);
   }
 
   @Override

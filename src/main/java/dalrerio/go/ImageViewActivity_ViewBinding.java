@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image view and the close button of the image viewer activity.
@@ -19,10 +19,10 @@ public class ImageViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageView = b_2.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    view = b_2.a(source, R.id.btnClose, "method 'clickBtnClose'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnClose();

@@ -16,8 +16,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class InquiryFragment extends Fragment {
     public static final String TAG = InquiryFragment.class.getSimpleName();
 	public ApiService apiService;
 	private Context mAppricationContext;
-	@BindView
+	@BindView(R.id.message)
 	EditText message;
 	/** unbinder */
 	private Unbinder mUnbinder;
 
-	@OnClick
+	@OnClick(R.id.btnSend)
 	public void clickBtnSend() {
 		// An empty message never reaches the server; an error dialog is shown instead.
 		if (message.getText().length() == 0) {
@@ -42,21 +42,21 @@ public class InquiryFragment extends Fragment {
 		} else {
 			Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 			// The stored one-time key authenticates the request alongside the message text.
-			c.b_2<String> request = apiService.sendInquiry(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), message.getText().toString());
-			request.a(new d<String>() {
+			retrofit2.Call<String> request = apiService.sendInquiry(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), message.getText().toString());
+			request.enqueue(new Callback<String>() {
 				@Override
-				public void onFailure(c.b_2<String> call, Throwable t) {
+				public void onFailure(retrofit2.Call<String> call, Throwable t) {
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}
 
 				@Override
-				public void onResponse(c.b_2<String> call, l<String> response) {
+				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 					// The reply body is read as a list: "SUCCESS", or "FAILED" followed by a
 					// server-supplied error text; any other shape goes to the activity's generic
 					// error dialog.
-					if(response.a()) {
-						ArrayList<String> r = Utilities.getSingleArray(response.b());
+					if(response.isSuccessful()) {
+						ArrayList<String> r = Utilities.getSingleArray(response.body());
 						if(r.size() == 0) {
 							((SettingActivity) getActivity()).showErrorDialog();
 						} else if(r.get(0).equals("SUCCESS")){
@@ -79,7 +79,7 @@ public class InquiryFragment extends Fragment {
 		}
 	}
 
-	@OnFocusChange
+	@OnFocusChange(R.id.message)
 	public void focusChange(View v, boolean hasFocus) {
 		if(!hasFocus) Utilities.hideKeyboard(getActivity(), v);
 	}
@@ -88,7 +88,7 @@ public class InquiryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.inquiry_fragment, container, false);
 		// The unbinder is kept so onDestroyView can release the bound views.
-		mUnbinder = ButterKnife.a(this, root);
+		mUnbinder = ButterKnife.bind(this, root);
 		apiService = ((AppController) getActivity().getApplication()).getApiService();
 		mAppricationContext = getActivity().getApplicationContext();
 		((SettingActivity) getActivity()).changeTitle(R.string.titleInquiry);
@@ -108,7 +108,7 @@ public class InquiryFragment extends Fragment {
 	 * Returning false leaves the touch unconsumed, so the root layout still handles it normally
 	 * after focus is cleared.
 	 */
-	@OnTouch
+	@OnTouch(R.id.rootLayout)
 	public boolean touchBackground(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			message.clearFocus();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the inquiry message field and its focus handler, the send button, and a touch handler on
@@ -33,8 +33,8 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = b_2.b(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     messageView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -42,16 +42,16 @@ public class InquiryFragment_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    view = b_2.a(source, R.id.btnSend, "method 'clickBtnSend'");
+    view = Utils.findRequiredView(source, R.id.btnSend, "method 'clickBtnSend'");
     btnSendView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSend();
       }
     });
     // The root layout is bound for touches only, so tapping outside the field clears its focus.
-    view = b_2.a(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     rootLayoutView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

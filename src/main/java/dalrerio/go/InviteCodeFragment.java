@@ -19,8 +19,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -38,26 +38,26 @@ public class InviteCodeFragment extends Fragment {
 	/** unbinder */
 	private Unbinder mUnbinder;
 	/** ui components */
-	@BindView
+	@BindView(R.id.scrollView)
 	ScrollView scrollView;
-	@BindView
+	@BindView(R.id.inviteCaption)
 	TextView inviteCaption;
-	@BindView
+	@BindView(R.id.inviteCode)
 	TextView inviteCode;
-	@BindView
+	@BindView(R.id.inviteForm)
 	LinearLayout inviteForm;
-	@BindView
+	@BindView(R.id.btnGetCoin)
 	TextView btnGetCoin;
-	@BindView
+	@BindView(R.id.editText)
 	EditText editText;
 
-	@OnClick
+	@OnClick(R.id.inviteCode)
 	public void clickInviteCode() {
 		// The clipboard copy is skipped until a code has been loaded from the server.
 		if(mInviteCode.length() > 0) Utilities.copyToClipboard(getActivity(), mInviteCode);
 	}
 
-	@OnClick
+	@OnClick(R.id.btnGetCoin)
 	public void clickBtnGetCoin() {
 		String iCode = editText.getText().toString();
 		// An empty code is rejected locally with an error dialog and no request.
@@ -65,18 +65,18 @@ public class InviteCodeFragment extends Fragment {
 			Utilities.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogMessage22, R.string.dialogOk);
 		} else {
 			Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-			c.b_2<String> request = apiService.sendInvitationCode(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), iCode);
-			request.a(new d<String>() {
+			retrofit2.Call<String> request = apiService.sendInvitationCode(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), iCode);
+			request.enqueue(new Callback<String>() {
 				@Override
-				public void onFailure(c.b_2<String> call, Throwable t) {
+				public void onFailure(retrofit2.Call<String> call, Throwable t) {
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}
 
 				@Override
-				public void onResponse(c.b_2<String> call, l<String> response) {
-					if(response.a()) {
-						ArrayList<String> r = Utilities.getSingleArray(response.b());
+				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					if(response.isSuccessful()) {
+						ArrayList<String> r = Utilities.getSingleArray(response.body());
 						if(r.size() == 0) {
 							((SettingActivity) getActivity()).showErrorDialog();
 						} else if(r.get(0).equals("FAILED") && r.size() > 1) {
@@ -100,7 +100,7 @@ public class InviteCodeFragment extends Fragment {
 		}
 	}
 
-	@OnFocusChange
+	@OnFocusChange(R.id.editText)
 	public void focusChange(View v, boolean hasFocus) {
 		if(!hasFocus) Utilities.hideKeyboard(getActivity(), v);
 	}
@@ -108,7 +108,7 @@ public class InviteCodeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.invite_code_fragment, container, false);
-		mUnbinder = ButterKnife.a(this, root);
+		mUnbinder = ButterKnife.bind(this, root);
 		apiService = ((AppController) getActivity().getApplication()).getApiService();
 		mAppricationContext = getActivity().getApplicationContext();
 		((SettingActivity) getActivity()).changeTitle(R.string.titleInviteCode);
@@ -116,18 +116,18 @@ public class InviteCodeFragment extends Fragment {
 		// The invite code is requested as soon as the view is created; the progress dialog stays
 		// until a reply arrives.
 		Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
-		c.b_2<String> request = apiService.getInvitationCode(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
-		request.a(new d<String>() {
+		retrofit2.Call<String> request = apiService.getInvitationCode(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
+		request.enqueue(new Callback<String>() {
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				Logger.d("onFailure", " Throwable " + t.toString());
 				((SettingActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void onResponse(c.b_2<String> call, l<String> response) {
-				if(response.a()) {
-					ArrayList<String> r = Utilities.getSingleArray(response.b());
+			public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+				if(response.isSuccessful()) {
+					ArrayList<String> r = Utilities.getSingleArray(response.body());
 					if(r.size() == 0) {
 						((SettingActivity) getActivity()).showErrorDialog();
 					} else if(r.get(0).equals("FAILED") && r.size() > 1) {
@@ -166,7 +166,7 @@ public class InviteCodeFragment extends Fragment {
 	 * Touching the scroll view clears focus from the entry field, which hides the keyboard through
 	 * focusChange; false lets scrolling continue.
 	 */
-	@OnTouch
+	@OnTouch(R.id.scrollView)
 	public boolean touchScrollView(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			editText.clearFocus();

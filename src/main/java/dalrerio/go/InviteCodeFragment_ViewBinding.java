@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the invite screen's scroll view, code label, form, coin button and entry field with their
@@ -37,8 +37,8 @@ public class InviteCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.scrollView, "field 'scrollView' and method 'touchScrollView'");
-    target.scrollView = b_2.b(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchScrollView'");
+    target.scrollView = Utils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     scrollViewView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -47,22 +47,22 @@ public class InviteCodeFragment_ViewBinding implements Unbinder {
       }
     });
     // Caption and form are fields only, with no listeners, so unbind clears just the fields.
-    target.inviteCaption = b_2.a(source, R.id.inviteCaption, "field 'inviteCaption'", TextView.class);
+    target.inviteCaption = Utils.findRequiredViewAsType(source, R.id.inviteCaption, "field 'inviteCaption'", TextView.class);
     // The code label is both a field and clickable; clicking copies the loaded code.
-    view = b_2.a(source, R.id.inviteCode, "field 'inviteCode' and method 'clickInviteCode'");
-    target.inviteCode = b_2.b(view, R.id.inviteCode, "field 'inviteCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.inviteCode, "field 'inviteCode' and method 'clickInviteCode'");
+    target.inviteCode = Utils.castView(view, R.id.inviteCode, "field 'inviteCode'", TextView.class);
     inviteCodeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickInviteCode();
       }
     });
-    target.inviteForm = b_2.a(source, R.id.inviteForm, "field 'inviteForm'", LinearLayout.class);
-    view = b_2.a(source, R.id.btnGetCoin, "field 'btnGetCoin' and method 'clickBtnGetCoin'");
-    target.btnGetCoin = b_2.b(view, R.id.btnGetCoin, "field 'btnGetCoin'", TextView.class);
+    target.inviteForm = Utils.findRequiredViewAsType(source, R.id.inviteForm, "field 'inviteForm'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnGetCoin, "field 'btnGetCoin' and method 'clickBtnGetCoin'");
+    target.btnGetCoin = Utils.castView(view, R.id.btnGetCoin, "field 'btnGetCoin'", TextView.class);
     btnGetCoinView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnGetCoin();
@@ -70,8 +70,8 @@ public class InviteCodeFragment_ViewBinding implements Unbinder {
     });
     // Focus changes on the entry field go to focusChange, which hides the keyboard when focus is
     // lost.
-    view = b_2.a(source, R.id.editText, "field 'editText' and method 'focusChange'");
-    target.editText = b_2.b(view, R.id.editText, "field 'editText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.editText, "field 'editText' and method 'focusChange'");
+    target.editText = Utils.castView(view, R.id.editText, "field 'editText'", EditText.class);
     editTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override

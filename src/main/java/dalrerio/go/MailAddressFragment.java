@@ -16,8 +16,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -54,11 +54,11 @@ public class MailAddressFragment extends Fragment {
     }else {
       Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
       apiService.registMailAddress(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
-          mailAddress.getText().toString(),password.getText().toString()).a(new d<String>() {
+          mailAddress.getText().toString(),password.getText().toString()).enqueue(new Callback<String>() {
         @Override
-        public void onResponse(c.b_2<String> call, l<String> response) {
-          if (response.a()) {
-            ArrayList<String> defineArray = Utilities.getSingleArray(response.b());
+        public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> defineArray = Utilities.getSingleArray(response.body());
             if( defineArray.size() == 0 ){
               ((SettingActivity)getActivity()).showErrorDialog();
             }else if (defineArray.get(0).equals("SUCCESS")) {
@@ -81,7 +81,7 @@ public class MailAddressFragment extends Fragment {
           }
         }
         @Override
-        public void onFailure(c.b_2<String> call, Throwable t) {
+        public void onFailure(retrofit2.Call<String> call, Throwable t) {
           Logger.d("onFailure", " Throwable " + t.toString());
           ((SettingActivity)getActivity()).showErrorDialog();
         }
@@ -93,7 +93,7 @@ public class MailAddressFragment extends Fragment {
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.mail_address_fragment, container, false);
 
-    mUnbinder = ButterKnife.a(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     apiService = ((AppController)getActivity().getApplication()).getApiService();
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MailAddressFragment_ViewBinding implements Unbinder {
   private MailAddressFragment target;
@@ -21,30 +21,30 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    target.mailAddress = b_2.b(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     mailAddressView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View p0, boolean p1) {
         target.focusChange(p0, p1);
       }
     });
-    view = b_2.a(source, R.id.password, "field 'password' and method 'focusChange'");
-    target.password = b_2.b(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View p0, boolean p1) {
         target.focusChange(p0, p1);
       }
     });
-    view = b_2.a(source, R.id.btnSave, "method 'clickBtnSave'");
+    view = Utils.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
     btnSaveView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickBtnSave();
       }
     });
-    view = b_2.a(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     rootLayoutView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @SuppressLint("ClickableViewAccessibility") @Override public boolean onTouch(View p0, MotionEvent p1) {

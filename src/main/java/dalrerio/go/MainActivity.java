@@ -12,9 +12,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,19 +29,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d;
+import retrofit2.Callback;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.metaps.analytics.Analytics;
 
 import java.util.ArrayList;
 
-public class MainActivity extends h {
+public class MainActivity extends FragmentActivity {
 
 	public static final String TAG = MainActivity.class.getSimpleName();
 
 	private AppController mAppController;
-	public static l fragmentManager;
+	public static FragmentManager fragmentManager;
 	private Context mContext;
 	private boolean mShowNews = false;
 	private boolean mPushStart = false;
@@ -79,7 +79,7 @@ public class MainActivity extends h {
 		setContentView(R.layout.main);
 
 		// Bind views
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		mAppController = (AppController) getApplication();
 		apiService = mAppController.getApiService();
@@ -116,11 +116,11 @@ public class MainActivity extends h {
 
 		Utilities.showProgressDialog(this, getString(R.string.loadingMessage));
 
-		apiService.getLoginUserData(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).a(new d<String>() {
+		apiService.getLoginUserData(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(c.b_2<String> call, c.l<String> response) {
-				if (response.a()) {
-					ArrayList<String> res = Utilities.getSingleArray(response.b());
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				if (response.isSuccessful()) {
+					ArrayList<String> res = Utilities.getSingleArray(response.body());
 					if (res.size() == 0) {
 						showErrorDialog();
 					} else {
@@ -139,7 +139,7 @@ public class MainActivity extends h {
 				}
 			}
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t1) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 				Logger.d("onFailure", " Throwable " + t1.toString());
 				showErrorDialog();
 			}
@@ -148,9 +148,9 @@ public class MainActivity extends h {
 		if (mPushStart) {
 			mPushStart = false;
 		} else {
-			p fm = fragmentManager.a();
-			fm.b(R.id.container, new SearchThumbnailFragment());
-			fm.c();
+			FragmentTransaction fm = fragmentManager.beginTransaction();
+			fm.replace(R.id.container, new SearchThumbnailFragment());
+			fm.commit();
 		}
 
 	}
@@ -202,10 +202,10 @@ public class MainActivity extends h {
 				bundle.putInt("messageId", messageId);
 				fragment.setArguments(bundle);
 
-				p fm          = fragmentManager.a();
-				fm.b(R.id.container, fragment);
-				fm.a((String) null);
-				fm.c();
+				FragmentTransaction fm          = fragmentManager.beginTransaction();
+				fm.replace(R.id.container, fragment);
+				fm.addToBackStack((String) null);
+				fm.commit();
 
 			} else {
 				fragment      = new ChatFragment();
@@ -214,10 +214,10 @@ public class MainActivity extends h {
 				bundle.putInt("messageTypeCd", messageType);
 				fragment.setArguments(bundle);
 
-				p fm          = fragmentManager.a();
-				fm.b(R.id.container, fragment);
-				fm.a((String) null);
-				fm.c();
+				FragmentTransaction fm          = fragmentManager.beginTransaction();
+				fm.replace(R.id.container, fragment);
+				fm.addToBackStack((String) null);
+				fm.commit();
 
 			}
 			mPushStart = true;
@@ -228,10 +228,10 @@ public class MainActivity extends h {
 			bundle.putInt("messageType", 1);
 			fragment.setArguments(bundle);
 
-			p fm          = fragmentManager.a();
-			fm.b(R.id.container, fragment);
-			fm.a((String) null);
-			fm.c();
+			FragmentTransaction fm          = fragmentManager.beginTransaction();
+			fm.replace(R.id.container, fragment);
+			fm.addToBackStack((String) null);
+			fm.commit();
 			mPushStart = true;
 		}
 
@@ -253,11 +253,11 @@ public class MainActivity extends h {
 	private void getNewsAlert() {
 		if (!mShowNews) {
 
-			apiService.checkInformations(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+			apiService.checkInformations(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 				@Override
-				public void onResponse(c.b_2<String> call, c.l<String> response) {
-					if (response.a()) {
-						ArrayList<String> res = Utilities.getSingleArray(response.b());
+				public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+					if (response.isSuccessful()) {
+						ArrayList<String> res = Utilities.getSingleArray(response.body());
 						if (res.size() > 1 && res.get(0).equals("SUCCESS") && res.get(1).equals("1")) {
 
 							mShowNews = true;
@@ -287,7 +287,7 @@ public class MainActivity extends h {
 					}
 				}
 				@Override
-				public void onFailure(c.b_2<String> call, Throwable t1) {
+				public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 					Logger.d("onFailure", " Throwable " + t1.toString());
 				}
 			});
@@ -336,14 +336,14 @@ public class MainActivity extends h {
 				.setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (mBackStack) fragmentManager.b();
+						if (mBackStack) fragmentManager.popBackStack();
 						openPaymentView();
 					}
 				})
 				.setNegativeButton(getString(R.string.dialogNo), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (mBackStack) fragmentManager.b();
+						if (mBackStack) fragmentManager.popBackStack();
 					}
 				}).show();
 	}
@@ -352,12 +352,12 @@ public class MainActivity extends h {
 		if (mAppController.rejectFlag) {
 			if (mSending) return;
 			mSending = true;
-			apiService.getInformalPaymentUrl(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+			apiService.getInformalPaymentUrl(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 				@Override
-				public void onResponse(c.b_2<String> call, c.l<String> response) {
+				public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 					mSending = false;
-					if (response.a()) {
-						ArrayList<String> res = Utilities.getSingleArray(response.b());
+					if (response.isSuccessful()) {
+						ArrayList<String> res = Utilities.getSingleArray(response.body());
 						if (res.size() == 2 && res.get(0).equals("SUCCESS") && !res.get(1).equals("")) {
 							Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
 							intent.putExtra("url", res.get(1));
@@ -369,7 +369,7 @@ public class MainActivity extends h {
 					}
 				}
 				@Override
-				public void onFailure(c.b_2<String> call, Throwable t1) {
+				public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 					Logger.d("onFailure", " Throwable " + t1.toString());
 					mSending = false;
 					Intent intent = new Intent(MainActivity.this, BillingActivity.class);
@@ -425,7 +425,7 @@ public class MainActivity extends h {
 	};
 
 	public static void reload(String action) {
-		p fm = fragmentManager.a();
+		FragmentTransaction fm = fragmentManager.beginTransaction();
 		Fragment fragment  = null;
 
 		if (action.equals("")) {
@@ -471,17 +471,17 @@ public class MainActivity extends h {
 			}
 		}
 
-		fm.b(R.id.container, fragment);
-		fm.c();
+		fm.replace(R.id.container, fragment);
+		fm.commit();
 	}
 
 	public void checkUnreadCount() {
 
-		apiService.getUnreadCount(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+		apiService.getUnreadCount(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(c.b_2<String> call, c.l<String> response) {
-				if (response.a()) {
-					ArrayList<String> res = Utilities.getSingleArray(response.b());
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				if (response.isSuccessful()) {
+					ArrayList<String> res = Utilities.getSingleArray(response.body());
 					if (res.size() > 1) {
 						int count = Integer.valueOf(res.get(1));
 						if (count > 0) {
@@ -494,7 +494,7 @@ public class MainActivity extends h {
 				}
 			}
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t1) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 				Logger.d("onFailure", " Throwable " + t1.toString());
 			}
 		});
@@ -536,10 +536,10 @@ public class MainActivity extends h {
 			default:
 				return;
 		}
-		p fm           = getSupportFragmentManager().a();
-		fm.b(R.id.container, fragment);
-		fm.a((String) null);
-		fm.c();
+		FragmentTransaction fm           = getSupportFragmentManager().beginTransaction();
+		fm.replace(R.id.container, fragment);
+		fm.addToBackStack((String) null);
+		fm.commit();
 	}
 
 	public void changeNavBackground(int id) {
@@ -590,18 +590,18 @@ public class MainActivity extends h {
 		}
 		Logger.d("token", fcmToken);
 
-		apiService.registNotification(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), fcmToken).a(new d<String>() {
+		apiService.registNotification(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), fcmToken).enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(c.b_2<String> call, c.l<String> response) {
-				if (response.a()) {
-					ArrayList<String> res = Utilities.getSingleArray(response.b());
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				if (response.isSuccessful()) {
+					ArrayList<String> res = Utilities.getSingleArray(response.body());
 					if (res.size() > 0 && res.get(0).equals("SUCCESS")) {
 						mAppController.fcmSend = true;
 					}
 				}
 			}
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t1) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 				Logger.d("onFailure", " Throwable " + t1.toString());
 			}
 		});
@@ -653,11 +653,11 @@ public class MainActivity extends h {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setWebBanner() {
 		// webBanner
-		apiService.getCampaignBanner(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+		apiService.getCampaignBanner(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 			@Override
-			public void onResponse(c.b_2<String> call, c.l<String> response) {
-				if (response.a()) {
-					ArrayList<String> res = Utilities.getSingleArray(response.b());
+			public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+				if (response.isSuccessful()) {
+					ArrayList<String> res = Utilities.getSingleArray(response.body());
 					if (res.size() == 2 && res.get(0).equals("SUCCESS") && !res.get(1).equals("")) {
 						mCampaignBanner = true;
 						footerWebBanner.setWebViewClient(new WebViewClient() {
@@ -687,7 +687,7 @@ public class MainActivity extends h {
 				}
 			}
 			@Override
-			public void onFailure(c.b_2<String> call, Throwable t1) {
+			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
 				Logger.d("onFailure", " Throwable " + t1.toString());
 				mCampaignBanner = false;
 				footerWebBanner.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -24,54 +24,54 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rootView = b_2.a(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
-    target.footerLayout = b_2.a(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
-    target.footerWebBanner = b_2.a(source, R.id.footerWebBanner, "field 'footerWebBanner'", WebView.class);
-    view = b_2.a(source, R.id.btnNavHome, "field 'btnNavHome' and method 'clickNavMenu'");
-    target.btnNavHome = b_2.b(view, R.id.btnNavHome, "field 'btnNavHome'", FrameLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+    target.footerWebBanner = Utils.findRequiredViewAsType(source, R.id.footerWebBanner, "field 'footerWebBanner'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.btnNavHome, "field 'btnNavHome' and method 'clickNavMenu'");
+    target.btnNavHome = Utils.castView(view, R.id.btnNavHome, "field 'btnNavHome'", FrameLayout.class);
     btnNavHomeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }
     });
-    view = b_2.a(source, R.id.btnNavSearch, "field 'btnNavSearch' and method 'clickNavMenu'");
-    target.btnNavSearch = b_2.b(view, R.id.btnNavSearch, "field 'btnNavSearch'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavSearch, "field 'btnNavSearch' and method 'clickNavMenu'");
+    target.btnNavSearch = Utils.castView(view, R.id.btnNavSearch, "field 'btnNavSearch'", LinearLayout.class);
     btnNavSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }
     });
-    view = b_2.a(source, R.id.btnNavBoard, "field 'btnNavBoard' and method 'clickNavMenu'");
-    target.btnNavBoard = b_2.b(view, R.id.btnNavBoard, "field 'btnNavBoard'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavBoard, "field 'btnNavBoard' and method 'clickNavMenu'");
+    target.btnNavBoard = Utils.castView(view, R.id.btnNavBoard, "field 'btnNavBoard'", LinearLayout.class);
     btnNavBoardView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }
     });
-    view = b_2.a(source, R.id.btnNavHistory, "field 'btnNavHistory' and method 'clickNavMenu'");
-    target.btnNavHistory = b_2.b(view, R.id.btnNavHistory, "field 'btnNavHistory'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavHistory, "field 'btnNavHistory' and method 'clickNavMenu'");
+    target.btnNavHistory = Utils.castView(view, R.id.btnNavHistory, "field 'btnNavHistory'", LinearLayout.class);
     btnNavHistoryView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }
     });
-    view = b_2.a(source, R.id.btnNavRandom, "field 'btnNavRandom' and method 'clickNavMenu'");
-    target.btnNavRandom = b_2.b(view, R.id.btnNavRandom, "field 'btnNavRandom'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavRandom, "field 'btnNavRandom' and method 'clickNavMenu'");
+    target.btnNavRandom = Utils.castView(view, R.id.btnNavRandom, "field 'btnNavRandom'", LinearLayout.class);
     btnNavRandomView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }
     });
-    view = b_2.a(source, R.id.btnNavPoint, "field 'btnNavPoint' and method 'clickNavMenu'");
-    target.btnNavPoint = b_2.b(view, R.id.btnNavPoint, "field 'btnNavPoint'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavPoint, "field 'btnNavPoint' and method 'clickNavMenu'");
+    target.btnNavPoint = Utils.castView(view, R.id.btnNavPoint, "field 'btnNavPoint'", LinearLayout.class);
     btnNavPointView = view;
-    target.unreadBadge = b_2.a(source, R.id.unreadBadge, "field 'unreadBadge'", TextView.class);
-    view.setOnClickListener(new a_2() {
+    target.unreadBadge = Utils.findRequiredViewAsType(source, R.id.unreadBadge, "field 'unreadBadge'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickNavMenu(p0);
       }

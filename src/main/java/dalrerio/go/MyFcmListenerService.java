@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -42,28 +42,28 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
           PendingIntent.FLAG_UPDATE_CURRENT);
-      w.c_2 builder = new w.c_2(this);
-      builder.a(R.drawable.ic_launcher);
-      builder.a(icon);
-      builder.a((CharSequence) getString(R.string.app_name));
-      builder.a(true);
-      w.b_2 inboxStyle = new w.b_2();
-      inboxStyle.a((CharSequence) (data.get("message").toString()));
-      builder.a(inboxStyle);
-      builder.b(data.get("message").toString());
-      builder.a(contentIntent);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+      builder.setSmallIcon(R.drawable.ic_launcher);
+      builder.setLargeIcon(icon);
+      builder.setContentTitle((CharSequence) getString(R.string.app_name));
+      builder.setAutoCancel(true);
+      NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+      inboxStyle.bigText((CharSequence) (data.get("message").toString()));
+      builder.setStyle(inboxStyle);
+      builder.setContentText(data.get("message").toString());
+      builder.setContentIntent(contentIntent);
 
       if (Utilities.getPreferenceInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND") == 1) {
-        builder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
       }
 
-      notificationManager.notify(1, builder.a());
+      notificationManager.notify(1, builder.build());
     }
   }
 
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    Map data = message.a();
+    Map data = message.getData();
     Logger.d(TAG+"onMessageReceived.data", data.toString());
     if (data.size() > 0) {
       sendNotification(data);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class MyProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private MyProfileFragment.ListAdapter.ViewHolder target;
@@ -13,8 +13,8 @@ public class MyProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.profileTitle = b_2.a(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
-    target.profileValue = b_2.a(source, R.id.profileValue, "field 'profileValue'", TextView.class);
+    target.profileTitle = Utils.findRequiredViewAsType(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
+    target.profileValue = Utils.findRequiredViewAsType(source, R.id.profileValue, "field 'profileValue'", TextView.class);
   }
 
   @Override public void unbind() {

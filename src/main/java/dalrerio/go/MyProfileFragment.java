@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,11 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class MyProfileFragment extends Fragment {
       @BindView(R.id.profileTitle) TextView profileTitle;
       @BindView(R.id.profileValue) TextView profileValue;
       public ViewHolder(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
       }
     }
 
@@ -103,8 +102,8 @@ public class MyProfileFragment extends Fragment {
 
   private void showProfile(ArrayList<String> responseArray) {
     if(!responseArray.get(14).equals("")) {
-      t.a(getActivity()).a(responseArray.get(14))
-          .a(thumbnailImage, new e() {
+      Picasso.with(getActivity()).load(responseArray.get(14))
+          .into(thumbnailImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
               progressBar.setVisibility(View.GONE);
@@ -177,10 +176,10 @@ public class MyProfileFragment extends Fragment {
   }
 
   @OnClick(R.id.btnProfile) public void clickBtnProfile() {
-    p transaction = getFragmentManager().a();
-    transaction.b(R.id.container, new DetailedProfileFragment());
-    transaction.a((String) null);
-    transaction.c();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, new DetailedProfileFragment());
+    transaction.addToBackStack((String) null);
+    transaction.commit();
   }
 
   @OnClick(R.id.btnMovie) public void clickBtnMovie(){
@@ -194,7 +193,7 @@ public class MyProfileFragment extends Fragment {
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.my_profile_fragment, container, false);
 
-    mUnbinder = ButterKnife.a(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     apiService = ((AppController)getActivity().getApplication()).getApiService();
 
@@ -210,11 +209,11 @@ public class MyProfileFragment extends Fragment {
     listView.setAdapter(mListAdapter);
 
     Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
-    apiService.getLoginUserData(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).a(new d<String>() {
+    apiService.getLoginUserData(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
       @Override
-      public void onResponse(c.b_2<String> call, l<String> response) {
-        if(response.a()) {
-          ArrayList<String> responseArray = Utilities.getSingleArray(response.b());
+      public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if(response.isSuccessful()) {
+          ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
           if( responseArray.size()==0 ){
             ((SettingActivity)getActivity()).showErrorDialog();
           }else if (responseArray.get(0).equals("FAILED") && responseArray.size()>1) {
@@ -232,7 +231,7 @@ public class MyProfileFragment extends Fragment {
       }
 
       @Override
-      public void onFailure(c.b_2<String> call, Throwable t) {
+      public void onFailure(retrofit2.Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         ((SettingActivity)getActivity()).showErrorDialog();
       }

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views, click handlers and the profileParamTitles array from the inflated
@@ -26,29 +26,29 @@ public class MyProfileFragment_ViewBinding implements Unbinder { // コード自
 		this.target = target;
 
 		View view;
-		target.pointText = b_2.a(source, R.id.pointText, "field 'pointText'", TextView.class);
-		target.thumbnailImage = b_2.a(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
-		target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-		target.address = b_2.a(source, R.id.address, "field 'address'", TextView.class);
-		target.nickName = b_2.a(source, R.id.nickName, "field 'nickName'", TextView.class);
-		target.listView = b_2.a(source, R.id.listView, "field 'listView'", ListView.class);
-		target.selfIntroductionHeadline = b_2.a(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
-		target.selfIntroduction = b_2.a(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+		target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+		target.thumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+		target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+		target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+		target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+		target.selfIntroductionHeadline = Utils.findRequiredViewAsType(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
+		target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
 		// btnMovie is both a field and a click target, so the view is looked up once, cast for the
 		// field and kept for removing the listener later.
-		view = b_2.a(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-		target.btnMovie = b_2.b(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+		target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
 		btnMovieView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.clickBtnMovie();
 			}
 		});
 		// btnProfile only has a handler, so no fragment field is set for it.
-		view = b_2.a(source, R.id.btnProfile, "method 'clickBtnProfile'");
+		view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
 		btnProfileView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.clickBtnProfile();

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -29,17 +29,17 @@ public class OtherSettingFragment extends Fragment {
 	
 	public ApiService apiService;
 	
-	@BindView
+	@BindView(R.id.listView)
 	ListView listView;
 	
-	@BindView
+	@BindView(R.id.btnRegist)
 	TextView btnRegist;
 	
-	@BindArray
+	@BindArray(R.array.lockLocations)
 	String[] lockLocations;
-	@BindArray
+	@BindArray(R.array.rejectRandoms)
 	String[] rejectRandoms;
-	@BindArray
+	@BindArray(R.array.selectOnOff)
 	String[] selectOnOff;
 
 	private AppController mAppController;
@@ -63,7 +63,7 @@ public class OtherSettingFragment extends Fragment {
 	 * Maps a tapped row to a setting and opens a single-choice dialog; the choice is only kept
 	 * locally until the register button sends it.
 	 */
-	@OnItemClick
+	@OnItemClick(R.id.listView)
 	public void clickListItem(int position) {
 		// Without randomFlag the reject-random row is hidden, so rows after the first shift up by
 		// one. Example: row 1 becomes case 2, notification.
@@ -171,7 +171,7 @@ public class OtherSettingFragment extends Fragment {
 		View view = inflater.inflate(R.layout.setting_fragment, container, false);
 		// Bindings must exist before btnRegist and listView are used below, and mUnbinder is
 		// released in onDestroyView.
-		mUnbinder = ButterKnife.a(this, view);
+		mUnbinder = ButterKnife.bind(this, view);
 		
 		mAppController = (AppController) getActivity().getApplication();
 		apiService = mAppController.getApiService();
@@ -198,18 +198,18 @@ public class OtherSettingFragment extends Fragment {
 		return view;
 	}
 
-	@OnClick
+	@OnClick(R.id.btnRegist)
 	public void clickBtnRegist() {
 		// The settings are written to preferences only after the server answers SUCCESS, so a
 		// failed send keeps the old saved values on the next open.
 		Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 		apiService.registSettings(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
 								  mLockLocation, mRejectRandom, mNotification, mNotificationSound)
-			.a(new d<String>() {
+			.enqueue(new Callback<String>() {
 				@Override
-				public void onResponse(c.b_2<String> call, l<String> response) {
-					if (response.a()) {
-						ArrayList<String> resources = Utilities.getSingleArray(response.b());
+				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					if (response.isSuccessful()) {
+						ArrayList<String> resources = Utilities.getSingleArray(response.body());
 						// An empty reply is treated as an error; the progress dialog is hidden
 						// only on the FAILED and SUCCESS paths here.
 						if (resources.size() == 0) {
@@ -239,7 +239,7 @@ public class OtherSettingFragment extends Fragment {
 				}
 
 				@Override
-				public void onFailure(c.b_2<String> call, Throwable t) {
+				public void onFailure(retrofit2.Call<String> call, Throwable t) {
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}
@@ -318,13 +318,13 @@ public class OtherSettingFragment extends Fragment {
 		 * Unbinder for it.
 		 */
 		public class ViewHolder { // findViewById()のコスト削減用に使用
-			@BindView
+			@BindView(R.id.menuListHeadline)
 			TextView menuListHeadline;
-			@BindView
+			@BindView(R.id.menuListValue)
 			TextView menuListValue;
 			
 			public ViewHolder(View view) {
-				ButterKnife.a(this, view);
+				ButterKnife.bind(this, view);
 			}
 		}
 	}

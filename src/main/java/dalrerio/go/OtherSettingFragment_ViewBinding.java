@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, the register button and the three choice arrays to the fragment; unbind()
@@ -27,8 +27,8 @@ public class OtherSettingFragment_ViewBinding implements Unbinder { // コード
 		View view;
 		// The list view is looked up once and used both for the field and for the item click
 		// listener.
-		view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-		target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+		view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+		target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
 		listViewItemView = view;
 		((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -38,10 +38,10 @@ public class OtherSettingFragment_ViewBinding implements Unbinder { // コード
 				target.clickListItem(position);
 			}
 		});
-		view = b_2.a(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-		target.btnRegist = b_2.b(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+		target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
 		btnRegistView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.clickBtnRegist();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -30,12 +30,11 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.Callback;
-import c.Call;
-import c.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import com.c.a.ImageLoadCallback;
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class ProfileFragment extends Fragment
     @BindView(R.id.imageBadge) TextView imageBadge;
     @BindView(R.id.movieBadge) TextView movieBadge;
     @BindView(R.id.boardMovieBadge) TextView boardMovieBadge;
-    @BindArray(R.array.profileItems) String [] profileParamTitles;
+    @BindArray(R.array.profileParamTitles) String [] profileParamTitles;
     @BindView(R.id.profileHeadline) TextView profileHeadline;
     @BindView(R.id.profileList) ListView profileList;
     @BindView(R.id.selfIntroductionHeadline) TextView selfIntroductionHeadline;
@@ -219,7 +218,7 @@ public class ProfileFragment extends Fragment
                     }
                 }
 
-                Picasso.with(getActivity()).load(mThumbnailURL).into(thumbnailImage, new ImageLoadCallback() {
+                Picasso.with(getActivity()).load(mThumbnailURL).into(thumbnailImage, new com.squareup.picasso.Callback() {
                     public void onSuccess() {
                         // The binding can be gone if the view was destroyed before the image
                         // finished loading.
@@ -328,7 +327,7 @@ public class ProfileFragment extends Fragment
             }
             else if (!data.get(12).equals(""))
             {
-                Picasso.with(getActivity()).load(data.get(12)).into(thumbnailImage, new ImageLoadCallback() {
+                Picasso.with(getActivity()).load(data.get(12)).into(thumbnailImage, new com.squareup.picasso.Callback() {
                     public void onSuccess() {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
@@ -1147,7 +1146,7 @@ public class ProfileFragment extends Fragment
      * Returns false so the touch still reaches child views; only focus is cleared, which hides the
      * keyboard through focusChange.
      */
-    @OnTouch(R.id.main)
+    @OnTouch(R.id.scrollView)
     public boolean touchBackground(MotionEvent event)
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN)

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds a ProfileFragment's view fields, listeners and string array to one inflated layout.
@@ -55,8 +55,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     View view;
     // The first lookup takes the plain View that the listener is attached to; the second casts it
     // to the declared field type under the same id.
-    view = b_2.a(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
-    target.scrollView = b_2.b(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
+    target.scrollView = Utils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     scrollViewView = view;
     // The touch handler's return value decides whether the touch is consumed. Returning true stops
     // the ScrollView from getting the event.
@@ -66,72 +66,72 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         return target.touchBackground(p1);
       }
     });
-    target.headerTitle = b_2.a(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-    view = b_2.a(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-    target.btnLimit = b_2.b(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
+    target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+    target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
     btnLimitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnLimit();
       }
     });
-    view = b_2.a(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-    target.btnFavorite = b_2.b(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+    target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
     btnFavoriteView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnFavorite();
       }
     });
-    view = b_2.a(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
-    target.thumbnailImage = b_2.b(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
+    target.thumbnailImage = Utils.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
     thumbnailImageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickThumbnail();
       }
     });
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.imageFilter = b_2.a(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
-    target.imageBadge = b_2.a(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
-    view = b_2.a(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-    target.btnMovie = b_2.b(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.imageFilter = Utils.findRequiredViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
+    target.imageBadge = Utils.findRequiredViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+    target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
     btnMovieView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnMovie();
       }
     });
-    target.movieBadge = b_2.a(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
-    view = b_2.a(source, R.id.btnBoardMovie, "field 'btnBoardMovie' and method 'clickBtnBoardMovie'");
-    target.btnBoardMovie = b_2.b(view, R.id.btnBoardMovie, "field 'btnBoardMovie'", TextView.class);
+    target.movieBadge = Utils.findRequiredViewAsType(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnBoardMovie, "field 'btnBoardMovie' and method 'clickBtnBoardMovie'");
+    target.btnBoardMovie = Utils.castView(view, R.id.btnBoardMovie, "field 'btnBoardMovie'", TextView.class);
     btnBoardMovieView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBoardMovie();
       }
     });
-    target.boardMovieBadge = b_2.a(source, R.id.boardMovieBadge, "field 'boardMovieBadge'", TextView.class);
-    target.address = b_2.a(source, R.id.address, "field 'address'", TextView.class);
-    target.nickName = b_2.a(source, R.id.nickName, "field 'nickName'", TextView.class);
-    target.boardTitleHeadline = b_2.a(source, R.id.boardTitleHeadline, "field 'boardTitleHeadline'", TextView.class);
-    target.boardTitle = b_2.a(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
-    target.boardContentHeadline = b_2.a(source, R.id.boardContentHeadline, "field 'boardContentHeadline'", TextView.class);
-    target.boardContent = b_2.a(source, R.id.boardContent, "field 'boardContent'", TextView.class);
-    target.profileHeadline = b_2.a(source, R.id.profileHeadline, "field 'profileHeadline'", TextView.class);
-    target.profileList = b_2.a(source, R.id.profileList, "field 'profileList'", ListView.class);
-    target.selfIntroductionHeadline = b_2.a(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
-    target.selfIntroduction = b_2.a(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-    target.messageHeadline = b_2.a(source, R.id.messageHeadline, "field 'messageHeadline'", TextView.class);
+    target.boardMovieBadge = Utils.findRequiredViewAsType(source, R.id.boardMovieBadge, "field 'boardMovieBadge'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+    target.boardTitleHeadline = Utils.findRequiredViewAsType(source, R.id.boardTitleHeadline, "field 'boardTitleHeadline'", TextView.class);
+    target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    target.boardContentHeadline = Utils.findRequiredViewAsType(source, R.id.boardContentHeadline, "field 'boardContentHeadline'", TextView.class);
+    target.boardContent = Utils.findRequiredViewAsType(source, R.id.boardContent, "field 'boardContent'", TextView.class);
+    target.profileHeadline = Utils.findRequiredViewAsType(source, R.id.profileHeadline, "field 'profileHeadline'", TextView.class);
+    target.profileList = Utils.findRequiredViewAsType(source, R.id.profileList, "field 'profileList'", ListView.class);
+    target.selfIntroductionHeadline = Utils.findRequiredViewAsType(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.messageHeadline = Utils.findRequiredViewAsType(source, R.id.messageHeadline, "field 'messageHeadline'", TextView.class);
     // The message field gets a focus listener, not a click listener, and is passed both the view
     // and the new focus state.
-    view = b_2.a(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = b_2.b(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     messageView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -139,10 +139,10 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.focusChange(p0,p1);
       }
     });
-    view = b_2.a(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'clickBtnSendMessage'");
-    target.btnSendMessage = b_2.b(view, R.id.btnSendMessage, "field 'btnSendMessage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'clickBtnSendMessage'");
+    target.btnSendMessage = Utils.castView(view, R.id.btnSendMessage, "field 'btnSendMessage'", TextView.class);
     btnSendMessageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSendMessage();
@@ -150,25 +150,25 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     // btnBlock, btnBack and btnSetting have only a method binding, so no target field is set and
     // unbind() clears only the listener.
-    view = b_2.a(source, R.id.btnBlock, "method 'clickBtnBlock'");
+    view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
     btnBlockView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBlock();
       }
     });
-    view = b_2.a(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBack();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();

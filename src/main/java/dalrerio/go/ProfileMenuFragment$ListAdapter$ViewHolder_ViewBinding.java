@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds a menu row's two TextViews. It keeps no listeners, so unbind only clears fields.
@@ -16,8 +16,8 @@ public class ProfileMenuFragment$ListAdapter$ViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.menuListHeadline = b_2.a(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = b_2.a(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

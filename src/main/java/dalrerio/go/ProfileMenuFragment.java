@@ -2,7 +2,7 @@ package dalrerio.go;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class ProfileMenuFragment extends Fragment {
 
     // Reuses the setting_fragment layout, and binding must happen before listView is used below.
     View view = inflater.inflate(R.layout.setting_fragment, container, false);
-    mUnbinder = ButterKnife.a(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     mInflater = inflater;
 
@@ -69,7 +69,7 @@ public class ProfileMenuFragment extends Fragment {
       @BindView(R.id.menuListValue) TextView menuListValue;
 
       public ViewHolder(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
       }
     }
 
@@ -136,35 +136,35 @@ public class ProfileMenuFragment extends Fragment {
   @OnItemClick(R.id.listView) public void clickListItem(int position) {
     // Every case opens the same kind of transaction: replace the container, add it to the back
     // stack with no name, then commit. Back returns to this menu.
-    p t = null;
+    FragmentTransaction t = null;
     switch (position) {
       // 基本プロフィールフラグメント
       case 0:
-        t = getFragmentManager().a();
-        t.b(R.id.container, new BasicProfileFragment());
-        t.a((String) null);
-        t.c();
+        t = getFragmentManager().beginTransaction();
+        t.replace(R.id.container, new BasicProfileFragment());
+        t.addToBackStack((String) null);
+        t.commit();
        break;
       // 詳細プロフィールフラグメント
       case 1:
-        t = getFragmentManager().a();
-        t.b(R.id.container, new DetailedProfileFragment());
-        t.a((String) null);
-        t.c();
+        t = getFragmentManager().beginTransaction();
+        t.replace(R.id.container, new DetailedProfileFragment());
+        t.addToBackStack((String) null);
+        t.commit();
         break;
       // プロフィール公開設定
       case 2:
-        t = getFragmentManager().a();
-        t.b(R.id.container, new ProfileOpenSettingFragment());
-        t.a((String) null);
-        t.c();
+        t = getFragmentManager().beginTransaction();
+        t.replace(R.id.container, new ProfileOpenSettingFragment());
+        t.addToBackStack((String) null);
+        t.commit();
         break;
       // プロフィール確認フラグメント
       case 3:
-        t = getFragmentManager().a();
-        t.b(R.id.container, new MyProfileFragment());
-        t.a((String) null);
-        t.c();
+        t = getFragmentManager().beginTransaction();
+        t.replace(R.id.container, new MyProfileFragment());
+        t.addToBackStack((String) null);
+        t.commit();
         break;
     }
   }

@@ -25,9 +25,9 @@ import butterknife.OnItemSelected;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -89,29 +89,29 @@ public class RandomFragment extends Fragment {
     switch (view.getId()) {
       case R.id.btnMale:
         btnMale.setBackgroundResource(R.drawable.choose_selected);
-        btnMale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseSelected));
+        btnMale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseSelected));
         btnFemale.setBackgroundResource(R.drawable.choose_nonselect);
-        btnFemale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnFemale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         btnBoth.setBackgroundResource(R.drawable.choose_nonselect);
-        btnBoth.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnBoth.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         mSelectSex = 0;
         break;
       case R.id.btnFemale:
         btnMale.setBackgroundResource(R.drawable.choose_nonselect);
-        btnMale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnMale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         btnFemale.setBackgroundResource(R.drawable.choose_selected);
-        btnFemale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseSelected));
+        btnFemale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseSelected));
         btnBoth.setBackgroundResource(R.drawable.choose_nonselect);
-        btnBoth.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnBoth.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         mSelectSex = 1;
         break;
       case R.id.btnBoth:
         btnMale.setBackgroundResource(R.drawable.choose_nonselect);
-        btnMale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnMale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         btnFemale.setBackgroundResource(R.drawable.choose_nonselect);
-        btnFemale.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseNonSelect));
+        btnFemale.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseNonSelect));
         btnBoth.setBackgroundResource(R.drawable.choose_selected);
-        btnBoth.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.ChooseSelected));
+        btnBoth.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.ChooseSelected));
         mSelectSex = 2;
         break;
     }
@@ -146,19 +146,19 @@ public class RandomFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.random_fragment, container, false);
-    mUnbinder = ButterKnife.a(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     apiService = ((AppController) getActivity().getApplication()).getApiService();
     mAppricationContext = getActivity().getApplicationContext();
 
     Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
-    b_2<String> call = apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 8);
-    call.a(new d<String>() {
+    Call<String> call = apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 8);
+    call.enqueue(new Callback<String>() {
       @Override
-      public void onResponse(b_2<String> call, l<String> response) {
-        if (response.a()) {
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
           //3段階で確認　1.StringがSUCCESSから始まること　2.SUCCESSのみじゃ無いこと　3.SUCCESSにつずいてちゃんと値があること
-          ArrayList<String> responseArray = Utilities.getSingleArray(response.b());
+          ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
           // An empty parsed reply is an error. A SUCCESS or FAILED reply with no second element
           // falls through to the generic error dialog.
           if (responseArray.size() == 0)
@@ -183,7 +183,7 @@ public class RandomFragment extends Fragment {
       }
 
       @Override
-      public void onFailure(b_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }
@@ -245,16 +245,16 @@ public class RandomFragment extends Fragment {
    */
   private void sendMessage() {
     Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-    b_2<String> call = apiService.sendRandomMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), message.getText().toString(),
+    Call<String> call = apiService.sendRandomMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), message.getText().toString(),
             (mSelectSex == 2) ? null : String.valueOf(mSelectSex), (mDistanceSelect > 0) ? String.valueOf(mDistanceSelect - 1) : null,
             (mDistanceSelect > 0) ? String.valueOf(mDistanceSelectPoint) : null,
             (mDistanceSelect > 0) ? Utilities.getPreferenceString(mAppricationContext, "PREFS", "LATITUDE") : null,
             (mDistanceSelect > 0) ? Utilities.getPreferenceString(mAppricationContext, "PREFS", "LONGITUDE") : null);
-    call.a(new d<String>() {
+    call.enqueue(new Callback<String>() {
       @Override
-      public void onResponse(b_2<String> call, l<String> response) {
-        if (response.a()) {
-          ArrayList<String> responseArray = Utilities.getSingleArray(response.b());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
           if (responseArray.size() == 0)
             ((MainActivity) getActivity()).showErrorDialog();
           else if (responseArray.get(0).equals("SUCCESS")) {
@@ -279,7 +279,7 @@ public class RandomFragment extends Fragment {
       }
 
       @Override
-      public void onFailure(b_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
         Logger.d("onFailure", " Throwable " + t.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the fragment's views and listeners in place of ButterKnife annotation processing. Each
@@ -37,28 +37,28 @@ public class RandomFragment_ViewBinding implements Unbinder {
     View view;
     // The first call looks the view up by id. The second gives the same view as the field's type,
     // and the string names the field and method for error messages.
-    view = b_2.a(source, R.id.btnMale, "field 'btnMale' and method 'clickBtnSex'");
-    target.btnMale = b_2.b(view, R.id.btnMale, "field 'btnMale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickBtnSex'");
+    target.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", TextView.class);
     view2131230787 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSex(p0);
       }
     });
-    view = b_2.a(source, R.id.btnFemale, "field 'btnFemale' and method 'clickBtnSex'");
-    target.btnFemale = b_2.b(view, R.id.btnFemale, "field 'btnFemale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickBtnSex'");
+    target.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", TextView.class);
     view2131230782 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSex(p0);
       }
     });
-    view = b_2.a(source, R.id.btnBoth, "field 'btnBoth' and method 'clickBtnSex'");
-    target.btnBoth = b_2.b(view, R.id.btnBoth, "field 'btnBoth'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnBoth, "field 'btnBoth' and method 'clickBtnSex'");
+    target.btnBoth = Utils.castView(view, R.id.btnBoth, "field 'btnBoth'", TextView.class);
     view2131230775 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSex(p0);
@@ -66,8 +66,8 @@ public class RandomFragment_ViewBinding implements Unbinder {
     });
     // The selection listener passes along only the AdapterView. spinnerSelected then reads the
     // selected position from it rather than using the position argument.
-    view = b_2.a(source, R.id.roundSpinner, "field 'roundSpinner' and method 'spinnerSelected'");
-    target.roundSpinner = b_2.b(view, R.id.roundSpinner, "field 'roundSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.roundSpinner, "field 'roundSpinner' and method 'spinnerSelected'");
+    target.roundSpinner = Utils.castView(view, R.id.roundSpinner, "field 'roundSpinner'", Spinner.class);
     view2131230942 = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -80,8 +80,8 @@ public class RandomFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    view = b_2.a(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = b_2.b(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     view2131230902 = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -91,23 +91,23 @@ public class RandomFragment_ViewBinding implements Unbinder {
     });
     // The send and settings buttons and the scroll view only get listeners, with no field assigned
     // to the fragment.
-    view = b_2.a(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
     view2131230807 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSendMessage();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     view2131230809 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
-    view = b_2.a(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     view2131230947 = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

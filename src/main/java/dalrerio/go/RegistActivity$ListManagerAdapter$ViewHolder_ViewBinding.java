@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's headline view to the holder. The field is required, so a missing view fails at
@@ -17,7 +17,7 @@ public class RegistActivity$ListManagerAdapter$ViewHolder_ViewBinding implements
       RegistActivity.ListManagerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = ViewUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,11 +29,11 @@ import butterknife.OnFocusChange;
 import butterknife.OnItemClick;
 import butterknife.OnTouch;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.appsflyer.AppsFlyerTracker;
+import com.appsflyer.AppsFlyerLib;
 import com.metaps.analytics.Analytics;
 
 import java.io.UnsupportedEncodingException;
@@ -48,15 +48,15 @@ public class RegistActivity extends Activity {
 
 	public static final String TAG = RegistActivity.class.getSimpleName();
 
-	@BindView
+	@BindView(R.id.btnMale)
 	TextView btnMale;
-	@BindView
+	@BindView(R.id.btnFemale)
 	TextView btnFemale;
-	@BindView
+	@BindView(R.id.inviteCodeHeadline)
 	TextView inviteCodeHeadline;
-	@BindView
+	@BindView(R.id.inviteCodeText)
 	EditText inviteCodeText;
-	@BindView
+	@BindView(R.id.menuList)
 	ListView menuList;
 	private Context mContext;
 	private AppController mAppController;
@@ -106,7 +106,7 @@ public class RegistActivity extends Activity {
 		String longitude = Utilities.getPreferenceString(getApplicationContext(), "PREFS", "LONGITUDE");
 		String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		String adid = mAppController.advertisingId;
-		String appsflyer_id = AppsFlyerTracker.getInstance().getAppsFlyerUID(getApplicationContext());
+		String appsflyer_id = AppsFlyerLib.getInstance().getAppsFlyerUID(getApplicationContext());
 		String appsflyer_media_source = Utilities.getPreferenceString(getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE");
 		String appsflyer_campaign = Utilities.getPreferenceString(getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN");
 
@@ -238,7 +238,7 @@ public class RegistActivity extends Activity {
 		}
 	}
 
-	@OnItemClick
+	@OnItemClick(R.id.menuList)
 	public void clickListItem(final int position) {
 		// The list position, 0 to 2, selects the terms, privacy or law article.
 		Intent i = new Intent(RegistActivity.this, ProvisionalTermsActivity.class);
@@ -246,28 +246,28 @@ public class RegistActivity extends Activity {
 		startActivity(i);
 	}
 
-	@OnClick
+	@OnClick({R.id.btnMale, R.id.btnFemale})
 	public void clickSexButton(View v) {
 		switch (v.getId()) {
 		case R.id.btnMale:
 			btnMale.setBackgroundResource(R.drawable.choose_selected);
-			btnMale.setTextColor(ColorCompat.getColor(mContext, R.color.ChooseSelected));
+			btnMale.setTextColor(ContextCompat.getColor(mContext, R.color.ChooseSelected));
 			btnFemale.setBackgroundResource(R.drawable.choose_nonselect);
-			btnFemale.setTextColor(ColorCompat.getColor(mContext, R.color.ChooseNonSelect));
+			btnFemale.setTextColor(ContextCompat.getColor(mContext, R.color.ChooseNonSelect));
 			// Any other view id leaves both the selection and the styling unchanged.
 			mSelectSex = 0;
 			break;
 		case R.id.btnFemale:
 			btnMale.setBackgroundResource(R.drawable.choose_nonselect);
-			btnMale.setTextColor(ColorCompat.getColor(mContext, R.color.ChooseNonSelect));
+			btnMale.setTextColor(ContextCompat.getColor(mContext, R.color.ChooseNonSelect));
 			btnFemale.setBackgroundResource(R.drawable.choose_selected);
-			btnFemale.setTextColor(ColorCompat.getColor(mContext, R.color.ChooseSelected));
+			btnFemale.setTextColor(ContextCompat.getColor(mContext, R.color.ChooseSelected));
 			mSelectSex = 1;
 			break;
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btnSignUp)
 	public void clickSignUp() {
 
 		if (!mSending) {
@@ -358,14 +358,14 @@ public class RegistActivity extends Activity {
 		}
 	}
 
-	@OnFocusChange
+	@OnFocusChange(R.id.inviteCodeText)
 	public void focusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
 			Utilities.hideKeyboard(this, v);
 		}
 	}
 
-	@OnTouch
+	@OnTouch(R.id.scrollView)
 	public boolean touchBackground(MotionEvent event) {
 		// Clearing focus on touch-down triggers focusChange, which hides the keyboard. Returning
 		// false lets the scroll view still handle the touch.
@@ -568,7 +568,7 @@ public class RegistActivity extends Activity {
 		 * View Holder
 		 */
 		public class ViewHolder {
-			@BindView
+			@BindView(R.id.menuListHeadline)
 			TextView menuListHeadline;
 
 			public ViewHolder(View view) {

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the screen's views and routes their click, focus, item and touch events to
@@ -31,27 +31,27 @@ public class RegistActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    target.btnMale = ViewUtils.castView(view, R.id.btnMale, "field 'btnMale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
+    target.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", TextView.class);
     btnMaleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSexButton(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    target.btnFemale = ViewUtils.castView(view, R.id.btnFemale, "field 'btnFemale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
+    target.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", TextView.class);
     btnFemaleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSexButton(p0);
       }
     });
-    target.inviteCodeHeadline = ViewUtils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    target.inviteCodeText = ViewUtils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    target.inviteCodeHeadline = Utils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
+    target.inviteCodeText = Utils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
     inviteCodeTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -60,8 +60,8 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     // Only the position is passed to clickListItem. The view and row id are dropped.
-    view = ViewUtils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    target.menuList = ViewUtils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
+    target.menuList = Utils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
     menuListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -71,15 +71,15 @@ public class RegistActivity_ViewBinding implements Unbinder {
     });
     // The sign-up button and the scroll view are kept only as fields here so their listeners can
     // be detached later.
-    view = ViewUtils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
     btnSignUpView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSignUp();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     scrollViewView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

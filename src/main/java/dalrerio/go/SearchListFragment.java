@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,11 +22,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ public class SearchListFragment extends Fragment {
         View root = inflater.inflate(R.layout.search_list_fragment, container, false);
         // Fields bound here are cleared again in onDestroyView, so the views must not be touched
         // after that.
-        mUnbinder = ButterKnife.a(this, root);
+        mUnbinder = ButterKnife.bind(this, root);
         btnTabMap.setVisibility(View.VISIBLE);
 
         apiService = ((AppController) getActivity().getApplication()).getApiService();
@@ -81,7 +80,7 @@ public class SearchListFragment extends Fragment {
         mListAdapter = new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.searchListItemInfos);
         searchList.setAdapter(mListAdapter);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Swipe is turned off while a request runs so a second pull cannot start a
@@ -146,7 +145,7 @@ public class SearchListFragment extends Fragment {
         // The word is sent only when not empty; an empty string becomes null.
         String self_word = Utilities.getPreferenceString(mAppricationContext, "PREFS", "SEARCH_WORD");
 
-        c.b_2<String> call = apiService.search(
+        retrofit2.Call<String> call = apiService.search(
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 searchPoint,
                 Utilities.getPreferenceInt(mAppricationContext, "PREFS", "SEARCH_ORDER"),
@@ -169,14 +168,14 @@ public class SearchListFragment extends Fragment {
                 null
         );
 
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 // True only for a successful HTTP status; the body is then split into rows of
                 // string fields.
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<ArrayList<String>> response2 = Utilities.getMultipleArray(response.b());
+                    ArrayList<ArrayList<String>> response2 = Utilities.getMultipleArray(response.body());
 
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
@@ -214,7 +213,7 @@ public class SearchListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -280,17 +279,17 @@ public class SearchListFragment extends Fragment {
     @OnItemClick(R.id.searchList)
     public void clickSearchList(int position) {
 
-        p transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment nextFragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         // The position indexes the shared list, the same list the adapter shows.
         bundle.putInt("userId", MainActivity.searchListItemInfos.get(position).userId);
         bundle.putString("from", "SearchList");
         nextFragment.setArguments(bundle);
-        transaction.b(R.id.container, nextFragment);
+        transaction.replace(R.id.container, nextFragment);
         // Added to the back stack so Back returns to this list.
-        transaction.a((String) null);
-        transaction.c();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @OnClick({R.id.btnTabSearch, R.id.btnTabMap, R.id.btnTabThumbnail})
@@ -306,19 +305,19 @@ public class SearchListFragment extends Fragment {
                 break;
 
             case R.id.btnTabMap:
-                p transaction = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment nextFragment = new SearchMapFragment();
-                transaction.b(R.id.container, nextFragment);
-                transaction.a((String) null);
-                transaction.c();
+                transaction.replace(R.id.container, nextFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 break;
 
             case R.id.btnTabThumbnail:
-                p transaction2 = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment nextFragment2 = new SearchThumbnailFragment();
-                transaction2.b(R.id.container, nextFragment2);
-                transaction2.a((String) null);
-                transaction2.c();
+                transaction2.replace(R.id.container, nextFragment2);
+                transaction2.addToBackStack((String) null);
+                transaction2.commit();
                 break;
         }
     }
@@ -404,9 +403,9 @@ public class SearchListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     //画像をダウンロードして設定
-                    t.a(getActivity())
-                            .a(searchListItemInfo.imageURL)
-                            .a(viewHolder.thumbnail, new e() {
+                    Picasso.with(getActivity())
+                            .load(searchListItemInfo.imageURL)
+                            .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -464,7 +463,7 @@ public class SearchListFragment extends Fragment {
             TextView selfIntroduction;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

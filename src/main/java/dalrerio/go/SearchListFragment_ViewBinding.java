@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the fragment's fields and click handlers to the views in its layout. Buttons with only
@@ -29,8 +29,8 @@ public class SearchListFragment_ViewBinding implements Unbinder {
 
     View view;
     // searchList is both a field and the item-click source, so it is looked up once and then cast.
-    view = b_2.a(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
-    target.searchList = b_2.b(view, R.id.searchList, "field 'searchList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
+    target.searchList = Utils.castView(view, R.id.searchList, "field 'searchList'", ListView.class);
     searchListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -39,45 +39,45 @@ public class SearchListFragment_ViewBinding implements Unbinder {
         target.clickSearchList(p2);
       }
     });
-    target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // btnTabMap is kept as a field because onCreateView sets its visibility; the other tab buttons
     // only need handlers.
-    view = b_2.a(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
-    target.btnTabMap = b_2.b(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
+    target.btnTabMap = Utils.castView(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
     btnTabMapView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
-    view = b_2.a(source, R.id.btnTabThumbnail, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabThumbnail, "method 'clickTab'");
     btnTabThumbnailView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabSearch, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);

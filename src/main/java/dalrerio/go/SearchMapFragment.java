@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -76,7 +76,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
         // The binding must be created before any @BindView field is read. It is released in
         // onDestroyView.
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         apiService = ((AppController) getActivity().getApplication()).getApiService();
 
         mAppricationContext = getActivity().getApplicationContext();
@@ -87,9 +87,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         // set below are therefore already filled in when it reads them.
         mapFragment.getMapAsync(this);
 
-        p transaction = getChildFragmentManager().a();
-        transaction.b(R.id.map, mapFragment);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.map, mapFragment);
+        transaction.commit();
 
         // Both preferences must hold parseable numbers. Double.valueOf throws on null or
         // non-numeric text, and then the view is never created.
@@ -183,10 +183,10 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
                     bundle.putString("from", "SearchMap");
                     fragment.setArguments(bundle);
 
-                    p transaction = getActivity().getSupportFragmentManager().a();
-                    transaction.b(R.id.container, fragment);
-                    transaction.a((String) null);
-                    transaction.c();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                 }
             }
         });
@@ -261,19 +261,19 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
     @OnClick({R.id.btnTabList, R.id.btnTabThumbnail, R.id.btnTabSearch})
     public void clickTab(View view) {
-        p transaction;
+        FragmentTransaction transaction;
         switch (view.getId()) {
             case R.id.btnTabList:
-                transaction = getActivity().getSupportFragmentManager().a();
-                transaction.b(R.id.container, new SearchListFragment());
-                transaction.a((String) null);
-                transaction.c();
+                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new SearchListFragment());
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 break;
             case R.id.btnTabThumbnail:
-                transaction = getActivity().getSupportFragmentManager().a();
-                transaction.b(R.id.container, new SearchThumbnailFragment());
-                transaction.a((String) null);
-                transaction.c();
+                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new SearchThumbnailFragment());
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 break;
             case R.id.btnTabSearch:
                 Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
@@ -527,12 +527,12 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
             s_word = searchWord;
         }
 
-        c.b_2<String> call = apiService.search(onetimeKey, searchPoint, searchOrder, user_sex, age_1, age_2, province_cd, height_1, height_2, param_1, param_2, param_3, param_4, param_5, attachment, s_word, String.valueOf(lat1), String.valueOf(lng1), String.valueOf(lat2), String.valueOf(lng2));
-        call.a(new d<String>() {
+        retrofit2.Call<String> call = apiService.search(onetimeKey, searchPoint, searchOrder, user_sex, age_1, age_2, province_cd, height_1, height_2, param_1, param_2, param_3, param_4, param_5, attachment, s_word, String.valueOf(lat1), String.valueOf(lng1), String.valueOf(lat2), String.valueOf(lng2));
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> array = Utilities.getMultipleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> array = Utilities.getMultipleArray(response.body());
                     // A failure row holds "FAILED" in column 0, the message in column 1, and a
                     // code in column 2. "GERROR" shows the point dialog, and the progress dialog
                     // is left open in that branch.
@@ -563,7 +563,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 // 通信エラーなど
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchMapFragment_ViewBinding implements Unbinder {
   private SearchMapFragment target;
@@ -28,64 +28,64 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
   public SearchMapFragment_ViewBinding(final SearchMapFragment target, View source) {
     this.target = target;
 
-    target.rootLayout = b_2.a(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
     View view;
     // The first lookup fetches the view that gets the click listener. The second call checks its
     // type for the ImageView field. The description strings appear only in error messages.
-    view = b_2.a(source, R.id.btnCurrentPosition, "field 'btnCurrentPosition' and method 'clickBtnCurrentPosition'");
-    target.btnCurrentPosition = b_2.b(view, R.id.btnCurrentPosition, "field 'btnCurrentPosition'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnCurrentPosition, "field 'btnCurrentPosition' and method 'clickBtnCurrentPosition'");
+    target.btnCurrentPosition = Utils.castView(view, R.id.btnCurrentPosition, "field 'btnCurrentPosition'", ImageView.class);
     btnCurrentPositionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnCurrentPosition();
       }
     });
-    view = b_2.a(source, R.id.btnLocationReload, "field 'btnLocationReload' and method 'clickBtnLocationReload'");
-    target.btnLocationReload = b_2.b(view, R.id.btnLocationReload, "field 'btnLocationReload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnLocationReload, "field 'btnLocationReload' and method 'clickBtnLocationReload'");
+    target.btnLocationReload = Utils.castView(view, R.id.btnLocationReload, "field 'btnLocationReload'", ImageView.class);
     btnLocationReloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnLocationReload();
       }
     });
-    view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
     // All three tab buttons pass the clicked view along, so clickTab tells them apart by id.
-    view = b_2.a(source, R.id.btnTabList, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabList, "method 'clickTab'");
     btnTabListView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabThumbnail, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabThumbnail, "method 'clickTab'");
     btnTabThumbnailView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabSearch, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two row TextViews of a ViewHolder by id, and clears them again on unbind.
@@ -15,8 +15,8 @@ public class SearchSettingActivity$ListAdapter$ViewHolder_ViewBinding implements
   public SearchSettingActivity$ListAdapter$ViewHolder_ViewBinding(SearchSettingActivity.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = b_2.a(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = b_2.a(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

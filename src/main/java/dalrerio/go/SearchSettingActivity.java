@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,13 +22,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.metaps.analytics.Analytics;
 
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,30 +38,30 @@ import java.util.Arrays;
  * open and is written to the "PREFS" preferences only when the search button is pressed. Leaving
  * any other way discards the edits.
  */
-public class SearchSettingActivity extends h {
+public class SearchSettingActivity extends FragmentActivity {
     public static final String TAG = SearchSettingActivity.class.getSimpleName();
-    @BindArray
+    @BindArray(R.array.searchArea)
     String[] searchAreaArray;
-    @BindArray
+    @BindArray(R.array.searchAttachment)
     String[] searchAttachmentArray;
-    @BindArray
+    @BindArray(R.array.searchOrder)
     String[] searchOrderArray;
-    @BindArray
+    @BindArray(R.array.searchProfileParams1)
     String[] searchParam1Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams2)
     String[] searchParam2Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams3)
     String[] searchParam3Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams4)
     String[] searchParam4Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams5)
     String[] searchParam5Array;
-    @BindArray
+    @BindArray(R.array.searchSex)
     String[] searchSexArray;
     public ApiService apiService;
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.searchBadge)
     TextView searchBadge;
     private Context mContext;
     private View mLayout;
@@ -98,7 +98,7 @@ public class SearchSettingActivity extends h {
      */
     private int mTempSelect = 0;
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
         finish();
     }
@@ -108,7 +108,7 @@ public class SearchSettingActivity extends h {
      * "searchPoint". The keys written here must match the ones read in onCreate, or a saved value
      * is lost on the next open.
      */
-    @OnClick
+    @OnClick(R.id.btnSearch)
     public void clickBtnSearch() {
         Utilities.setPreference(getApplicationContext(), "PREFS", "SEARCH_SEX", mSearchSex);
         Utilities.setPreference(getApplicationContext(), "PREFS", "SEARCH_AGE1_U", mSearchAge1);
@@ -136,7 +136,7 @@ public class SearchSettingActivity extends h {
      * Opens the editor that matches the tapped row's key. Every dialog is non-cancelable and
      * changes its field only on OK, then refreshes the list so the row text follows.
      */
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
         switch (mSearchParams.get(position)) {
             case "sex":
@@ -231,16 +231,16 @@ public class SearchSettingActivity extends h {
                                                 // on that side. For example, "20" and "" gives 20
                                                 // and 0, shown with the left-only string.
                                                 if (checkedRadioId == R.id.ageSelect1) {
-                                                    if (a_2.a(age1)) {
+                                                    if (StringUtils.isNumeric(age1)) {
                                                         // Integer.valueOf throws NumberFormatException for
-                                                        // text it cannot parse. This relies on a_2.a passing
+                                                        // text it cannot parse. This relies on StringUtils.isNumeric passing
                                                         // only parseable text.
                                                         mSearchAge1 = Integer.valueOf(age1);
                                                     } else {
                                                         mSearchAge1 = 0;
                                                     }
 
-                                                    if (a_2.a(age2)) {
+                                                    if (StringUtils.isNumeric(age2)) {
                                                         mSearchAge2 = Integer.valueOf(age2);
                                                     } else {
                                                         mSearchAge2 = 0;
@@ -345,13 +345,13 @@ public class SearchSettingActivity extends h {
                                                 int checkedRadioId = selectType.getCheckedRadioButtonId();
 
                                                 if (checkedRadioId == R.id.heightSelect1) {
-                                                    if (a_2.a(height1)) {
+                                                    if (StringUtils.isNumeric(height1)) {
                                                         mSearchHeight1 = Integer.valueOf(height1);
                                                     } else {
                                                         mSearchHeight1 = 0;
                                                     }
 
-                                                    if (a_2.a(height2)) {
+                                                    if (StringUtils.isNumeric(height2)) {
                                                         mSearchHeight2 = Integer.valueOf(height2);
                                                     } else {
                                                         mSearchHeight2 = 0;
@@ -601,7 +601,7 @@ public class SearchSettingActivity extends h {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_setting);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         apiService = ((AppController) getApplication()).getApiService();
 
         // The order row is optional. It is appended last, after the fixed SEARCH_PARAMS rows.
@@ -637,23 +637,23 @@ public class SearchSettingActivity extends h {
         // The progress dialog is shown before the request, and every branch of the callback hides
         // it, either directly or through showErrorDialog.
         Utilities.showProgressDialog(SearchSettingActivity.this, getString(R.string.loadingMessage));
-        b_2<String> call = apiService.getActionPoint(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
-        call.a(new d<String>() {
+        Call<String> call = apiService.getActionPoint(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
+        call.enqueue(new Callback<String>() {
 
             @Override
-            public void onFailure(b_2<String> call, java.lang.Throwable t) {
+            public void onFailure(Call<String> call, java.lang.Throwable t) {
                 //通信エラー
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
 
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
 
                     // The reply is split into a list. The first element is a status word and the
                     // second is either a message ("FAILED") or a point count ("SUCCESS").
-                    ArrayList<String> ret = Utilities.getSingleArray(response.b());
+                    ArrayList<String> ret = Utilities.getSingleArray(response.body());
                     if (ret.size() == 0) {
                         showErrorDialog();
                     } else if (ret.get(0).equals("FAILED") && ret.size() > 1) {
@@ -837,13 +837,13 @@ public class SearchSettingActivity extends h {
 
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

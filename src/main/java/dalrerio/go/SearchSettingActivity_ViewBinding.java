@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, the badge and the two buttons of SearchSettingActivity, and loads its option
@@ -28,8 +28,8 @@ public class SearchSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = b_2.b(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -39,18 +39,18 @@ public class SearchSettingActivity_ViewBinding implements Unbinder {
         target.clickListItem(p2);
       }
     });
-    target.searchBadge = b_2.a(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
-    view = b_2.a(source, R.id.btnSearch, "method 'clickBtnSearch'");
+    target.searchBadge = Utils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
     btnSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSearch();
       }
     });
-    view = b_2.a(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBack();

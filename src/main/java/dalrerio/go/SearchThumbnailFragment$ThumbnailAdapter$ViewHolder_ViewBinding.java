@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the four views of one thumbnail row holder, matched by view id.
@@ -18,10 +18,10 @@ public class SearchThumbnailFragment$ThumbnailAdapter$ViewHolder_ViewBinding imp
       View source) {
     this.target = target;
 
-    target.thumbnailItem = b_2.a(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.noImage = b_2.a(source, R.id.noImage, "field 'noImage'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.frame = b_2.a(source, R.id.frame, "field 'frame'", TextView.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.noImage = Utils.findRequiredViewAsType(source, R.id.noImage, "field 'noImage'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,11 +25,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,22 +62,22 @@ public class SearchThumbnailFragment extends Fragment {
         if (Utilities.getPreferenceInt(mAppricationContext, "PREFS", "REGIST_CD") == 1) {
             ((MainActivity) getActivity()).showRegistDialog();
         } else {
-            p transaction;
+            FragmentTransaction transaction;
             Fragment newFragment;
             switch (view.getId()) {
                 case R.id.btnTabMap:
-                    transaction = getActivity().getSupportFragmentManager().a();
+                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     newFragment = new SearchMapFragment();
-                    transaction.b(R.id.container, newFragment);
-                    transaction.a((String) null);
-                    transaction.c();
+                    transaction.replace(R.id.container, newFragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     break;
                 case R.id.btnTabList:
-                    transaction = getActivity().getSupportFragmentManager().a();
+                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     newFragment = new SearchListFragment();
-                    transaction.b(R.id.container, newFragment);
-                    transaction.a((String) null);
-                    transaction.c();
+                    transaction.replace(R.id.container, newFragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     break;
                 case R.id.btnTabSearch:
                     Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
@@ -110,24 +109,24 @@ public class SearchThumbnailFragment extends Fragment {
             mUserId = MainActivity.searchThumbnailItemInfos.get(position).userId;
             showRegistDialog();
         } else {
-            p transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment fragment = new ProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("userId", MainActivity.searchThumbnailItemInfos.get(position).userId);
             bundle.putString("from", "SearchThumbnail");
             fragment.setArguments(bundle);
-            transaction.b(R.id.container, fragment);
-            transaction.a((String) null);
-            transaction.c();
+            transaction.replace(R.id.container, fragment);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 
-    @OnClick(R.id.btnSettingSearch) public void clickBtnSetting() {
+    @OnClick(R.id.btnSetting) public void clickBtnSetting() {
         Intent intent = new Intent(getActivity(), SettingActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.btnReloadSearch) public void clickBtnReload() {
+    @OnClick(R.id.btnReload) public void clickBtnReload() {
         // Marks the next response to replace the list rather than append; mOffset is not reset
         // here, so a reload after paging requests the current offset.
         mListClear = true;
@@ -144,7 +143,7 @@ public class SearchThumbnailFragment extends Fragment {
                              Bundle savedInstanceState) {
         Logger.d(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.search_thumbnail_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
 
         btnTabMap.setVisibility(View.VISIBLE);
         mAppricationContext = getActivity().getApplicationContext();
@@ -158,7 +157,7 @@ public class SearchThumbnailFragment extends Fragment {
         thumbnailGrid.setOnScrollListener(thumbnailScrollListener);
 
         mAppricationContext = getActivity().getApplicationContext();
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 // Pull-to-refresh stays disabled until a response or failure arrives, blocking
                 // overlapping refreshes.
@@ -273,9 +272,9 @@ public class SearchThumbnailFragment extends Fragment {
                     // spinning.
                     holder.noImage.setVisibility(View.GONE);
                     holder.thumbnailItem.setVisibility(View.VISIBLE);
-                    t.a(getActivity())
-                            .a(item.imageURL)
-                            .a(holder.thumbnailItem, new e() {
+                    Picasso.with(getActivity())
+                            .load(item.imageURL)
+                            .into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -303,7 +302,7 @@ public class SearchThumbnailFragment extends Fragment {
             @BindView(R.id.frame) TextView frame;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
 
         }
@@ -388,18 +387,18 @@ public class SearchThumbnailFragment extends Fragment {
     private void provisionalSearch() {
         mLoading = true;
         Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
-        c.b_2<String> call = apiService.provisionalSearch(
+        retrofit2.Call<String> call = apiService.provisionalSearch(
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 1,
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LATITUDE"),
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LONGITUDE"),
                 mOffset);
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.b());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.body());
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
 
@@ -429,7 +428,7 @@ public class SearchThumbnailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -467,7 +466,7 @@ public class SearchThumbnailFragment extends Fragment {
         String searchWord = Utilities.getPreferenceString(mAppricationContext, "PREFS", "SEARCH_WORD");
 
         // select-type settings are stored one above the value the server expects; 0 means unset
-        c.b_2<String> call = apiService.thumbnailSearch(
+        retrofit2.Call<String> call = apiService.thumbnailSearch(
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
                 searchPoint,
                 Utilities.getPreferenceInt(mAppricationContext, "PREFS", "SEARCH_ORDER"),
@@ -488,12 +487,12 @@ public class SearchThumbnailFragment extends Fragment {
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LONGITUDE"),
                 mOffset);
 
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.b());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.body());
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
 
@@ -527,7 +526,7 @@ public class SearchThumbnailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -595,15 +594,15 @@ public class SearchThumbnailFragment extends Fragment {
     private void sendBlock() {
 
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        c.b_2<String> call = apiService.userBlock(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId);
+        retrofit2.Call<String> call = apiService.userBlock(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId);
 
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<String> singleArray = Utilities.getSingleArray(response.b());
+                    ArrayList<String> singleArray = Utilities.getSingleArray(response.body());
 
                     // An empty reply counts as an error; a FAILED reply needs its message in
                     // column 1.
@@ -639,7 +638,7 @@ public class SearchThumbnailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }

@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views and click handlers to the layout under source, and undoes all of it
@@ -31,8 +31,8 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     View view;
     // The grid both fills a field and gets an item-click listener, so it is looked up once and
     // then cast to GridView.
-    view = b_2.a(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
-    target.thumbnailGrid = b_2.b(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+    target.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
     thumbnailGridView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -41,20 +41,20 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
         target.clickThumbnail(p2);
       }
     });
-    target.swipeRefreshLayout = b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = b_2.a(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
-    target.btnNextSearch = b_2.b(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
+    target.btnNextSearch = Utils.castView(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
     btnNextSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnNextSearch();
       }
     });
-    view = b_2.a(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
-    target.btnTabMap = b_2.b(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
+    target.btnTabMap = Utils.castView(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
     btnTabMapView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // All three tab buttons share clickTab and pass the clicked view, so the handler must tell
@@ -64,33 +64,33 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder {
     });
     // btnReload, btnSetting, btnTabList and btnTabSearch carry only a click handler, so no field
     // on the target is set for them.
-    view = b_2.a(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = b_2.a(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
-    view = b_2.a(source, R.id.btnTabList, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabList, "method 'clickTab'");
     btnTabListView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = b_2.a(source, R.id.btnTabSearch, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickTab(p0);

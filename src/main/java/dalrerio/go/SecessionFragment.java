@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -33,17 +33,17 @@ public class SecessionFragment extends Fragment {
 
     public ApiService apiService;
 
-    @OnClick
+    @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
         Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
         // The one-time key comes from the "PREFS" preference file; mReasonId was read from the
         // arguments in onCreateView.
-        apiService.secessionExecute(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mReasonId).a(new d<String>() {
+        apiService.secessionExecute(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mReasonId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> result = Utilities.getSingleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = Utilities.getSingleArray(response.body());
 
                     // An empty result hides nothing here; showErrorDialog on SettingActivity is
                     // left to deal with the progress dialog.
@@ -82,7 +82,7 @@ public class SecessionFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 String tag = "onFailure";
                 Logger.d(tag, " Throwable "+t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();
@@ -90,7 +90,7 @@ public class SecessionFragment extends Fragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btnCancelSecession)
     public void clickBtnCancelSecession() {
         getActivity().finish();
     }
@@ -98,7 +98,7 @@ public class SecessionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.secession_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         apiService = ((AppController) getActivity().getApplication()).getApiService();
 

@@ -3,8 +3,8 @@ package dalrerio.go;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the two button handlers; no fields on the fragment are set, so unbind only detaches
@@ -20,17 +20,17 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     btnSecessionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSecession();
       }
     });
-    view = b_2.a(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
+    view = Utils.findRequiredView(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
     btnCancelSecessionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnCancelSecession();

@@ -2,7 +2,7 @@ package dalrerio.go;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -36,12 +36,12 @@ public class SecessionSelectFragment extends Fragment {
 
     public ApiService apiService;
 
-    @BindView()
+    @BindView(R.id.radioGroup)
     RadioGroup radioGroup;
 
-    @OnClick
+    @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
-        p transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Fragment fragment = new SecessionFragment();
 
         Bundle args = new Bundle();
@@ -51,10 +51,10 @@ public class SecessionSelectFragment extends Fragment {
         args.putInt("reasonId", mOptions.get(mSelectItem));
         fragment.setArguments(args);
 
-        transaction.b(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // Adds to the back stack so back returns to this selection screen.
-        transaction.a((String) null);
-        transaction.c();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     /**
@@ -73,7 +73,7 @@ public class SecessionSelectFragment extends Fragment {
                 // The id is the row index, so radioGroup.check(0) below selects the first row.
                 button.setId(i);
                 button.setText(item.get(1));
-                button.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.MainColor));
+                button.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.MainColor));
 
                 radioGroup.addView(button);
             }
@@ -84,7 +84,7 @@ public class SecessionSelectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.secession_select_fragment, container, false);
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         apiService = ((AppController) getActivity().getApplication()).getApiService();
 
@@ -101,11 +101,11 @@ public class SecessionSelectFragment extends Fragment {
 
         Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
 
-        apiService.getSecessionOptions(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+        apiService.getSecessionOptions(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.body());
 
                     if (result.size() == 0) {
                         // データがない場合
@@ -124,7 +124,7 @@ public class SecessionSelectFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 String tag = "onFailure";
                 Logger.d(tag, " Throwable "+t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds radioGroup as a field and btnSecession as a click handler; unbind clears both.
@@ -19,10 +19,10 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.radioGroup = b_2.a(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    view = b_2.a(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     btnSecessionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSecession();

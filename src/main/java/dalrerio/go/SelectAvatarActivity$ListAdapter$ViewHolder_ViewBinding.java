@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the row holder's image and progress bar fields; there are no listeners, so unbind only
@@ -18,8 +18,8 @@ public class SelectAvatarActivity$ListAdapter$ViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.thumbnailItem = b_2.a(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

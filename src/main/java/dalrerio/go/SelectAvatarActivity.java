@@ -3,7 +3,7 @@ package dalrerio.go;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.metaps.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Shows avatars in a grid and returns the chosen grid position as "avatarCd" through the activity
  * result.
  */
-public class SelectAvatarActivity extends h {
+public class SelectAvatarActivity extends FragmentActivity {
 
     public static final String TAG = SelectAvatarActivity.class.getSimpleName();
 
@@ -42,15 +41,15 @@ public class SelectAvatarActivity extends h {
 
     public ApiService apiService;
 
-    @BindView()
+    @BindView(R.id.thumbnailGrid)
     GridView thumbnailGrid;
 
-    @OnClick
+    @OnClick(R.id.btnClose)
     public void clickBtnClose() {
         finish();
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.thumbnailGrid)
     public void clickThumbnail(int position) {
         Bundle extras = new Bundle();
         // The result is the grid position as a string, not an id from the server; it matches the
@@ -69,7 +68,7 @@ public class SelectAvatarActivity extends h {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.select_avatar);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         mContext = this;
         apiService = ((AppController) getApplication()).getApiService();
@@ -83,11 +82,11 @@ public class SelectAvatarActivity extends h {
         Utilities.showProgressDialog(SelectAvatarActivity.this, getString(R.string.loadingMessage));
 
         // アバターを取得
-        apiService.getAvatars(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).a(new d<String>() {
+        apiService.getAvatars(Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(c.b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.b());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.body());
 
                     if (result.size() == 0) {
                         // データがない場合
@@ -120,7 +119,7 @@ public class SelectAvatarActivity extends h {
             }
 
             @Override
-            public void onFailure(c.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 String tag = "onFailure";
                 Logger.d(tag, " Throwable "+t.toString());
                 Utilities.hideProgressDialog();
@@ -194,7 +193,7 @@ public class SelectAvatarActivity extends h {
             progressBar = holder.progressBar;
             // On error the progress bar stays visible. A reused view whose bar was hidden earlier
             // is not made visible again here.
-            t.a(mContext).a(listItemInfos.get(position)).a(holder.thumbnailItem, new e() {
+            Picasso.with(mContext).load(listItemInfos.get(position)).into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
@@ -208,13 +207,13 @@ public class SelectAvatarActivity extends h {
         }
 
         public class ViewHolder {
-            @BindView()
+            @BindView(R.id.thumbnailItem)
             ImageView thumbnailItem;
-            @BindView()
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

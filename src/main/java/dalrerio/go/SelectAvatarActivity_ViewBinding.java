@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the avatar grid with an item-click listener and the close button, and detaches both in
@@ -24,8 +24,8 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
     View view;
     // The grid is looked up once, then used both as the field and as the AdapterView that gets the
     // listener.
-    view = b_2.a(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
-    target.thumbnailGrid = b_2.b(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+    target.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
     thumbnailGridView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -34,9 +34,9 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
         target.clickThumbnail(p2);
       }
     });
-    view = b_2.a(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnClose();

@@ -1,13 +1,14 @@
 package dalrerio.go;
 
 /**
- * Holds the fixed endpoint settings and the field-name lists used to build request parameters.
+ * Holds the endpoint settings (JVM system properties dalrerio.scheme and dalrerio.host, read at
+ * each call, can override them) and the field-name lists used to build request parameters.
  */
 public class Settings {
     private static final String DOMAIN = "service.example";
 
     static String getApiScheme() {
-        return "https";
+        return System.getProperty("dalrerio.scheme", "https");
     }
 
     static String getApiUrl() {
@@ -20,9 +21,11 @@ public class Settings {
 
     /**
      * "WEB" maps to the bare domain. "BILLING" and every other key, including the empty string,
-     * map to the "app." subdomain.
+     * map to the "app." subdomain. The dalrerio.host property, when set, is returned for every key.
      */
     static String getDomain(String str) {
+        String host = System.getProperty("dalrerio.host");
+        if (host != null) return host;
         switch (str) {
             case "BILLING":
                 return "app." + DOMAIN;

@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.appsflyer.g;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -111,19 +111,19 @@ public class SplashActivity extends Activity {
     private void activate() {
         if (!mSending) {
             mSending = true;
-            apiService.activate("ja", "JP", 1, this.getPackageName(), mAndroidId, mUserAgent, mAppController.advertisingId, g.c().d(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).a(new d<String>() {
+            apiService.activate("ja", "JP", 1, this.getPackageName(), mAndroidId, mUserAgent, mAppController.advertisingId, AppsFlyerLib.getInstance().getAppsFlyerUID(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(b_2<String> call, l<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     // Every reply clears the flag first, so a retry is possible after any outcome.
                     mSending = false;
-                    if (response.a()) {
-                        ArrayList<String> array = Utilities.getSingleArray(response.b());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> array = Utilities.getSingleArray(response.body());
                         if (array.size() == 0) {
                             showErrorDialog();
                         } else if (array.get(0).equals("SUCCESS") && array.size() == 2) {
                             Utilities.setPreference(SplashActivity.this.getApplicationContext(), "PREFS", "UID", array.get(1));
                             mUid = array.get(1);
-                            g.c().c(mUid);
+                            AppsFlyerLib.getInstance().setCustomerUserId(mUid);
                             inspectInitRegist();
                         } else if (array.get(0).equals("SUCCESS") && array.get(1).equals("PREVIOUS_ID")) {
                             SplashActivity.this.succeed(array);
@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Logger.d("onFailure", " Throwable " + t.toString());
                     mSending = false;
                     showErrorDialog();
@@ -152,12 +152,12 @@ public class SplashActivity extends Activity {
     private void authentication(String str) {
         if (!mSending) {
             mSending = true;
-            apiService.init(Utilities.getOnetimePassword(str, 4), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LATITUDE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LONGITUDE"), mAndroidId, mVersionName, mUserAgent, this.getPackageName(), mAppController.advertisingId, g.c().d(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).a(new d<String>() {
+            apiService.init(Utilities.getOnetimePassword(str, 4), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LATITUDE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LONGITUDE"), mAndroidId, mVersionName, mUserAgent, this.getPackageName(), mAppController.advertisingId, AppsFlyerLib.getInstance().getAppsFlyerUID(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(b_2<String> call, l<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     mSending = false;
-                    if (response.a()) {
-                        ArrayList<String> array = Utilities.getSingleArray(response.b());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> array = Utilities.getSingleArray(response.body());
                         if (array.size() == 0) {
                             showErrorDialog();
                         } else if (array.get(0).equals("SUCCESS") && array.size() > 1) {
@@ -165,7 +165,7 @@ public class SplashActivity extends Activity {
                             // The returned key is stored for later requests before navigating
                             // away.
                             Utilities.setPreference(SplashActivity.this.getApplicationContext(), "PREFS", "ONETIME_KEY", array.get(1));
-                            g.c().c(mUid);
+                            AppsFlyerLib.getInstance().setCustomerUserId(mUid);
                             mIntent = new Intent(SplashActivity.this, MainActivity.class);
                             // NEW_TASK together with CLEAR_TOP makes the main screen replace the
                             // splash screen's stack.
@@ -203,7 +203,7 @@ public class SplashActivity extends Activity {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Logger.d("onFailure", " Throwable " + t.toString());
                     mSending = false;
                     showErrorDialog();
@@ -240,11 +240,11 @@ public class SplashActivity extends Activity {
      * continues to the server settings.
      */
     private void checkVersion() {
-        apiService.checkVersion().a(new d<String>() {
+        apiService.checkVersion().enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() > 1 && array.get(0).equals("SUCCESS")) {
                         Utilities.hideProgressDialog();
                         // An empty third element counts as absent, so the store listing is used.
@@ -274,7 +274,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -286,11 +286,11 @@ public class SplashActivity extends Activity {
      * on. Any other value leaves the flag as it was, and the login step always follows.
      */
     private void getRejectFlag() {
-        apiService.isReject().a(new d<String>() {
+        apiService.isReject().enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() == 2 && array.get(0).equals("SUCCESS")) {
                         if (array.get(1).equals("1")) {
                             mAppController.rejectFlag = true;
@@ -305,7 +305,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -316,11 +316,11 @@ public class SplashActivity extends Activity {
      * A value of "0" sets reviewFlag, so the server signals review mode with zero rather than one.
      */
     private void getReviewFlag() {
-        apiService.homesAndroid(mVersionName, this.getPackageName()).a(new d<String>() {
+        apiService.homesAndroid(mVersionName, this.getPackageName()).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() == 2 && array.get(0).equals("SUCCESS")) {
                         if (array.get(1).equals("0")) {
                             mAppController.reviewFlag = true;
@@ -335,7 +335,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -348,11 +348,11 @@ public class SplashActivity extends Activity {
      * against 0 before these indices are read.
      */
     private void getServerSettings() {
-        apiService.checkFunction().a(new d<String>() {
+        apiService.checkFunction().enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() > 0 && array.get(0).equals("SUCCESS")) {
                         if (array.get(1).equals("0")) {
                             mAppController.randomFlag = false;
@@ -373,7 +373,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -386,11 +386,11 @@ public class SplashActivity extends Activity {
      */
     private void inspectInit() {
         Utilities.showProgressDialog(this, this.getString(R.string.loadingMessage));
-        apiService.inspectInit(mUid, mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).a(new d<String>() {
+        apiService.inspectInit(mUid, mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() == 2 && array.get(0).equals("SUCCESS")) {
                         // Integer.valueOf throws NumberFormatException on a non-numeric value, and
                         // no handler for it is shown here.
@@ -413,7 +413,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -425,11 +425,11 @@ public class SplashActivity extends Activity {
      * instead of the remaining startup checks.
      */
     private void inspectInitRegist() {
-        apiService.inspectInit(mUid, mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).a(new d<String>() {
+        apiService.inspectInit(mUid, mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() == 2 && array.get(0).equals("SUCCESS")) {
                         Utilities.hideProgressDialog();
                         if (Integer.valueOf(array.get(1)).intValue() != 0) {
@@ -460,7 +460,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
@@ -472,11 +472,11 @@ public class SplashActivity extends Activity {
      */
     private void inspectStartUp() {
         Utilities.showProgressDialog(this, this.getString(R.string.loadingMessage));
-        apiService.inspectStartUp(mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).a(new d<String>() {
+        apiService.inspectStartUp(mAndroidId, 1, this.getPackageName(), mUserAgent, mAppController.advertisingId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> array = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> array = Utilities.getSingleArray(response.body());
                     if (array.size() == 2 && array.get(0).equals("SUCCESS")) {
                         if (Integer.valueOf(array.get(1)).intValue() != 0) {
                             Utilities.hideProgressDialog();
@@ -497,7 +497,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }

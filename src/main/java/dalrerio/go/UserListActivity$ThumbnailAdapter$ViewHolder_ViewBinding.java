@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thumbnail ImageView and ProgressBar of a grid cell view onto its ViewHolder.
@@ -17,8 +17,8 @@ public class UserListActivity$ThumbnailAdapter$ViewHolder_ViewBinding implements
       View source) {
     this.target = target;
 
-    target.thumbnailItem = b_2.a(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,12 +19,11 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.c.a.e;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.metaps.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import java.util.List;
  * Screen that loads a grid of thumbnails and, depending on the "typeCd" extra, fetches either a
  * message dialog or a list of packages to check for on the device.
  */
-public class UserListActivity extends h {
+public class UserListActivity extends FragmentActivity {
 
     public final static String TAG = UserListActivity.class.getSimpleName();
 
@@ -60,11 +59,11 @@ public class UserListActivity extends h {
      */
     private void getErrorDialog(boolean isOtherApps) {
 
-        apiService.inspectNothing(isOtherApps ? 1 : 0).a(new d<String>() {
+        apiService.inspectNothing(isOtherApps ? 1 : 0).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<String> valueArrays = Utilities.getSingleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> valueArrays = Utilities.getSingleArray(response.body());
                     // Only a two-element reply whose first element is "SUCCESS" counts. Any other
                     // shape or a failed response falls through to the generic error dialog.
                     if (valueArrays.size() == 2 && valueArrays.get(0).equals("SUCCESS")) {
@@ -91,7 +90,7 @@ public class UserListActivity extends h {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
 
                 showErrorDialog();
@@ -105,7 +104,7 @@ public class UserListActivity extends h {
      */
     private void getTransitPackages() {
 
-        b_2<String> call;
+        Call<String> call;
 
         switch (mTypeCd) {
             case 2:
@@ -122,11 +121,11 @@ public class UserListActivity extends h {
                 return;
         }
 
-        call.a(new d<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> valueArrays = Utilities.getMultipleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> valueArrays = Utilities.getMultipleArray(response.body());
                     Utilities.hideProgressDialog();
 
                     // An empty list neither shows a dialog nor calls getErrorDialog, so the screen
@@ -183,7 +182,7 @@ public class UserListActivity extends h {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
 
                 showErrorDialog();
@@ -214,7 +213,7 @@ public class UserListActivity extends h {
             @BindView(R.id.progressBar) ProgressBar progressBar;
 
             public ViewHolder(View view) {
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
         }
 
@@ -251,9 +250,9 @@ public class UserListActivity extends h {
             // and on a recycled view it stays as the previous item left it.
             if (currentItem != null) {
                 holder.thumbnailItem.setVisibility(View.VISIBLE);
-                t.a(mContext)
-                        .a(currentItem.imageURL)
-                        .a(holder.thumbnailItem, new e() {
+                Picasso.with(mContext)
+                        .load(currentItem.imageURL)
+                        .into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
@@ -273,7 +272,7 @@ public class UserListActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_list);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         mContext = this;
 
@@ -297,11 +296,11 @@ public class UserListActivity extends h {
         // Show loading
         Utilities.showProgressDialog(this, getString(R.string.loadingMessage));
 
-        apiService.inspectImageList().a(new d<String>() {
+        apiService.inspectImageList().enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, l<String> response) {
-                if (response.a()) {
-                    ArrayList<ArrayList<String>> valueArrays = Utilities.getMultipleArray(response.b());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> valueArrays = Utilities.getMultipleArray(response.body());
 
                     if (valueArrays.size() != 0) {
 
@@ -333,7 +332,7 @@ public class UserListActivity extends h {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
 
                 showErrorDialog();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's GridView from the content view. The field is null after unbind.
@@ -15,7 +15,7 @@ public class UserListActivity_ViewBinding implements Unbinder {
   public UserListActivity_ViewBinding(UserListActivity target, View source) {
     this.target = target;
 
-    target.thumbnailGrid = b_2.a(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    target.thumbnailGrid = Utils.findRequiredViewAsType(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
   }
 
   @Override

@@ -1,0 +1,594 @@
+// Part of the stand-in for the app's own server (dalrerio.go's ApiService backend); see BackendServer.
+package backend;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * The backend replacement's state, in memory: members and their sessions, devices, message threads, board posts,
+ * uploaded files, purchases and the static content from the seed. The HTTP server runs every handler under this
+ * object's lock; the public methods (for tests) take the same lock.
+ */
+public final class Store {
+    static final long HOUR = 3600_000L;
+
+    public static final class StoredFile {
+        public final String contentType;
+        public final byte[] data;
+
+        StoredFile(String contentType, byte[] data) {
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+
+    final Seed.Config config;
+    final List<String> areas;
+    final List<Seed.Category> categories;
+    final List<Seed.Help> help;
+    final List<Seed.Product> products;
+    final List<Seed.Reason> reasons;
+    final List<Seed.Avatar> avatars;
+    final List<Seed.Article> articles;
+    final List<Seed.News> news;
+    final Seed.Inspect inspect;
+
+    private final Map<Integer, Member> members = new LinkedHashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<String, Integer> deviceTypes = new HashMap<>();
+    final Map<Integer, ChatThread> threads = new LinkedHashMap<>();
+    final Map<Integer, BoardPost> posts = new LinkedHashMap<>();
+    private final Map<String, StoredFile> files = new HashMap<>();
+    /** Processed purchase order ids (or tokens) -> userId: each is credited once. */
+    final Map<String, Integer> purchases = new HashMap<>();
+    final List<String[]> inquiries = new ArrayList<>();
+    /** versionName by User-Agent header, from homesAndroid (checkVersion sends no version). */
+    final Map<String, String> versionByAgent = new HashMap<>();
+    String lastVersion = "";
+
+    private int nextUserId = 1;
+    private int nextThreadId = 1;
+    private int nextMessageId = 1;
+    private int nextFileId = 1;
+    private int nextPostId = 1;
+    private long clockOffset;
+    private final SecureRandom random = new SecureRandom();
+
+    // ------------------------------------------------------------------ creation
+
+    /** A store with the seed data from the classpath (/backend/seed.json), or stubs/resources/backend/seed.json. */
+    public static Store seeded() {
+        InputStream in = Store.class.getResourceAsStream("/backend/seed.json");
+        try {
+            if (in == null) {
+                Path p = Paths.get("stubs/resources/backend/seed.json");
+                if (!Files.exists(p)) throw new IllegalStateException("seed data /backend/seed.json not found");
+                in = Files.newInputStream(p);
+            }
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return new Store(new Gson().fromJson(r, Seed.class));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("seed data could not be read: " + e, e);
+        }
+    }
+
+    public static Store fromJson(String seedJson) {
+        return new Store(new Gson().fromJson(seedJson, Seed.class));
+    }
+
+    Store(Seed seed) {
+        config = seed.config;
+        areas = seed.areas;
+        categories = seed.categories;
+        help = seed.help;
+        products = seed.products;
+        reasons = seed.reasons;
+        avatars = seed.avatars;
+        articles = seed.articles;
+        news = seed.news;
+        inspect = seed.inspect;
+        long now = now();
+        for (Seed.SeedMember s : seed.members) {
+            Member m = new Member(s.userId, s.uid != null ? s.uid : "seed-" + s.userId);
+            m.androidId = s.androidId == null ? "" : s.androidId;
+            m.registState = 2;
+            m.sexCd = s.sexCd;
+            m.nickName = s.nickName == null ? "" : s.nickName;
+            m.birthDate = s.birthDate == null ? "" : s.birthDate;
+            m.address = s.address == null ? "" : s.address;
+            m.countryCd = s.countryCd == null ? "" : s.countryCd;
+            m.areaCd = areaOf(m.address);
+            if (s.lat != 0 || s.lng != 0) {
+                m.lat = m.profileLat = s.lat;
+                m.lng = m.profileLng = s.lng;
+                m.hasPosition = m.hasProfilePosition = true;
+            }
+            m.height = s.height;
+            for (int i = 0; i < s.params.size() && i < 5; i++) m.params[i] = s.params.get(i);
+            m.selfIntroduction = s.intro == null ? "" : s.intro;
+            m.imagePath = s.image == null ? "" : s.image;
+            m.moviePath = s.movie == null ? "" : s.movie;
+            m.points = s.points;
+            m.createdAt = now - (long) (s.daysSinceRegist * 24 * HOUR);
+            m.lastLoginAt = now - (long) (s.hoursSinceLogin * HOUR);
+            m.lockLocation = s.lockLocation;
+            m.rejectRandom = s.rejectRandom;
+            m.inviteCode = newInviteCode();
+            members.put(m.userId, m);
+            nextUserId = Math.max(nextUserId, m.userId + 1);
+        }
+        nextUserId = Math.max(nextUserId, 2001);
+        for (Seed.Post p : seed.posts) {
+            BoardPost b = new BoardPost(p.boardId, p.userId);
+            b.categoryId = p.categoryId;
+            b.title = p.title;
+            b.content = p.content;
+            b.imagePath = p.image == null ? "" : p.image;
+            b.moviePath = p.movie == null ? "" : p.movie;
+            b.chance = p.chance;
+            b.postedAt = now - (long) (p.hoursAgo * HOUR);
+            b.viewCount = p.viewCount;
+            posts.put(b.boardId, b);
+            nextPostId = Math.max(nextPostId, b.boardId + 1);
+        }
+    }
+
+    // ------------------------------------------------------------------ members and sessions
+
+    /** Utilities.getOnetimePassword(uid, n): SHA-256 of the UTF-8 bytes as lowercase hex, n times in all. */
+    public static String onetimePassword(String uid, int times) {
+        try {
+            String s = uid == null ? "" : uid;
+            for (int i = 0; i < times; i++) {
+                byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : d) hex.append(String.format("%02x", b & 0xff));
+                s = hex.toString();
+            }
+            return s;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized Member member(int userId) {
+        return members.get(userId);
+    }
+
+    public synchronized Member memberByUid(String uid) {
+        if (uid == null) return null;
+        for (Member m : members.values()) if (m.uid.equals(uid)) return m;
+        return null;
+    }
+
+    public synchronized Member memberBySecret(String secretKey) {
+        if (secretKey == null) return null;
+        for (Member m : members.values()) if (m.secretKey.equals(secretKey)) return m;
+        return null;
+    }
+
+    public synchronized Member memberByAndroidId(String androidId) {
+        if (androidId == null || androidId.isEmpty()) return null;
+        for (Member m : members.values()) if (m.androidId.equals(androidId)) return m;
+        return null;
+    }
+
+    /** The member of a session key (init's onetimeKey), or null. */
+    public synchronized Member memberByKey(String key) {
+        if (key == null || key.isEmpty()) return null;
+        Integer id = sessions.get(key);
+        return id == null ? null : members.get(id);
+    }
+
+    public synchronized List<Member> members() {
+        return new ArrayList<>(members.values());
+    }
+
+    /** A new account (activate). */
+    synchronized Member createMember(String androidId) {
+        Member m = new Member(nextUserId++, randomHex(16));
+        m.androidId = androidId == null ? "" : androidId;
+        m.createdAt = now();
+        m.points = config.initialPoints;
+        m.inviteCode = newInviteCode();
+        members.put(m.userId, m);
+        return m;
+    }
+
+    /** Opens a session (init) and returns its key; tests may use it to act as a member without the app. */
+    public synchronized String login(Member m) {
+        String key = randomHex(20);
+        sessions.put(key, m.userId);
+        m.lastLoginAt = now();
+        return key;
+    }
+
+    synchronized Member memberByInviteCode(String code) {
+        if (code == null) return null;
+        for (Member m : members.values()) if (m.inviteCode.equalsIgnoreCase(code.trim())) return m;
+        return null;
+    }
+
+    /** Whether either member blocked the other. */
+    boolean blocked(Member x, Member y) {
+        return x.blocks.contains(y.userId) || y.blocks.contains(x.userId);
+    }
+
+    /** Whether {@code other} may appear in {@code viewer}'s searches and lists. */
+    boolean listable(Member viewer, Member other) {
+        return other != null && other != viewer && other.registered() && !blocked(viewer, other);
+    }
+
+    /** The area index an address names (longest matching alias), or -1. */
+    int areaOf(String address) {
+        if (address == null || address.isEmpty()) return -1;
+        String a = address.toLowerCase(Locale.ROOT);
+        int best = -1;
+        int bestLen = 0;
+        for (int i = 0; i < areas.size(); i++) {
+            for (String alias : areas.get(i).split("\\|")) {
+                String al = alias.trim().toLowerCase(Locale.ROOT);
+                if (!al.isEmpty() && a.contains(al) && al.length() > bestLen) {
+                    best = i;
+                    bestLen = al.length();
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The display name of an area index ("" for none). */
+    String areaName(int areaCd) {
+        return areaCd < 0 || areaCd >= areas.size() ? "" : areas.get(areaCd).split("\\|")[0];
+    }
+
+    // ------------------------------------------------------------------ positions and crossings
+
+    /** Stores the member's current position (init, searches, random messages) and records crossings. */
+    void updatePosition(Member m, double[] p) {
+        if (p == null) return;
+        m.lat = p[0];
+        m.lng = p[1];
+        m.hasPosition = true;
+        if (!m.registered() || !m.locationOpen()) return;
+        long now = now();
+        for (Member o : members.values()) {
+            if (o == m || !o.registered() || !o.locationOpen() || blocked(m, o)) continue;
+            double d = Member.distanceKm(m.position(), o.position());
+            if (d < 0) continue;
+            noteCrossing(m, o, d, now);
+            noteCrossing(o, m, d, now);
+        }
+    }
+
+    private void noteCrossing(Member viewer, Member other, double km, long now) {
+        if (km > crossingRadius(viewer) || !viewer.crossingFilter.matchesMember(other, now)) return;
+        Long before = viewer.crossings.put(other.userId, now);
+        boolean fresh = before == null || now - before > 24 * HOUR;
+        if (fresh && viewer.crossingMessageFlag == 1 && !viewer.crossingMessage.isEmpty()) {
+            deliver(ChatThread.INDIVIDUAL, viewer, other, viewer.crossingMessage);
+        }
+    }
+
+    double crossingRadius(Member m) {
+        List<Double> radii = config.crossingRadiiKm;
+        if (radii.isEmpty()) return 1.0;
+        return radii.get(Math.max(0, Math.min(m.crossingArea, radii.size() - 1)));
+    }
+
+    // ------------------------------------------------------------------ points
+
+    /** The configured cost of an action, or null for an unknown action code. */
+    Integer baseCost(int actionCd) {
+        return config.actionPoints.get(String.valueOf(actionCd));
+    }
+
+    /** What the action costs {@code me} (toward {@code target}, if any): 0 once paid for. -1 for an unknown action. */
+    int cost(int actionCd, Member me, Member target) {
+        Integer base = baseCost(actionCd);
+        if (base == null) return -1;
+        if (target != null) {
+            if (actionCd >= 4 && actionCd <= 7 && me.unlocks.contains(actionCd + ":" + target.userId)) return 0;
+            if ((actionCd == 9 || actionCd == 14) && me.freeUsers.contains(target.userId)) return 0;
+        }
+        return base;
+    }
+
+    /** Deducts the amount; false (and nothing deducted) when the balance is short. */
+    boolean charge(Member m, int amount) {
+        if (amount <= 0) return true;
+        if (m.points < amount) return false;
+        m.points -= amount;
+        return true;
+    }
+
+    // ------------------------------------------------------------------ threads
+
+    synchronized ChatThread thread(int id) {
+        return threads.get(id);
+    }
+
+    /** The newest thread of that type between the two members, or null. */
+    ChatThread findThread(int type, int x, int y) {
+        ChatThread found = null;
+        for (ChatThread t : threads.values()) {
+            if (t.type == type && ((t.a == x && t.b == y) || (t.a == y && t.b == x))) found = t;
+        }
+        return found;
+    }
+
+    ChatThread newThread(int type, int a, int b) {
+        ChatThread t = new ChatThread(nextThreadId++, type, a, b);
+        threads.put(t.id, t);
+        return t;
+    }
+
+    /** Appends a message (senderId 0 = operator) and brings the thread back for whoever deleted it. */
+    ChatThread.Message post(ChatThread t, int senderId, String text) {
+        ChatThread.Message msg = new ChatThread.Message(nextMessageId++, senderId, text == null ? "" : text, now());
+        t.messages.add(msg);
+        t.deletedBy.clear();
+        return msg;
+    }
+
+    /** Sends a message in the pair's thread of that type, creating the thread when there is none. */
+    ChatThread.Message deliver(int type, Member from, Member to, String text) {
+        ChatThread t = findThread(type, from.userId, to.userId);
+        if (t == null) t = newThread(type, from.userId, to.userId);
+        return post(t, from.userId, text);
+    }
+
+    public synchronized List<ChatThread> threadsOf(int userId) {
+        List<ChatThread> list = new ArrayList<>();
+        for (ChatThread t : threads.values()) if (t.has(userId)) list.add(t);
+        return list;
+    }
+
+    /** An operator message in the member's system thread (type 3). */
+    public synchronized ChatThread addSystemMessage(int userId, String text) {
+        ChatThread t = null;
+        for (ChatThread x : threads.values()) if (x.type == ChatThread.SYSTEM && x.a == userId) t = x;
+        if (t == null) t = newThread(ChatThread.SYSTEM, userId, 0);
+        post(t, 0, text);
+        return t;
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /** Keeps an upload; returns its path ("/files/<name>"), served by GET. */
+    String saveUpload(Multipart.Part part, String kind) {
+        String ext = "";
+        if (part.filename != null) {
+            int dot = part.filename.lastIndexOf('.');
+            if (dot >= 0) ext = part.filename.substring(dot).replaceAll("[^A-Za-z0-9.]", "");
+        }
+        String name = kind + "-" + (nextFileId++) + ext;
+        String type = part.contentType == null || part.contentType.contains("*") ? guessType(ext, kind) : part.contentType;
+        files.put(name, new StoredFile(type, part.data));
+        return "/files/" + name;
+    }
+
+    private static String guessType(String ext, String kind) {
+        String e = ext.toLowerCase(Locale.ROOT);
+        if (e.equals(".png")) return "image/png";
+        if (e.equals(".jpg") || e.equals(".jpeg")) return "image/jpeg";
+        if (e.equals(".gif")) return "image/gif";
+        if (e.equals(".mp4")) return "video/mp4";
+        if (e.equals(".3gp")) return "video/3gpp";
+        return kind.startsWith("movie") ? "video/mp4" : "application/octet-stream";
+    }
+
+    /** A stored file; names starting with "seed-" that were never uploaded are a generated 1x1 PNG. */
+    public synchronized StoredFile file(String name) {
+        StoredFile f = files.get(name);
+        if (f == null && name.startsWith("seed-") && !name.contains("/")) {
+            if (name.endsWith(".mp4")) return new StoredFile("video/mp4", new byte[0]);
+            int h = name.hashCode();
+            f = new StoredFile("image/png", png(80 + (h & 0x7f), 80 + ((h >> 8) & 0x7f), 80 + ((h >> 16) & 0x7f)));
+        }
+        return f;
+    }
+
+    /** A 1x1 RGB PNG. */
+    static byte[] png(int r, int g, int b) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            chunk(out, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
+            Deflater d = new Deflater();
+            d.setInput(new byte[]{0, (byte) r, (byte) g, (byte) b});
+            d.finish();
+            byte[] buf = new byte[64];
+            int n = d.deflate(buf);
+            d.end();
+            byte[] idat = new byte[n];
+            System.arraycopy(buf, 0, idat, 0, n);
+            chunk(out, "IDAT", idat);
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(int32(data.length));
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.write(int32((int) crc.getValue()));
+    }
+
+    private static byte[] int32(int v) {
+        return new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v};
+    }
+
+    // ------------------------------------------------------------------ board
+
+    synchronized BoardPost post(int boardId) {
+        return posts.get(boardId);
+    }
+
+    String categoryName(int categoryId) {
+        for (Seed.Category c : categories) if (c.id == categoryId) return c.name;
+        return "";
+    }
+
+    // ------------------------------------------------------------------ time and ids
+
+    public synchronized long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    /** The app's datetime format (getMessage splits it; the lists pass it to Utilities.getDisplayTime). */
+    static String datetime(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
+    }
+
+    String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        return sb.toString();
+    }
+
+    private String newInviteCode() {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 8; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            String code = sb.toString();
+            boolean used = false;
+            for (Member m : members.values()) used |= code.equals(m.inviteCode);
+            if (!used) return code;
+        }
+    }
+
+    // ------------------------------------------------------------------ settings for tests
+
+    /** checkVersion: an app whose versionName is below this gets the forced-update reply. */
+    public synchronized void setMinimumVersion(String version) {
+        config.minimumVersion = version == null ? "0" : version;
+    }
+
+    /** checkVersion's forced-update text and URL ("" = the store listing). */
+    public synchronized void setUpdateInfo(String message, String url) {
+        config.updateMessage = message == null ? "" : message;
+        config.updateUrl = url == null ? "" : url;
+    }
+
+    /** checkFunction element [index] (1..6): [1] random "1"/"0", [2] invite "1"/"0", [6] "1" = UserRegistActivity. */
+    public synchronized void setFunctionSwitch(int index, String value) {
+        while (config.functions.size() < 6) config.functions.add("0");
+        config.functions.set(index - 1, value);
+    }
+
+    /** homesAndroid: review mode answers "0" (the app hides the invite-code field). */
+    public synchronized void setReviewMode(boolean review) {
+        config.reviewMode = review;
+    }
+
+    /** isReject: "1" sends point purchases to the web payment page. */
+    public synchronized void setReject(boolean reject) {
+        config.reject = reject;
+    }
+
+    /** inspectStartUp / inspectInit typeCd for a device (0 = normal; 1-3 = the decoy screens). */
+    public synchronized void setDeviceTypeCd(String androidId, int typeCd) {
+        deviceTypes.put(androidId, typeCd);
+    }
+
+    synchronized int deviceTypeCd(String androidId) {
+        Integer t = androidId == null ? null : deviceTypes.get(androidId);
+        return t == null ? 0 : t;
+    }
+
+    /** init's notice ([3]), shown before MainActivity; "" or null = none. */
+    public synchronized void setLoginNotice(String notice) {
+        config.loginNotice = notice == null ? "" : notice;
+    }
+
+    public synchronized void setActionPoint(int actionCd, int points) {
+        config.actionPoints.put(String.valueOf(actionCd), points);
+    }
+
+    public synchronized void setPoints(int userId, int points) {
+        members.get(userId).points = points;
+    }
+
+    /** getCampaignBanner's URL: a path on this server ("/articles/banner/") or an absolute URL; "" = none. */
+    public synchronized void setCampaignBanner(String pathOrUrl) {
+        config.campaignBanner = pathOrUrl == null ? "" : pathOrUrl;
+    }
+
+    /** getInformalPaymentUrl's URL (path or absolute); "" = none (the app falls back to BillingActivity). */
+    public synchronized void setInformalPaymentUrl(String pathOrUrl) {
+        config.informalPaymentUrl = pathOrUrl == null ? "" : pathOrUrl;
+    }
+
+    /** A news item: checkInformations answers "1" until the member opens the news page. Returns its id. */
+    public synchronized int addNews(String title, String body) {
+        Seed.News n = new Seed.News();
+        for (Seed.News x : news) n.id = Math.max(n.id, x.id);
+        n.id++;
+        n.title = title;
+        n.body = body;
+        news.add(n);
+        return n.id;
+    }
+
+    /** A board post by a member (no app call creates one). Returns its boardId. */
+    public synchronized int addBoardPost(int userId, int categoryId, String title, String content,
+                                         String imagePath, String moviePath, int chance) {
+        BoardPost b = new BoardPost(nextPostId++, userId);
+        b.categoryId = categoryId;
+        b.title = title == null ? "" : title;
+        b.content = content == null ? "" : content;
+        b.imagePath = imagePath == null ? "" : imagePath;
+        b.moviePath = moviePath == null ? "" : moviePath;
+        b.chance = chance;
+        b.postedAt = now();
+        posts.put(b.boardId, b);
+        return b.boardId;
+    }
+
+    /** Moves the server's clock forward (ages, "last login", crossing and visit times). */
+    public synchronized void advanceClock(long millis) {
+        clockOffset += millis;
+    }
+
+    public synchronized List<String[]> inquiries() {
+        return new ArrayList<>(inquiries);
+    }
+
+    public synchronized boolean isPurchaseProcessed(String orderId) {
+        return purchases.containsKey(orderId);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the in-app billing sample helper's IabResult (com.example.android.trivialdrivesample.util.IabResult),
+// kept under the short name the app calls, com.b.b.a.a.e: the outcome of a helper operation.
+package com.b.b.a.a;
+
+public class e {
+
+    private final int response;
+    private final String message;
+
+    e(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    /** getResponse(): 0 is success; the helper's own failures are negative (-1005 user cancelled). */
+    public int a() {
+        return response;
+    }
+
+    /** isSuccess() */
+    public boolean c() {
+        return response == 0;
+    }
+
+    /** isFailure() */
+    public boolean d() {
+        return !c();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult(" + response + ", " + message + ")";
+    }
+}

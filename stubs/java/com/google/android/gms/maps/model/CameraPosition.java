@@ -1,0 +1,44 @@
+// Stand-in for Google Maps (play-services-maps): com.google.android.gms.maps.model.CameraPosition, the camera's
+// target and zoom (tilt and bearing are never set by the app and are left out).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        if (target == null) {
+            throw new NullPointerException("a camera position needs a target");
+        }
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder() {
+        }
+
+        public Builder target(LatLng location) {
+            this.target = location;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Google Maps (play-services-maps): com.google.android.gms.maps.model.MarkerOptions.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private String title;
+    private String snippet;
+
+    public MarkerOptions() {
+    }
+
+    public MarkerOptions position(LatLng latlng) {
+        if (latlng == null) {
+            throw new IllegalArgumentException("a marker needs a position");
+        }
+        this.position = latlng;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor iconDescriptor) {
+        this.icon = iconDescriptor;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}

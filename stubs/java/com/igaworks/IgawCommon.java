@@ -1,0 +1,37 @@
+// Stand-in for the IGAWorks SDK (IgawCommon): com.igaworks.IgawCommon. It records that session tracking was
+// turned on and sends nothing.
+package com.igaworks;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class IgawCommon {
+
+    private static final List<String> CALLS = new ArrayList<>();
+
+    private IgawCommon() {
+    }
+
+    public static void autoSessionTracking(Application application) {
+        if (application == null) {
+            throw new NullPointerException("application");
+        }
+        record("autoSessionTracking(" + application.getClass().getName() + ")");
+    }
+
+    /** Stand-in accessor (not in the real API): the calls made in this process, oldest first. */
+    public static List<String> getRecordedCalls() {
+        synchronized (CALLS) {
+            return Collections.unmodifiableList(new ArrayList<>(CALLS));
+        }
+    }
+
+    private static void record(String call) {
+        synchronized (CALLS) {
+            CALLS.add(call);
+        }
+    }
+}
