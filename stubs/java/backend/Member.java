@@ -57,7 +57,7 @@ public final class Member {
     public int rejectRandom;
     public int notification = 1;
     public int notificationSound = 1;
-    /** profileOpenCds index (no call sets it yet; returned as getLoginUserData[17]). */
+    /** profileOpenCds index (registProfileOpen; 1 from the first userRegist, as the app sets; getLoginUserData[18]). */
     public int profileOpen;
     public int crossingNotice = 1;
     /** Index into the crossing radii. */

@@ -20,6 +20,7 @@ final class ProfileApi {
     void register(BackendServer.Routes r) {
         r.single("getLoginUserData", this::getLoginUserData);
         r.single("userRegist", this::userRegist);
+        r.single("registProfileOpen", this::registProfileOpen);
         r.single("registProfile", this::registProfile);
         r.rows("getAvatars", this::getAvatars);
         r.single("getUserData", this::getUserData);
@@ -33,13 +34,16 @@ final class ProfileApi {
         r.rows("getVisitLogs", (q, me) -> history(q, me, me.visitors));
     }
 
-    /** 19 elements; [5] is the own userId, [17] the profile-open setting; the rest as the app reads them. */
+    /**
+     * 19 elements; [5] is the own userId, [17] the location-open flag (read by nothing), [18] the profile-open
+     * setting (the app's OPEN_LOCATION); the rest as the app reads them.
+     */
     private Reply getLoginUserData(Req q, Member me) {
         return Reply.ok(me.nickName, Math.max(0, me.sexCd), me.address, me.countryCd, me.userId,
                 me.birthDate.isEmpty() ? "0000-00-00" : me.birthDate, me.mailAddress, me.password,
                 me.selfIntroduction.isEmpty() ? " " : me.selfIntroduction, me.height,
                 Math.max(0, me.params[0]), Math.max(0, me.params[1]), Math.max(0, me.params[2]),
-                q.url(me.imagePath), q.url(me.moviePath), me.points, me.profileOpen, Rows.flag(me.locationOpen()));
+                q.url(me.imagePath), q.url(me.moviePath), me.points, Rows.flag(me.locationOpen()), me.profileOpen);
     }
 
     private Reply userRegist(Req q, Member me) {
@@ -77,8 +81,17 @@ final class ProfileApi {
             me.notification = 1;
             me.notificationSound = 1;
             me.crossingNotice = 1;
+            me.profileOpen = 1;
         }
         if (!me.hasPosition && p != null) store.updatePosition(me, p);
+        return Reply.ok();
+    }
+
+    /** openCd: an index into the app's profileOpenCds (0-2). */
+    private Reply registProfileOpen(Req q, Member me) {
+        Integer openCd = q.integer("openCd");
+        if (openCd == null || openCd < 0 || openCd > 2) return Reply.failed("The visibility setting is not valid.");
+        me.profileOpen = openCd;
         return Reply.ok();
     }
 

@@ -125,6 +125,11 @@ public interface ApiService {
                                 @Field("rejectRandom") int rejectRandom, @Field("notification") int notification,
                                 @Field("notificationSound") int notificationSound);
 
+    /** The profile-visibility setting: openCd is an index into the app's profileOpenCds. */
+    @FormUrlEncoded
+    @POST("api/registProfileOpen")
+    Call<String> registProfileOpen(@Field("onetimeKey") String onetimeKey, @Field("openCd") int openCd);
+
     @FormUrlEncoded
     @POST("api/registNotification")
     Call<String> registNotification(@Field("onetimeKey") String onetimeKey, @Field("fcmToken") String fcmToken);

@@ -518,7 +518,7 @@ public class MainActivity extends FragmentActivity {
 					showRegistDialog();
 					return;
 				}
-				fragment         = new BoardFragment();
+				fragment         = new BoardSearchFragment();
 				break;
 			case R.id.btnNavHistory:
 				if (Utilities.getPreferenceInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {

@@ -55,7 +55,7 @@ public class ProfileMenuFragment extends Fragment {
     // ------------------------------------------
     // メニューリスト生成
     // ------------------------------------------
-    mProfileOpen = Utilities.getPreferenceInt(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+    mProfileOpen = Utilities.getPreferenceInt(getActivity().getApplicationContext(), "PREFS", "OPEN_LOCATION");
     listView.setAdapter(new ListAdapter());
     return view;
   }

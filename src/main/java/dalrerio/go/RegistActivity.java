@@ -241,7 +241,7 @@ public class RegistActivity extends Activity {
 	@OnItemClick(R.id.menuList)
 	public void clickListItem(final int position) {
 		// The list position, 0 to 2, selects the terms, privacy or law article.
-		Intent i = new Intent(RegistActivity.this, ProvisionalTermsActivity.class);
+		Intent i = new Intent(RegistActivity.this, TermsActivity.class);
 		i.putExtra("articleCd", position);
 		startActivity(i);
 	}

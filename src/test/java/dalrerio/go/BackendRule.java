@@ -1,8 +1,13 @@
 package dalrerio.go;
 
+import android.content.Context;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -33,6 +38,38 @@ public class BackendRule extends ExternalResource {
 
     Store store() {
         return server.getStore();
+    }
+
+    /**
+     * Signs a new member up through the app's own ApiService (activate, provisionalRegist, init, and
+     * userRegist when a nickname is given) and stores what the start and registration screens store.
+     * Returns the member's userId.
+     */
+    int signUp(int sexCd, String nickName) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        ApiService api = ((AppController) context).getApiService();
+        String uid = reply(api.activate("ja", "JP", 1, "dalrerio.go", null, "", "", "", "", "").execute().body()).get(1);
+        reply(api.provisionalRegist(uid, sexCd, null, "", "", "").execute().body());
+        String key = reply(api.init(Utilities.getOnetimePassword(uid, 4), "35.68", "139.76", null, "", "",
+                "dalrerio.go", "", "", "", "").execute().body()).get(1);
+        Utilities.setPreference(context, "PREFS", "UID", uid);
+        Utilities.setPreference(context, "PREFS", "ONETIME_KEY", key);
+        Utilities.setPreference(context, "PREFS", "LATITUDE", "35.68");
+        Utilities.setPreference(context, "PREFS", "LONGITUDE", "139.76");
+        Utilities.setPreference(context, "PREFS", "NOTIFICATION", 1);
+        Utilities.setPreference(context, "PREFS", "NOTIFICATION_SOUND", 1);
+        Utilities.setPreference(context, "PREFS", "REGIST_CD", 1);
+        if (nickName != null) {
+            reply(api.userRegist(key, nickName, "Tokyo", "JP", "1990-04-01", "35.68", "139.76").execute().body());
+            Utilities.setPreference(context, "PREFS", "REGIST_CD", 2);
+        }
+        return store().memberByUid(uid).userId;
+    }
+
+    private static ArrayList<String> reply(String body) {
+        ArrayList<String> reply = Utilities.getSingleArray(body);
+        if (!"SUCCESS".equals(reply.get(0))) throw new AssertionError(body);
+        return reply;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
