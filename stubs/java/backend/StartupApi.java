@@ -139,7 +139,7 @@ final class StartupApi {
             m.inviteRedeemed = true;
             m.points += store.config.inviteRewardInvitee;
             inviter.points += store.config.inviteRewardInviter;
-            return Reply.ok(store.config.inviteRewardInvitee);
+            return Reply.ok("You received " + store.config.inviteRewardInvitee + " bonus points for the invite code.");
         }
         return Reply.ok();
     }
