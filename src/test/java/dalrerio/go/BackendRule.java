@@ -31,6 +31,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Lets ButterKnife's click debounce re-enable itself, so the next test's first click counts.
+        ShadowLooper.idleMainLooper();
         System.clearProperty("dalrerio.scheme");
         System.clearProperty("dalrerio.host");
         server.stop();
