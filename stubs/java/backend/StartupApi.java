@@ -32,7 +32,7 @@ final class StartupApi {
         r.open("init", this::init);
         r.page("/articles/terms/", this::termsPage);
         r.page("/articles/getAndroidInformations/", this::newsPage);
-        r.page("/articles/banner/", (q, me) -> Reply.html("Campaign", "<p>Point campaign: get bonus points with every purchase this week.</p>"));
+        r.page("/articles/banner/", (q, me) -> Reply.html("Campaign", "<p>Point campaign: get bonus points with every purchase this week. <a href=\"/articles/getAndroidInformations/\">Details</a></p>"));
         r.page("/articles/payment/", (q, me) -> Reply.html("Buy points",
                 me == null ? "<p>Please log in.</p>" : "<p>Balance: " + me.points + " points.</p>"));
     }

@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity {
 			fragment      = new ProfileFragment();
 			bundle        = new Bundle();
 			bundle.putInt("userId", userId);
-			bundle.putInt("messageType", 1);
+			bundle.putInt("messageSendCd", 1);
 			fragment.setArguments(bundle);
 
 			FragmentTransaction fm          = fragmentManager.beginTransaction();
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity {
 							web.setBackgroundColor(0);
 							Uri.Builder urlBuilder = new Uri.Builder();
 							urlBuilder.scheme(Settings.getApiScheme());
-							urlBuilder.authority(Settings.getDomain(""));
+							urlBuilder.encodedAuthority(Settings.getDomain(""));
 							urlBuilder.path("/articles/getAndroidInformations/");
 							urlBuilder.appendQueryParameter("id", Utilities.getPreferenceString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
 							web.loadUrl(urlBuilder.build().toString());
