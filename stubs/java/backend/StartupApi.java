@@ -153,6 +153,8 @@ final class StartupApi {
         m.packageName = q.text("packageName");
         if (q.str("advertisingId") != null) m.advertisingId = q.text("advertisingId");
         if (q.str("appsflyerId") != null) m.appsflyerId = q.text("appsflyerId");
+        if (q.str("appsflyerMediaSource") != null) m.mediaSource = q.text("appsflyerMediaSource");
+        if (q.str("appsflyerCampaign") != null) m.campaign = q.text("appsflyerCampaign");
         store.updatePosition(m, Member.parsePosition(q.str("latitude"), q.str("longitude")));
         if (!store.config.loginNotice.isEmpty()) return Reply.ok(key, "", store.config.loginNotice);
         return Reply.ok(key, "");

@@ -202,13 +202,13 @@ public class RegistActivity extends Activity {
 							// 登録状態チェック
 							int typeCd = Integer.valueOf(result_list.get(1));
 							// A non-zero type code means the account is already registered, and
-							// the code is passed on as a string. Zero means it must still be
+							// the code is passed on as an int. Zero means it must still be
 							// authenticated, and the progress dialog stays open for that call.
 							if (typeCd != 0) {
 								Utilities.hideProgressDialog();
 								Intent i = new Intent(RegistActivity.this, UserListActivity.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								i.putExtra("typeCd", result_list.get(1));
+								i.putExtra("typeCd", typeCd);
 								startActivity(i);
 								finish();
 							} else {

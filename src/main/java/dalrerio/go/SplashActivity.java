@@ -435,9 +435,7 @@ public class SplashActivity extends Activity {
                         if (Integer.valueOf(array.get(1)).intValue() != 0) {
                             Intent intent = new Intent(SplashActivity.this, UserListActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            // Unlike the other two inspect paths, this one puts typeCd as a String
-                            // extra, so a reader expecting an int extra will not see it.
-                            intent.putExtra("typeCd", array.get(1));
+                            intent.putExtra("typeCd", Integer.valueOf(array.get(1)));
                             startActivity(intent);
                             finish();
                         } else {

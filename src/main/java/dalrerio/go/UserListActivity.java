@@ -143,7 +143,7 @@ public class UserListActivity extends FragmentActivity {
                                 Logger.d("app found");
                             } catch (PackageManager.NameNotFoundException e) {
                                 isNotExists = true;
-                                if (packageArrays.size() > 2 && !packageArrays.get(1).equals(""))
+                                if (packageArrays.size() > 2 && !packageArrays.get(2).equals(""))
                                     mTransitUri = packageArrays.get(2);
                                 else
                                     mTransitUri = "market://details?id=" + packageArrays.get(0);
