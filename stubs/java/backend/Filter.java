@@ -3,7 +3,7 @@ package backend;
 
 /**
  * Search criteria as the app sends them (null = not set): sex 0/1, age and height bounds, area index,
- * params 1-5 (option index), attachment (0 = with image, 1 = with movie), a keyword.
+ * params 1-5 (option index, 0 = "Not set"), attachment (R.array.searchAttachment: 0 = without image, 1 = with image), a keyword.
  * Used by member search, board search and the crossing settings.
  */
 public final class Filter {
@@ -48,16 +48,16 @@ public final class Filter {
             if (height2 != null && m.height > height2) return false;
         }
         for (int i = 0; i < 5; i++) {
-            if (params[i] != null && m.params[i] != params[i]) return false;
+            if (params[i] != null && Math.max(0, m.params[i]) != params[i]) return false;
         }
         return true;
     }
 
-    /** Whether something has an image (attachment 0) or a movie (attachment 1). */
+    /** Whether something has no image (attachment 0) or has one (attachment 1). */
     boolean matchesAttachment(boolean hasImage, boolean hasMovie) {
         if (attachment == null) return true;
-        if (attachment == 0) return hasImage;
-        if (attachment == 1) return hasMovie;
+        if (attachment == 0) return !hasImage;
+        if (attachment == 1) return hasImage;
         return hasImage || hasMovie;
     }
 

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Member search (list/map, thumbnails, provisional users' thumbnails) and point costs.
- * searchOrder: 0 = last login, 1 = newest registration, 2 = nearest. Searching with searchPoint > 0 is the paid
+ * searchOrder (R.array.searchOrder): 0 = newest registration, 1 = last login, 2 = nearest. Searching with searchPoint > 0 is the paid
  * detailed search (action 1). The positions sent become the member's current position.
  */
 final class SearchApi {
@@ -40,7 +40,7 @@ final class SearchApi {
                 double d = Member.distanceKm(center, m.position());
                 return d < 0 ? Double.MAX_VALUE : d;
             }).thenComparing(byLogin));
-        } else if (order == 1) {
+        } else if (order == 0) {
             found.sort((x, y) -> Long.compare(y.createdAt, x.createdAt));
         } else {
             found.sort(byLogin);
@@ -95,7 +95,7 @@ final class SearchApi {
         double[] own = Member.parsePosition(q.str("latitude"), q.str("longitude"));
         store.updatePosition(me, own);
         double[] center = own != null ? own : me.position();
-        List<Member> found = find(me, new Filter(), center != null ? 2 : 0, center);
+        List<Member> found = find(me, new Filter(), center != null ? 2 : 1, center);
         List<List<String>> rows = new ArrayList<>();
         for (Member m : page(found, q.integer("offset", 0))) {
             rows.add(Arrays.asList(q.url(m.imagePath), Rows.flag(exchanged(me, m)), Rows.s(m.userId)));

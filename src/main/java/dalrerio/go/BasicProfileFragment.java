@@ -424,7 +424,7 @@ public class BasicProfileFragment extends Fragment {
 
 		// Copies the profile location into the shared location only when that has no usable value,
 		// that is, when it is empty or "0.0", so a real location is never overwritten.
-		if (latitude.length() == 0 || longitude.length() == 0 || latitude.equals("0.0") || longitude.equals("0.0")) {
+		if (mLatitude.length() > 0 && mLongitude.length() > 0 && (latitude.length() == 0 || longitude.length() == 0 || latitude.equals("0.0") || longitude.equals("0.0"))) {
 			Utilities.setPreference(mAppricationContext, "PREFS", "LATITUDE", mLatitude);
 			Utilities.setPreference(mAppricationContext, "PREFS", "LONGITUDE", mLongitude);
 		}

@@ -128,7 +128,7 @@ public class SearchThumbnailFragment extends Fragment {
 
     @OnClick(R.id.btnReload) public void clickBtnReload() {
         // Marks the next response to replace the list rather than append; mOffset is not reset
-        // here, so a reload after paging requests the current offset.
+        // here: the request asks for the first page, and the response resets it.
         mListClear = true;
         if (Utilities.getPreferenceInt(mAppricationContext, "PREFS", "REGIST_CD") == 1) {
             provisionalSearch();
@@ -342,7 +342,7 @@ public class SearchThumbnailFragment extends Fragment {
             regCd = true;
         }
 
-        // An empty page ends paging: mDataNoMore stays true for the rest of this fragment's life,
+        // An empty page ends paging: mDataNoMore stays true until a cleared list arrives,
         // which keeps the next-page button hidden, and the offset is reset.
         if (maxret == 0) {
             mOffset = 0;
@@ -392,7 +392,7 @@ public class SearchThumbnailFragment extends Fragment {
                 1,
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LATITUDE"),
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LONGITUDE"),
-                mOffset);
+                mListClear ? 0 : mOffset);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
@@ -414,6 +414,7 @@ public class SearchThumbnailFragment extends Fragment {
                         if (mListClear) {
                             MainActivity.searchThumbnailItemInfos.clear();
                             mOffset = 0;
+                            mDataNoMore = false;
                         }
                         makeList(multipleArray);
                     }
@@ -485,7 +486,7 @@ public class SearchThumbnailFragment extends Fragment {
                 (searchWord.length() > 0) ? searchWord : null,
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LATITUDE"),
                 Utilities.getPreferenceString(mAppricationContext, "PREFS", "LONGITUDE"),
-                mOffset);
+                mListClear ? 0 : mOffset);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -514,6 +515,7 @@ public class SearchThumbnailFragment extends Fragment {
                         if (mListClear) {
                             MainActivity.searchThumbnailItemInfos.clear();
                             mOffset = 0;
+                            mDataNoMore = false;
                         }
                         makeList(multipleArray);
                     }

@@ -1,0 +1,125 @@
+package dalrerio.go;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The criteria screen from the grid's search tab (request 3): its cost, the saved criteria, the paid search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchSettingActivityTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private MainActivity main;
+    private Intent started;
+    private SearchSettingActivity setting;
+    private ListView rows;
+
+    private static List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (SearchThumbnailFragment.SearchThumbnailItemInfo item : MainActivity.searchThumbnailItemInfos) ids.add(item.userId);
+        return ids;
+    }
+
+    private void open() {
+        main.findViewById(R.id.btnTabSearch).performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        setting = Robolectric.buildActivity(SearchSettingActivity.class, started).setup().get();
+        rows = setting.findViewById(R.id.listView);
+        BackendRule.waitFor("the cost", () -> setting.findViewById(R.id.searchBadge).getVisibility() == View.VISIBLE);
+        assertEquals("10 pt", ((TextView) setting.findViewById(R.id.searchBadge)).getText().toString());
+    }
+
+    private List<String> values() {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            values.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.menuListValue)).getText().toString());
+        }
+        return values;
+    }
+
+    /** Taps a criteria row and picks a choice (unless -1) in its dialog. */
+    private AlertDialog row(int row, int choice) {
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) Screens.dialog();
+        if (choice >= 0) {
+            ListView list = dialog.getListView();
+            list.performItemClick(list.getAdapter().getView(choice, null, list), choice, choice);
+            ok(dialog);
+        }
+        return dialog;
+    }
+
+    private void range(int row, int radio, int from, int to, String low, String high) {
+        AlertDialog dialog = row(row, -1);
+        ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(radio);
+        ((EditText) dialog.findViewById(from)).setText(low);
+        ((EditText) dialog.findViewById(to)).setText(high);
+        ok(dialog);
+    }
+
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void search() {
+        setting.findViewById(R.id.btnSearch).performClick();
+        assertEquals(10, shadowOf(setting).getResultIntent().getIntExtra("searchPoint", 0));
+        shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+    }
+
+    @Test
+    public void criteriaAreSavedAndThePaidSearchCharges() throws Exception {
+        MainActivity.searchThumbnailItemInfos.clear();
+        int me = backend.signUp(0, "Taro");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackendRule.waitFor("the grid", () -> MainActivity.searchThumbnailItemInfos.size() == 6);
+        open();
+        row(0, 2);                                       // women
+        range(1, R.id.ageSelect1, R.id.age1, R.id.age2, "25", "3O");        // a typo: no upper bound
+        range(3, R.id.heightSelect1, R.id.height1, R.id.height2, "", "163");
+        row(7, 2);                                       // with photo
+        row(8, 2);                                       // nearest first
+        List<String> chosen = Arrays.asList("Female", "25 years or older", "Not specified", "163 cm or shorter",
+                "Not specified", "Not specified", "Not specified", "With photo", "Nearest first");
+        assertEquals(chosen, values());
+        search();
+        BackendRule.waitFor("the paid search", () -> backend.store().member(me).points == 40 && Screens.dialog() == null);
+        assertEquals(Arrays.asList(1001, 1002, 1004, 1005), ids());
+
+        open();
+        assertEquals(chosen, values());
+        row(2, 13);                                      // Tokyo
+        row(5, 3);                                       // blood type B
+        search();
+        BackendRule.waitFor("the second search", () -> backend.store().member(me).points == 30 && Screens.dialog() == null);
+        assertEquals(Arrays.asList(1001), ids());
+
+        backend.store().setPoints(me, 5);
+        open();
+        search();
+        BackendRule.waitFor("the points dialog", () -> main.getString(R.string.dialogPointErrorMessage).equals(Screens.dialogMessage()));
+        assertEquals(5, backend.store().member(me).points);
+        ok((AlertDialog) Screens.dialog());
+        assertEquals(BillingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
