@@ -163,7 +163,8 @@ final class MessageApi {
 
     /**
      * To up to randomMax members (most recently active first) who accept random messages, of the sex asked for and,
-     * with a distance band, within that many km (action 8's cost then applies). Each gets a new random thread.
+     * with a distance band, within that many km (action 8's cost then applies). The app sends its distanceSelect
+     * position - 1, so band n is that array's entry n + 1 (entry 0 = any distance sends none). Each gets a new random thread.
      * ["SUCCESS", members reached, balance].
      */
     private Reply sendRandomMessage(Req q, Member me) {

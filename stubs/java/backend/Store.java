@@ -451,7 +451,7 @@ public final class Store {
 
     // ------------------------------------------------------------------ board
 
-    synchronized BoardPost post(int boardId) {
+    public synchronized BoardPost post(int boardId) {
         return posts.get(boardId);
     }
 

@@ -120,7 +120,7 @@ public class BoardSearchFragment extends Fragment {
      * Settings.BOARD_PARAMS, so this switch, the adapter's switch and that array must list the
      * same keys. A key with no case here does nothing.
      */
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
         // Every dialog is non-cancelable, so it can only be closed with OK or Cancel.
         switch(Settings.BOARD_PARAMS[position]) {
@@ -520,7 +520,7 @@ public class BoardSearchFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
         getFragmentManager().popBackStack();
     }
@@ -529,7 +529,7 @@ public class BoardSearchFragment extends Fragment {
      * Saves every condition, then opens the result screen. The owned point count is passed as the
      * "searchPoint" argument, not through preferences.
      */
-    @OnClick
+    @OnClick(R.id.btnSearch)
     public void clickBtnSearch() {
         // 検索条件の保存
         Utilities.setPreference(mAppricationContext, "PREFS", "BOARD_SEX", mSearchSex);
@@ -567,7 +567,7 @@ public class BoardSearchFragment extends Fragment {
         transaction.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
         Intent intent = new Intent(getActivity(), SettingActivity.class);
         startActivity(intent);
@@ -607,7 +607,6 @@ public class BoardSearchFragment extends Fragment {
 
         // リストビューの生成
         mListAdapter = new ListAdapter();
-        listView.setAdapter(mListAdapter);
 
         // 所有するポイントの取得
         Utilities.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
@@ -718,6 +717,7 @@ public class BoardSearchFragment extends Fragment {
                 mCategoryPosition = i+1;
             }
         }
+        listView.setAdapter(mListAdapter);
     }
 
 
@@ -787,8 +787,7 @@ public class BoardSearchFragment extends Fragment {
 
                 case "categoryId":
                     holder.menuListHeadline.setText(R.string.menuListCategory);
-                    // This reads mCategoryNames, so the row must not be drawn before
-                    // setCategoryNames has filled it.
+                    // setCategoryNames fills mCategoryNames before it sets the adapter that draws this row.
                     holder.menuListValue.setText(mCategoryNames[mCategoryPosition]);
                     break;
 
