@@ -1,7 +1,8 @@
 // Stand-in for the in-app billing sample helper's IabHelper (com.example.android.trivialdrivesample.util.IabHelper,
 // the pre-2016 version), kept under the short names the app calls: com.b.b.a.a.d and its listeners a_2, c_2, d_2, e.
 // There is no store here: setup succeeds, an inventory query finds the products' details and no owned purchase, and
-// a purchase flow answers unpaid (response -1005, message "unpaid"). Only a test's own call to
+// a purchase flow answers unpaid (the store's response 3, billing unavailable, message "unpaid"), a failure the app
+// reports, unlike the user's own cancel (-1005), which it ends silently. Only a test's own call to
 // setNextPurchaseForTest makes the next purchase flow report a purchase. Listeners are called before the calling
 // method returns. (Inside this class the simple name e is the listener interface; IabResult is written in full.)
 package com.b.b.a.a;
@@ -18,8 +19,8 @@ import java.util.Set;
 
 public class d {
 
-    /** The helper's code for a purchase flow that ended without a purchase. */
-    private static final int USER_CANCELLED = -1005;
+    /** The store's code (BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) for a purchase it can't take: nothing is paid. */
+    private static final int BILLING_UNAVAILABLE = 3;
     /** The helper's code for a purchase that has no token. */
     private static final int MISSING_TOKEN = -1007;
     /** The store's code for consuming a product that is not owned. */
@@ -113,7 +114,7 @@ public class d {
 
     /**
      * launchPurchaseFlow(Activity, String sku, int requestCode, OnIabPurchaseFinishedListener,
-     * String extraData): nothing is paid, so the listener gets a failure (-1005, "unpaid") and no
+     * String extraData): nothing is paid, so the listener gets a failure (3, "unpaid") and no
      * purchase, unless a test set the next purchase with setNextPurchaseForTest. Throws
      * IllegalStateException before setup, as the helper does.
      */
@@ -122,7 +123,7 @@ public class d {
         String[] next = takeNextPurchase();
         if (next == null) {
             if (listener != null) {
-                listener.onIabPurchaseFinished(new com.b.b.a.a.e(USER_CANCELLED, "unpaid"), null);
+                listener.onIabPurchaseFinished(new com.b.b.a.a.e(BILLING_UNAVAILABLE, "unpaid"), null);
             }
             return;
         }

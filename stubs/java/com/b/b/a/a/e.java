@@ -12,7 +12,7 @@ public class e {
         this.message = message;
     }
 
-    /** getResponse(): 0 is success; the helper's own failures are negative (-1005 user cancelled). */
+    /** getResponse(): 0 is success; the store's failures are positive (3 billing unavailable), the helper's own negative (-1005 user cancelled). */
     public int a() {
         return response;
     }
