@@ -376,6 +376,17 @@ public final class Store {
         return t;
     }
 
+    /**
+     * A partner's message in the thread that the member lacks the points to read (getMessage's point-error flag,
+     * set by the operator; no app call makes one). The app opens billing when the member taps it.
+     */
+    public synchronized ChatThread.Message addPointErrorMessage(int threadId, int toUserId, String text) {
+        ChatThread t = threads.get(threadId);
+        ChatThread.Message m = post(t, t.partnerOf(toUserId), text);
+        m.pointError = true;
+        return m;
+    }
+
     // ------------------------------------------------------------------ files
 
     /** Keeps an upload; returns its path ("/files/<name>"), served by GET. */

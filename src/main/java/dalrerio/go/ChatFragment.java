@@ -862,9 +862,9 @@ public class ChatFragment extends Fragment {
                             btnAttachment.setImageResource(R.drawable.btn_clip);
                         }
                         message.getEditableText().clear();
-                        // Reloads from the current mOffset without resetting it. After paging, the
-                        // refreshed list starts at that page and the remove(0) in makeList drops a
-                        // real message.
+                        // Reloads from the first page, as onResume does: after paging, makeList's
+                        // remove(0) would otherwise run on the cleared list.
+                        mOffset = 0;
                         chatListItemInfos.clear();
                         getMessages();
                         Utilities.hideProgressDialog();
