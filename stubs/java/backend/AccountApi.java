@@ -83,27 +83,13 @@ final class AccountApi {
         return Reply.rows(rows);
     }
 
-    /** Clears the profile: the account stays (same UID) as a provisional one, as the app expects. */
+    /** Removes the member (Store.withdraw); the UID goes on as a new provisional account, as the app expects. */
     private Reply secessionExecute(Req q, Member me) {
         int id = q.integer("reasonId", 0);
         boolean known = false;
         for (Seed.Reason r : store.reasons) known |= r.id == id && id != 0 && r.label != null && !r.label.isEmpty();
         if (!known) return Reply.failed("Please choose a reason.");
-        me.secessionReason = id;
-        me.registState = 1;
-        me.nickName = "";
-        me.birthDate = "";
-        me.address = "";
-        me.countryCd = "";
-        me.areaCd = -1;
-        me.hasProfilePosition = false;
-        me.selfIntroduction = "";
-        me.height = 0;
-        Arrays.fill(me.params, -1);
-        me.imagePath = "";
-        me.moviePath = "";
-        me.avatarCd = -1;
-        me.favourites.clear();
+        store.withdraw(me, id);
         return Reply.ok();
     }
 

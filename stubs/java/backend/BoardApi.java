@@ -25,7 +25,7 @@ final class BoardApi {
     }
 
     /**
-     * Filters: the poster's sex/age/area/height/params, the post's attachment (0 image, 1 movie), keyword in title or
+     * Filters: the poster's sex/age/area/height/params, the post's attachment (0 no image, 1 image), keyword in title or
      * content, categoryId, chance. Rows of 11: boardId, nick, sex, age, area, image, posted, category, views, title, userId.
      */
     private Reply searchBoard(Req q, Member me) {

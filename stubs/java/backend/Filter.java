@@ -3,7 +3,8 @@ package backend;
 
 /**
  * Search criteria as the app sends them (null = not set): sex 0/1, age and height bounds, area index,
- * params 1-5 (option index), attachment (0 = with image, 1 = with movie), a keyword.
+ * params 1-5 (option index), attachment (as the app's searchAttachment labels say: 0 = without photo, 1 = with photo),
+ * a keyword.
  * Used by member search, board search and the crossing settings.
  */
 public final class Filter {
@@ -53,11 +54,11 @@ public final class Filter {
         return true;
     }
 
-    /** Whether something has an image (attachment 0) or a movie (attachment 1). */
+    /** Whether something is without an image (attachment 0) or has one (attachment 1). */
     boolean matchesAttachment(boolean hasImage, boolean hasMovie) {
         if (attachment == null) return true;
-        if (attachment == 0) return hasImage;
-        if (attachment == 1) return hasMovie;
+        if (attachment == 0) return !hasImage;
+        if (attachment == 1) return hasImage;
         return hasImage || hasMovie;
     }
 

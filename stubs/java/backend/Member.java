@@ -72,7 +72,6 @@ public final class Member {
     public String fcmToken = "";
     /** Highest news id this member has opened (checkInformations). */
     public int newsSeen;
-    public int secessionReason;
 
     // device / attribution, as last sent
     public String versionName = "";

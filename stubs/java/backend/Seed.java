@@ -45,6 +45,7 @@ public final class Seed {
         public int randomMax = 20;
         public int messagePageSize = 50;
         public int minimumAge = 18;
+        /** The crossing ranges in km, one per entry of the app's R.array.crossingArea (the index it sends). */
         public List<Double> crossingRadiiKm = new ArrayList<>();
         public List<Double> randomDistancesKm = new ArrayList<>();
         public String systemName = "Operator";

@@ -64,6 +64,8 @@ public final class Store {
     /** Processed purchase order ids (or tokens) -> userId: each is credited once. */
     final Map<String, Integer> purchases = new HashMap<>();
     final List<String[]> inquiries = new ArrayList<>();
+    /** Withdrawals: userId, reasonId, time. */
+    final List<String[]> secessions = new ArrayList<>();
     /** versionName by User-Agent header, from homesAndroid (checkVersion sends no version). */
     final Map<String, String> versionByAgent = new HashMap<>();
     String lastVersion = "";
@@ -224,6 +226,37 @@ public final class Store {
         sessions.put(key, m.userId);
         m.lastLoginAt = now();
         return key;
+    }
+
+    /**
+     * Withdrawal: removes the member with their threads, board posts and every other member's record of them
+     * (favourites, blocks, unlocks, reports, visits, crossings). The app keeps its UID and key and goes on as a
+     * provisional member (REGIST_CD 1), so a new provisional account with a new userId takes the same UID and
+     * sessions; it keeps the sex and device, and whether an invite code was used.
+     */
+    synchronized void withdraw(Member m, int reasonId) {
+        secessions.add(new String[]{String.valueOf(m.userId), String.valueOf(reasonId), datetime(now())});
+        members.remove(m.userId);
+        threads.values().removeIf(t -> t.has(m.userId));
+        posts.values().removeIf(p -> p.userId == m.userId);
+        for (Member o : members.values()) {
+            o.favourites.remove(m.userId);
+            o.blocks.remove(m.userId);
+            o.freeUsers.remove(m.userId);
+            o.warnings.remove(m.userId);
+            o.unlocks.removeIf(u -> u.endsWith(":" + m.userId));
+            o.visitors.remove(m.userId);
+            o.crossings.remove(m.userId);
+        }
+        Member n = new Member(nextUserId++, m.uid);
+        n.androidId = m.androidId;
+        n.registState = 1;
+        n.sexCd = m.sexCd;
+        n.inviteRedeemed = m.inviteRedeemed;
+        n.inviteCode = newInviteCode();
+        n.createdAt = now();
+        members.put(n.userId, n);
+        sessions.replaceAll((key, id) -> id == m.userId ? n.userId : id);
     }
 
     synchronized Member memberByInviteCode(String code) {
@@ -586,6 +619,10 @@ public final class Store {
 
     public synchronized List<String[]> inquiries() {
         return new ArrayList<>(inquiries);
+    }
+
+    public synchronized List<String[]> secessions() {
+        return new ArrayList<>(secessions);
     }
 
     public synchronized boolean isPurchaseProcessed(String orderId) {

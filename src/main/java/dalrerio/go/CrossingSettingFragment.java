@@ -657,10 +657,10 @@ public class CrossingSettingFragment extends Fragment {
         caption.setVisibility(View.VISIBLE);
         btnRegist.setVisibility(View.VISIBLE);
 
-        // Only rows listed in CROSSING_PARAMS are loaded from preferences. Other fields keep their
-        // defaults, which is null for the two strings.
-        for (int i=0;i<Settings.CROSSING_PARAMS.length;i++) {
-            switch (Settings.CROSSING_PARAMS[i]) {
+        // Every row is loaded from preferences, also those CROSSING_PARAMS does not list, so that
+        // setPreference and crossingRegistSettings keep their stored values (the word is never null).
+        for (String row : new String[]{"notice", "area", "sex", "age", "height", "param1", "param2", "param3", "param4", "param5", "attachment", "word", "messageFlag", "message"}) {
+            switch (row) {
                 case "notice":      mCrossingNotice     = Utilities.getPreferenceInt(mAppricationContext, "PREFS", "CROSSING_NOTICE");                         break;
                 case "area":        mCrossingArea       = Utilities.getPreferenceInt(mAppricationContext, "PREFS", "CROSSING_AREA");      break;
                 case "sex":         mCrossingSex        = Utilities.getPreferenceInt(mAppricationContext, "PREFS", "CROSSING_SEX");       break;

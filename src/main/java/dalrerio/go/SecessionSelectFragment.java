@@ -29,7 +29,7 @@ public class SecessionSelectFragment extends Fragment {
 
     private Unbinder mUnbinder;
     /**
-     * Holds the checked radio button id, which makeList sets to the row index i.
+     * Holds the checked radio button id, which makeList sets to the reason's index in mOptions.
      */
     private int mSelectItem = 0;
     private ArrayList<Integer> mOptions = new ArrayList<>();
@@ -45,9 +45,6 @@ public class SecessionSelectFragment extends Fragment {
         Fragment fragment = new SecessionFragment();
 
         Bundle args = new Bundle();
-        // mSelectItem is a button id, which equals the row index in the server result, and is then
-        // used as an index into mOptions. These stay aligned only while every row is non-empty,
-        // since an empty row is skipped in mOptions but still uses up an index.
         args.putInt("reasonId", mOptions.get(mSelectItem));
         fragment.setArguments(args);
 
@@ -70,8 +67,9 @@ public class SecessionSelectFragment extends Fragment {
                 mOptions.add(Integer.valueOf(item.get(0)));
 
                 RadioButton button = new RadioButton(getActivity());
-                // The id is the row index, so radioGroup.check(0) below selects the first row.
-                button.setId(i);
+                // The id is the reason's index in mOptions (empty rows are skipped), so
+                // radioGroup.check(0) below selects the first reason.
+                button.setId(mOptions.size() - 1);
                 button.setText(item.get(1));
                 button.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.MainColor));
 
@@ -91,7 +89,7 @@ public class SecessionSelectFragment extends Fragment {
         ((SettingActivity) getActivity()).changeTitle(R.string.titleSecession);
         ((SettingActivity) getActivity()).showBtnBack();
 
-        // Stores the checked button's id, which is the row index set in makeList.
+        // Stores the checked button's id, which is the reason's index in mOptions set in makeList.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
