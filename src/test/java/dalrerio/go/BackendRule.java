@@ -24,6 +24,13 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // A new process starts with MainActivity's lists empty; Robolectric keeps statics between tests.
+        MainActivity.searchThumbnailItemInfos.clear();
+        MainActivity.searchListItemInfos.clear();
+        MainActivity.boardCategories.clear();
+        MainActivity.visitListItemInfos.clear();
+        MainActivity.crossingListItemInfos.clear();
+        MainActivity.favoriteListItemInfos.clear();
         server = BackendServer.start(0);
         System.setProperty("dalrerio.scheme", "http");
         System.setProperty("dalrerio.host", "127.0.0.1:" + server.getPort());
