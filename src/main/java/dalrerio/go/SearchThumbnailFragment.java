@@ -330,17 +330,14 @@ public class SearchThumbnailFragment extends Fragment {
 
     /**
      * Appends parsed rows to the shared MainActivity.searchThumbnailItemInfos list; the adapter
-     * reads that same list, so it is notified after the loop.
+     * reads that same list, so it is notified after the loop. regCd tells which search the rows
+     * answer: the login data may change REGIST_CD while a search is on its way.
      */
-    private void makeList(ArrayList<ArrayList<String>> multipleArray) {
+    private void makeList(ArrayList<ArrayList<String>> multipleArray, Boolean regCd) {
 
         int maxret = multipleArray.size();
         Logger.d("size", String.valueOf(maxret));
 
-        Boolean regCd = false;
-        if (Utilities.getPreferenceInt(mAppricationContext, "PREFS", "REGIST_CD") == 1) {
-            regCd = true;
-        }
 
         // An empty page ends paging: mDataNoMore stays true until a cleared list arrives,
         // which keeps the next-page button hidden, and the offset is reset.
@@ -416,7 +413,7 @@ public class SearchThumbnailFragment extends Fragment {
                             mOffset = 0;
                             mDataNoMore = false;
                         }
-                        makeList(multipleArray);
+                        makeList(multipleArray, true);
                     }
                     // The clear request is consumed by any successful response, including a FAILED
                     // one, so a later paging call appends instead of replacing.
@@ -517,7 +514,7 @@ public class SearchThumbnailFragment extends Fragment {
                             mOffset = 0;
                             mDataNoMore = false;
                         }
-                        makeList(multipleArray);
+                        makeList(multipleArray, false);
                     }
                     mListClear = false;
                 } else {
