@@ -24,7 +24,10 @@ final class AccountApi {
         r.single("getInvitationCode", (q, me) -> Reply.ok(me.inviteCode, store.config.inviteRewardInviter,
                 store.config.inviteRewardInvitee, Rows.flag(me.inviteRedeemed)));
         r.single("sendInvitationCode", this::sendInvitationCode);
-        r.single("registNotification", this::registNotification);
+        r.single("registNotification", (q, me) -> {
+            me.fcmToken = q.text("fcmToken");
+            return Reply.ok();
+        });
         r.single("checkInformations", this::checkInformations);
         r.single("getCampaignBanner", (q, me) -> Reply.ok(q.url(store.config.campaignBanner)));
     }
@@ -42,31 +45,22 @@ final class AccountApi {
         return Reply.ok();
     }
 
+    /** Each setting is an index (0/1) of the app's on/off lists. */
     private Reply registSettings(Req q, Member me) {
-        int lock = q.integer("lockLocation", me.lockLocation);
-        int reject = q.integer("rejectRandom", me.rejectRandom);
-        int notification = q.integer("notification", me.notification);
-        int sound = q.integer("notificationSound", me.notificationSound);
-        if (lock < 0 || lock > 1 || reject < 0 || reject > 1 || notification < 0 || notification > 1 || sound < 0 || sound > 1) {
-            return Reply.failed("A setting is not valid.");
-        }
-        me.lockLocation = lock;
-        me.rejectRandom = reject;
-        me.notification = notification;
-        me.notificationSound = sound;
+        me.lockLocation = q.integer("lockLocation", 0);
+        me.rejectRandom = q.integer("rejectRandom", 0);
+        me.notification = q.integer("notification", 0);
+        me.notificationSound = q.integer("notificationSound", 0);
         return Reply.ok();
     }
 
+    /** crossingArea is an index of the app's R.array.crossingArea, one per seed crossingRadiiKm entry. */
     private Reply crossingRegistSettings(Req q, Member me) {
-        int area = q.integer("crossingArea", me.crossingArea);
-        if (area < 0 || (!store.config.crossingRadiiKm.isEmpty() && area >= store.config.crossingRadiiKm.size())) {
-            return Reply.failed("The crossing range is not valid.");
-        }
         int flag = q.integer("messageFlag", 0);
         String message = q.text("message").trim();
         if (flag == 1 && message.isEmpty()) return Reply.failed("Please enter the message to send on crossing.");
-        me.crossingNotice = q.integer("crossingNotice", me.crossingNotice);
-        me.crossingArea = area;
+        me.crossingNotice = q.integer("crossingNotice", 0);
+        me.crossingArea = q.integer("crossingArea", 0);
         me.crossingFilter = Filter.from(q);
         me.crossingMessageFlag = flag;
         me.crossingMessage = message;
@@ -77,7 +71,7 @@ final class AccountApi {
     private Reply getSecessionOptions(Req q, Member me) {
         List<List<String>> rows = new ArrayList<>();
         for (Seed.Reason r : store.reasons) {
-            if (r.label == null || r.label.isEmpty()) rows.add(new ArrayList<String>());
+            if (r.label.isEmpty()) rows.add(new ArrayList<String>());
             else rows.add(Arrays.asList(Rows.s(r.id), r.label));
         }
         return Reply.rows(rows);
@@ -87,7 +81,7 @@ final class AccountApi {
     private Reply secessionExecute(Req q, Member me) {
         int id = q.integer("reasonId", 0);
         boolean known = false;
-        for (Seed.Reason r : store.reasons) known |= r.id == id && id != 0 && r.label != null && !r.label.isEmpty();
+        for (Seed.Reason r : store.reasons) known |= r.id == id && !r.label.isEmpty();
         if (!known) return Reply.failed("Please choose a reason.");
         store.withdraw(me, id);
         return Reply.ok();
@@ -111,18 +105,10 @@ final class AccountApi {
         Member owner = store.memberByInviteCode(q.text("inviteCode"));
         if (owner == null) return Reply.failed("This invite code is not valid.");
         if (owner == me) return Reply.failed("You cannot use your own invite code.");
-        me.inviteRedeemed = true;
-        me.points += store.config.inviteRewardInvitee;
-        owner.points += store.config.inviteRewardInviter;
+        store.redeemInvite(me, owner);
         return Reply.ok(store.config.inviteRewardInvitee);
     }
 
-    private Reply registNotification(Req q, Member me) {
-        String token = q.text("fcmToken").trim();
-        if (token.isEmpty()) return Reply.failed("No notification token.");
-        me.fcmToken = token;
-        return Reply.ok();
-    }
 
     /** "1" while there is news newer than what the member opened (GET /articles/getAndroidInformations/?id=key). */
     private Reply checkInformations(Req q, Member me) {

@@ -4,9 +4,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,12 +107,8 @@ public final class BackendServer {
 
     /** Starts a server with the seed data (classpath /backend/seed.json) on the port (0 = a free port). */
     public static BackendServer start(int port) {
-        return start(port, Store.seeded());
-    }
-
-    public static BackendServer start(int port, Store store) {
         try {
-            BackendServer s = new BackendServer(store, port);
+            BackendServer s = new BackendServer(Store.seeded(), port);
             s.server.start();
             return s;
         } catch (IOException e) {
@@ -125,11 +118,6 @@ public final class BackendServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    /** The base URL the app should use (what Settings builds from dalrerio.scheme/dalrerio.host). */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
     }
 
     public Store getStore() {
@@ -146,14 +134,6 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        BackendServer s = start(port);
-        System.out.println("backend replacement listening on 127.0.0.1:" + s.getPort());
-        System.out.println("port=" + s.getPort());
-        System.out.flush();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -173,18 +153,14 @@ public final class BackendServer {
 
     private Reply dispatch(HttpExchange ex) throws Exception {
         URI uri = ex.getRequestURI();
-        String path = uri.getPath() == null ? "/" : uri.getPath();
-        String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+        String path = uri.getPath();
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
-        boolean multipart = contentType != null && contentType.toLowerCase(Locale.ROOT).startsWith("multipart/");
-        Req req = new Req(method, path, ex.getRequestHeaders().getFirst("Host"),
-                ex.getRequestHeaders().getFirst("User-Agent"), multipart);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        boolean multipart = contentType != null && contentType.startsWith("multipart/");
+        Req req = new Req(path, ex.getRequestHeaders().getFirst("Host"), ex.getRequestHeaders().getFirst("User-Agent"), multipart);
         Req.parseForm(uri.getRawQuery(), req.params);
         if (multipart) {
-            String boundary = Multipart.boundary(contentType);
-            if (boundary == null) return Reply.status(400, "multipart body without a boundary");
-            for (Multipart.Part p : Multipart.parse(body, boundary)) {
+            for (Multipart.Part p : Multipart.parse(body, Multipart.boundary(contentType))) {
                 if (p.isFile()) req.files.put(p.name, p);
                 else req.params.put(p.name, p.text());
             }
@@ -194,14 +170,13 @@ public final class BackendServer {
 
         if (path.startsWith("/api/")) {
             String name = path.substring(5);
-            while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             calls.add("api/" + name);
             Route route = api.get(name);
             if (route == null) return Reply.status(404, "unknown call: " + name);
             synchronized (store) {
                 Member me = null;
                 if (route.kind != Kind.OPEN) {
-                    me = store.memberByKey(req.str("onetimeKey", "key"));
+                    me = store.memberByKey(req.str("onetimeKey"));
                     if (me == null) {
                         switch (route.kind) {
                             case ROWS:
@@ -216,29 +191,19 @@ public final class BackendServer {
                 return route.handler.handle(req, me);
             }
         }
-        calls.add(method + " " + path);
-        if (!method.equals("GET") && !method.equals("HEAD")) return Reply.status(405, "method not allowed");
+        calls.add(ex.getRequestMethod() + " " + path);
         if (path.startsWith("/files/")) {
             synchronized (store) {
                 Store.StoredFile f = store.file(path.substring(7));
                 return f == null ? Reply.status(404, "no such file") : Reply.bytes(f.contentType, f.data);
             }
         }
-        String best = null;
-        for (String prefix : pages.keySet()) {
-            if ((path.startsWith(prefix) || (path + "/").equals(prefix)) && (best == null || prefix.length() > best.length())) best = prefix;
+        for (Map.Entry<String, Handler> page : pages.entrySet()) {
+            if (!path.startsWith(page.getKey())) continue;
+            synchronized (store) {
+                return page.getValue().handle(req, store.memberByKey(req.str("id")));
+            }
         }
-        if (best == null) return Reply.status(404, "not found: " + path);
-        synchronized (store) {
-            return pages.get(best).handle(req, store.memberByKey(req.str("id")));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
+        return Reply.status(404, "not found: " + path);
     }
 }

@@ -29,7 +29,7 @@ final class BoardApi {
      * content, categoryId, chance. Rows of 11: boardId, nick, sex, age, area, image, posted, category, views, title, userId.
      */
     private Reply searchBoard(Req q, Member me) {
-        if (!SearchApi.payForSearch(store, me, q, 0)) return Reply.failedRow("You do not have enough points.", "GERROR");
+        if (!SearchApi.payForSearch(store, me, q, 0)) return Reply.notEnoughPointsRow();
         Filter f = Filter.from(q);
         Integer category = q.integer("categoryId");
         Integer chance = q.integer("chance");
@@ -37,10 +37,10 @@ final class BoardApi {
         List<BoardPost> found = new ArrayList<>();
         for (BoardPost p : store.posts.values()) {
             Member poster = store.member(p.userId);
-            if (poster == null || !poster.registered() || store.blocked(me, poster)) continue;
+            if (store.blocked(me, poster)) continue;
             if (category != null && p.categoryId != category) continue;
             if (chance != null && p.chance != chance) continue;
-            if (!f.matchesPerson(poster, now) || !f.matchesAttachment(!p.imagePath.isEmpty(), !p.moviePath.isEmpty())) continue;
+            if (!f.matchesPerson(poster, now) || !f.matchesAttachment(!p.imagePath.isEmpty())) continue;
             if (!f.matchesWord(p.title, p.content)) continue;
             found.add(p);
         }
@@ -50,8 +50,8 @@ final class BoardApi {
             if (rows.size() >= store.config.searchMax) break;
             Member poster = store.member(p.userId);
             String image = !p.imagePath.isEmpty() ? p.imagePath : poster.imagePath;
-            rows.add(Arrays.asList(Rows.s(p.boardId), poster.nickName, Rows.s(Math.max(0, poster.sexCd)), Rows.age(store, poster),
-                    Rows.area(store, poster), q.url(image), Store.datetime(p.postedAt), store.categoryName(p.categoryId),
+            rows.add(Arrays.asList(Rows.s(p.boardId), poster.nickName, Rows.s(poster.sexCd), Rows.age(store, poster),
+                    poster.address, q.url(image), Store.datetime(p.postedAt), store.categoryName(p.categoryId),
                     Rows.s(p.viewCount), p.title, Rows.s(poster.userId)));
         }
         return Reply.rows(rows);

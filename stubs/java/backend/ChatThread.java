@@ -53,15 +53,16 @@ public final class ChatThread {
     }
 
     public boolean has(int userId) {
-        return a == userId || (type != SYSTEM && b == userId);
+        return a == userId || b == userId;
     }
 
     public int partnerOf(int userId) {
         return a == userId ? b : a;
     }
 
+    /** The newest message (a thread gets its first message when it is made). */
     public Message last() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        return messages.get(messages.size() - 1);
     }
 
     public int sentBy(int userId) {

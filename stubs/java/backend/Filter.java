@@ -36,8 +36,7 @@ public final class Filter {
     boolean matchesPerson(Member m, long now) {
         if (sex != null && m.sexCd != sex) return false;
         if (age1 != null || age2 != null) {
-            Integer age = m.age(now);
-            if (age == null) return false;
+            int age = m.age(now);
             if (age1 != null && age < age1) return false;
             if (age2 != null && age > age2) return false;
         }
@@ -54,25 +53,22 @@ public final class Filter {
     }
 
     /** Whether something has no image (attachment 0) or has one (attachment 1). */
-    boolean matchesAttachment(boolean hasImage, boolean hasMovie) {
-        if (attachment == null) return true;
-        if (attachment == 0) return !hasImage;
-        if (attachment == 1) return hasImage;
-        return hasImage || hasMovie;
+    boolean matchesAttachment(boolean hasImage) {
+        return attachment == null || hasImage == (attachment == 1);
     }
 
     boolean matchesWord(String... texts) {
         if (word == null) return true;
         String w = word.toLowerCase();
         for (String t : texts) {
-            if (t != null && t.toLowerCase().contains(w)) return true;
+            if (t.toLowerCase().contains(w)) return true;
         }
         return false;
     }
 
     /** Person, attachment and keyword (nickname or self-introduction). */
     boolean matchesMember(Member m, long now) {
-        return matchesPerson(m, now) && matchesAttachment(m.hasImage(), m.hasMovie())
+        return matchesPerson(m, now) && matchesAttachment(!m.imagePath.isEmpty())
                 && matchesWord(m.nickName, m.selfIntroduction);
     }
 }

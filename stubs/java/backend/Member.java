@@ -4,7 +4,6 @@ package backend;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
-import java.time.format.DateTimeParseException;
 import java.time.Instant;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,10 +30,7 @@ public final class Member {
     public String countryCd = "";
     /** Index into the seed's area list (what search filters send as "area"), -1 when the address names none. */
     public int areaCd = -1;
-    public double profileLat;
-    public double profileLng;
-    public boolean hasProfilePosition;
-    /** Current position: from init, the searches and random messages. */
+    /** Current position: from init, the searches and random messages (or userRegist's, before any). */
     public double lat;
     public double lng;
     public boolean hasPosition;
@@ -45,7 +41,6 @@ public final class Member {
     /** Stored paths ("/files/...") or absolute URLs; "" = none. */
     public String imagePath = "";
     public String moviePath = "";
-    public int avatarCd = -1;
     public int points;
     public long createdAt;
     public long lastLoginAt;
@@ -73,11 +68,7 @@ public final class Member {
     /** Highest news id this member has opened (checkInformations). */
     public int newsSeen;
 
-    // device / attribution, as last sent
-    public String versionName = "";
-    public String packageName = "";
-    public String advertisingId = "";
-    public String appsflyerId = "";
+    // attribution, as last sent
     public String mediaSource = "";
     public String campaign = "";
 
@@ -104,35 +95,20 @@ public final class Member {
         return registState == 2;
     }
 
-    /** Age in whole years at the given time, or null without a birth date. */
+    /** Age in whole years at the given time, or null without a birth date (userRegist stores only valid dates). */
     public Integer age(long now) {
-        if (birthDate == null || birthDate.isEmpty()) return null;
-        try {
-            LocalDate born = LocalDate.parse(birthDate);
-            LocalDate today = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).toLocalDate();
-            return Period.between(born, today).getYears();
-        } catch (DateTimeParseException e) {
-            return null;
-        }
-    }
-
-    public boolean hasImage() {
-        return !imagePath.isEmpty();
-    }
-
-    public boolean hasMovie() {
-        return !moviePath.isEmpty();
+        if (birthDate.isEmpty()) return null;
+        LocalDate today = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).toLocalDate();
+        return Period.between(LocalDate.parse(birthDate), today).getYears();
     }
 
     public boolean locationOpen() {
         return lockLocation == 0;
     }
 
-    /** The current position, else the profile's; null when neither is known. */
+    /** The current position, or null when it is not known. */
     public double[] position() {
-        if (hasPosition) return new double[]{lat, lng};
-        if (hasProfilePosition) return new double[]{profileLat, profileLng};
-        return null;
+        return hasPosition ? new double[]{lat, lng} : null;
     }
 
     /** Great-circle distance in km between two positions, or -1 when one is unknown. */

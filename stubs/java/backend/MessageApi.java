@@ -27,7 +27,7 @@ final class MessageApi {
         });
         r.single("getMessageUserId", (q, me) -> {
             ChatThread t = thread(q, me);
-            return t == null ? gone() : Reply.ok(t.type == ChatThread.SYSTEM ? 0 : t.partnerOf(me.userId));
+            return t == null ? gone() : Reply.ok(t.partnerOf(me.userId)); // 0 for the system thread
         });
         r.single("getChatUserData", this::getChatUserData);
         r.single("sendMessage", this::sendMessage);
@@ -59,10 +59,10 @@ final class MessageApi {
     private List<ChatThread> visibleThreads(Member me) {
         List<ChatThread> list = new ArrayList<>();
         for (ChatThread t : store.threadsOf(me.userId)) {
-            if (t.deletedBy.contains(me.userId) || t.messages.isEmpty()) continue;
+            if (t.deletedBy.contains(me.userId)) continue;
             if (t.type != ChatThread.SYSTEM) {
                 Member p = store.member(t.partnerOf(me.userId));
-                if (p == null || store.blocked(me, p)) continue;
+                if (store.blocked(me, p)) continue;
                 if (t.type == ChatThread.RANDOM && t.a == me.userId && t.sentBy(p.userId) == 0) continue;
             }
             list.add(t);
@@ -78,7 +78,7 @@ final class MessageApi {
     boolean inputClosed(Member me, ChatThread t) {
         if (t.type == ChatThread.SYSTEM) return true;
         Member p = store.member(t.partnerOf(me.userId));
-        if (p == null || p.registState < 1 || store.blocked(me, p)) return true;
+        if (store.blocked(me, p)) return true;
         return t.type == ChatThread.RANDOM && !me.freeUsers.contains(p.userId) && t.sentBy(me.userId) >= 1;
     }
 
@@ -88,7 +88,7 @@ final class MessageApi {
         for (ChatThread t : visibleThreads(me)) {
             ChatThread.Message last = t.last();
             String text = last.text;
-            if (text.isEmpty()) text = !last.imagePath.isEmpty() ? "[Photo]" : !last.moviePath.isEmpty() ? "[Movie]" : "";
+            if (text.isEmpty()) text = !last.imagePath.isEmpty() ? "[Photo]" : "[Movie]"; // an attachment only
             String read = Rows.flag(t.unreadFor(me.userId) == 0);
             String received = Rows.flag(last.senderId != me.userId);
             if (t.type == ChatThread.SYSTEM) {
@@ -99,8 +99,8 @@ final class MessageApi {
             Member p = store.member(t.partnerOf(me.userId));
             String d = Rows.distance(me, p);
             rows.add(Arrays.asList(Rows.s(t.id), Rows.s(t.type), Rows.s(p.userId), p.nickName, d.isEmpty() ? "" : d + "km ",
-                    Rows.area(store, p), Store.datetime(last.time), text, q.url(p.imagePath),
-                    Rows.flag(me.favourites.contains(p.userId)), read, received, Rows.s(Math.max(0, p.sexCd))));
+                    p.address, Store.datetime(last.time), text, q.url(p.imagePath),
+                    Rows.flag(me.favourites.contains(p.userId)), read, received, Rows.s(p.sexCd)));
         }
         return Reply.rows(rows);
     }
@@ -109,8 +109,8 @@ final class MessageApi {
     private Reply getMessage(Req q, Member me) {
         ChatThread t = thread(q, me);
         if (t == null) return Reply.failedRow("This conversation is no longer available.", "ERROR");
-        int size = Math.max(1, store.config.messagePageSize);
-        int from = Math.max(0, q.integer("offset", 0)) * size;
+        int size = store.config.messagePageSize;
+        int from = q.integer("offset", 0) * size;
         String closed = Rows.flag(inputClosed(me, t));
         List<List<String>> rows = new ArrayList<>();
         for (int i = t.messages.size() - 1 - from; i >= 0 && rows.size() < size; i--) {
@@ -125,8 +125,8 @@ final class MessageApi {
     /** [1] nick, [2] sex, [3] image, [4] favourite, [5] limit unlocked, [6] reported. */
     private Reply getChatUserData(Req q, Member me) {
         Member p = store.member(q.integer("userId", 0));
-        if (p == null) return Reply.failed("This member is no longer available.");
-        return Reply.ok(p.nickName, Math.max(0, p.sexCd), q.url(p.imagePath), Rows.flag(me.favourites.contains(p.userId)),
+        if (p == null) return Reply.memberGone();
+        return Reply.ok(p.nickName, p.sexCd, q.url(p.imagePath), Rows.flag(me.favourites.contains(p.userId)),
                 Rows.flag(me.freeUsers.contains(p.userId)), Rows.flag(me.warnings.containsKey(p.userId)));
     }
 
@@ -141,7 +141,7 @@ final class MessageApi {
         String text = q.encodedText("message");
         Multipart.Part picture = q.file("picture");
         Multipart.Part movie = q.file("movie");
-        if (to == null || to == me || to.registState < 1) return Reply.failed("This member is no longer available.");
+        if (to == null) return Reply.memberGone();
         if (store.blocked(me, to)) return Reply.failed("You cannot send messages to this member.");
         if (text.trim().isEmpty() && picture == null && movie == null) return Reply.failed("Please enter a message.");
         ChatThread t;
@@ -150,9 +150,8 @@ final class MessageApi {
             if (t == null) return Reply.failed("There is no random message to reply to.");
             if (inputClosed(me, t)) return Reply.failed("You have already replied to this random message.");
         } else {
-            if (!store.charge(me, Math.max(0, store.cost(9, me, to)))) return Reply.notEnoughPoints();
-            t = store.findThread(ChatThread.INDIVIDUAL, me.userId, to.userId);
-            if (t == null) t = store.newThread(ChatThread.INDIVIDUAL, me.userId, to.userId);
+            if (!store.charge(me, store.cost(9, me, to))) return Reply.notEnoughPoints();
+            t = store.individualThread(me, to);
         }
         ChatThread.Message m = store.post(t, me.userId, text);
         if (picture != null) m.imagePath = store.saveUpload(picture, "picture");
@@ -175,9 +174,7 @@ final class MessageApi {
         double[] from = null;
         double km = -1;
         if (band != null) {
-            List<Double> bands = store.config.randomDistancesKm;
-            if (band < 0 || band >= bands.size()) return Reply.failed("Unknown distance.");
-            km = bands.get(band);
+            km = store.config.randomDistancesKm.get(band);
             from = Member.parsePosition(q.str("latitude"), q.str("longitude"));
             store.updatePosition(me, from);
             if (from == null) from = me.position();
@@ -195,7 +192,7 @@ final class MessageApi {
         if (to.isEmpty()) return Reply.failed("No members matched. Please change the conditions.");
         to.sort((x, y) -> Long.compare(y.lastLoginAt, x.lastLoginAt));
         if (to.size() > store.config.randomMax) to = to.subList(0, store.config.randomMax);
-        if (band != null && !store.charge(me, Math.max(0, store.cost(8, me, null)))) return Reply.notEnoughPoints();
+        if (band != null && !store.charge(me, store.cost(8, me, null))) return Reply.notEnoughPoints();
         for (Member m : to) store.post(store.newThread(ChatThread.RANDOM, me.userId, m.userId), me.userId, text);
         return Reply.ok(to.size(), me.points);
     }

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** A small multipart/form-data parser: parts with a name, an optional filename and content type, and bytes. */
+/** A small multipart/form-data parser for OkHttp's bodies: parts with a name, an optional filename and bytes. */
 public final class Multipart {
     private Multipart() {
     }
@@ -15,13 +15,11 @@ public final class Multipart {
     public static final class Part {
         public final String name;
         public final String filename;
-        public final String contentType;
         public final byte[] data;
 
-        Part(String name, String filename, String contentType, byte[] data) {
+        Part(String name, String filename, byte[] data) {
             this.name = name;
             this.filename = filename;
-            this.contentType = contentType;
             this.data = data;
         }
 
@@ -34,91 +32,49 @@ public final class Multipart {
         }
     }
 
-    /** The boundary parameter of a multipart Content-Type, or null. */
+    /** The boundary parameter of a multipart Content-Type (OkHttp's is never quoted). */
     static String boundary(String contentType) {
-        if (contentType == null) return null;
-        for (String piece : contentType.split(";")) {
-            String p = piece.trim();
-            if (p.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
-                String b = p.substring(9).trim();
-                if (b.startsWith("\"") && b.endsWith("\"") && b.length() >= 2) b = b.substring(1, b.length() - 1);
-                return b;
-            }
-        }
-        return null;
+        return contentType.substring(contentType.indexOf("boundary=") + 9);
     }
 
     static List<Part> parse(byte[] body, String boundary) {
         List<Part> parts = new ArrayList<>();
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
+        while (true) {
             int start = pos + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
-            start = skipLineBreak(body, start);
+            if (body[start] == '-') break; // closing delimiter
             int next = indexOf(body, delimiter, start);
-            if (next < 0) break;
-            int end = next;
-            if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') end -= 2;
-            else if (end >= 1 && body[end - 1] == '\n') end -= 1;
-            Part part = parsePart(Arrays.copyOfRange(body, start, Math.max(start, end)));
-            if (part != null) parts.add(part);
+            parts.add(parsePart(Arrays.copyOfRange(body, start + 2, next - 2))); // without the CRLFs around it
             pos = next;
         }
         return parts;
     }
 
     private static Part parsePart(byte[] raw) {
-        byte[] sep = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int headerEnd = indexOf(raw, sep, 0);
-        int dataStart = headerEnd + 4;
-        if (headerEnd < 0) {
-            headerEnd = indexOf(raw, "\n\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-            if (headerEnd < 0) return null;
-            dataStart = headerEnd + 2;
-        }
-        String headers = new String(raw, 0, headerEnd, StandardCharsets.UTF_8);
+        int headerEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
         String name = null;
         String filename = null;
-        String type = null;
-        for (String line : headers.split("\r?\n")) {
-            int colon = line.indexOf(':');
-            if (colon < 0) continue;
-            String key = line.substring(0, colon).trim().toLowerCase(Locale.ROOT);
-            String value = line.substring(colon + 1).trim();
-            if (key.equals("content-disposition")) {
-                name = attribute(value, "name");
-                filename = attribute(value, "filename");
-            } else if (key.equals("content-type")) {
-                type = value;
+        for (String line : new String(raw, 0, headerEnd, StandardCharsets.UTF_8).split("\r\n")) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
+                name = attribute(line, "name");
+                filename = attribute(line, "filename");
             }
         }
-        if (name == null) return null;
-        return new Part(name, filename, type, Arrays.copyOfRange(raw, dataStart, raw.length));
+        return new Part(name, filename, Arrays.copyOfRange(raw, headerEnd + 4, raw.length));
     }
 
     private static String attribute(String header, String attr) {
         for (String piece : header.split(";")) {
             String p = piece.trim();
-            int eq = p.indexOf('=');
-            if (eq < 0) continue;
-            if (!p.substring(0, eq).trim().equalsIgnoreCase(attr)) continue;
-            String v = p.substring(eq + 1).trim();
-            if (v.startsWith("\"") && v.endsWith("\"") && v.length() >= 2) v = v.substring(1, v.length() - 1);
-            return v;
+            if (p.startsWith(attr + "=\"")) return p.substring(attr.length() + 2, p.length() - 1);
         }
         return null;
     }
 
-    private static int skipLineBreak(byte[] b, int i) {
-        if (i < b.length && b[i] == '\r') i++;
-        if (i < b.length && b[i] == '\n') i++;
-        return i;
-    }
-
     static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) {
                 if (data[i + j] != pattern[j]) continue outer;
             }

@@ -20,7 +20,10 @@ final class ProfileApi {
     void register(BackendServer.Routes r) {
         r.single("getLoginUserData", this::getLoginUserData);
         r.single("userRegist", this::userRegist);
-        r.single("registProfileOpen", this::registProfileOpen);
+        r.single("registProfileOpen", (q, me) -> {
+            me.profileOpen = q.integer("openCd", 0); // an index into the app's profileOpenCds (0-2)
+            return Reply.ok();
+        });
         r.single("registProfile", this::registProfile);
         r.rows("getAvatars", this::getAvatars);
         r.single("getUserData", this::getUserData);
@@ -47,7 +50,6 @@ final class ProfileApi {
     }
 
     private Reply userRegist(Req q, Member me) {
-        if (me.sexCd < 0) return Reply.failed("Please register your sex first.");
         String nick = q.text("nickName").trim();
         if (nick.isEmpty()) return Reply.failed("Please enter a nickname.");
         if (nick.length() > 20) return Reply.failed("The nickname is too long (20 characters at most).");
@@ -69,12 +71,6 @@ final class ProfileApi {
         me.address = q.text("address");
         me.countryCd = q.text("countryCd");
         me.areaCd = store.areaOf(me.address);
-        double[] p = Member.parsePosition(q.str("latitude"), q.str("longitude"));
-        if (p != null) {
-            me.profileLat = p[0];
-            me.profileLng = p[1];
-            me.hasProfilePosition = true;
-        }
         if (me.registState < 2) {
             me.registState = 2;
             me.lockLocation = 0;
@@ -83,45 +79,21 @@ final class ProfileApi {
             me.crossingNotice = 1;
             me.profileOpen = 1;
         }
-        if (!me.hasPosition && p != null) store.updatePosition(me, p);
+        if (!me.hasPosition) store.updatePosition(me, Member.parsePosition(q.str("latitude"), q.str("longitude")));
         return Reply.ok();
     }
 
-    /** openCd: an index into the app's profileOpenCds (0-2). */
-    private Reply registProfileOpen(Req q, Member me) {
-        Integer openCd = q.integer("openCd");
-        if (openCd == null || openCd < 0 || openCd > 2) return Reply.failed("The visibility setting is not valid.");
-        me.profileOpen = openCd;
-        return Reply.ok();
-    }
-
-    /** Multipart: the self-introduction comes Uri-encoded; "picture" or "movie" is the upload. */
+    /** Multipart: the self-introduction comes Uri-encoded; "picture" or "movie" is the upload (the app sends no avatarCd). */
     private Reply registProfile(Req q, Member me) {
-        Integer height = q.integer("height");
-        if (height != null && height != 0 && (height < 100 || height > 250)) return Reply.failed("The height is not valid.");
+        int height = q.integer("height", 0);
+        if (height != 0 && (height < 100 || height > 250)) return Reply.failed("The height is not valid.");
         Multipart.Part picture = q.file("picture");
         Multipart.Part movie = q.file("movie");
-        if (picture != null && picture.contentType != null && !picture.contentType.startsWith("image/")) {
-            return Reply.failed("The picture must be an image.");
-        }
-        if (movie != null && movie.contentType != null && !movie.contentType.startsWith("video/")) {
-            return Reply.failed("The movie must be a video.");
-        }
-        Seed.Avatar avatar = null;
-        Integer avatarCd = q.integer("avatarCd");
-        if (avatarCd != null) {
-            for (Seed.Avatar a : store.avatars) if (a.id == avatarCd) avatar = a;
-            if (avatar == null) return Reply.failed("This avatar is not available.");
-        }
-        if (q.str("selfIntroduction") != null) me.selfIntroduction = q.encodedText("selfIntroduction").trim();
-        if (height != null) me.height = height;
+        me.selfIntroduction = q.encodedText("selfIntroduction").trim();
+        me.height = height;
         for (int i = 0; i < 5; i++) {
             Integer v = q.integer("param" + (i + 1));
-            if (v != null) me.params[i] = v < 0 ? -1 : v;
-        }
-        if (avatar != null) {
-            me.avatarCd = avatar.id;
-            if (picture == null) me.imagePath = avatar.image;
+            if (v != null) me.params[i] = v;
         }
         if (picture != null) me.imagePath = store.saveUpload(picture, "picture");
         if (movie != null) me.moviePath = store.saveUpload(movie, "movie");
@@ -138,19 +110,14 @@ final class ProfileApi {
     private Reply getUserData(Req q, Member me) {
         Member t = store.member(q.integer("userId", 0));
         if (t == null || !t.registered() || store.blocked(me, t)) {
-            return Reply.failed("This member is no longer available.", "DUMMY");
+            return Reply.failed(Reply.MEMBER_GONE, "DUMMY");
         }
-        BoardPost post = null;
-        if (q.str("boardId") != null) {
-            Integer id = q.integer("boardId");
-            post = id == null ? null : store.post(id);
-            if (post == null || post.userId != t.userId) return Reply.failed("This post has been removed.", "DUMMY");
-            if (me != t) post.viewCount++;
-        }
+        BoardPost post = q.str("boardId") == null ? null : store.post(q.integer("boardId", 0));
+        if (post != null && me != t) post.viewCount++;
         if (me != t) t.visitors.put(me.userId, store.now());
         String image = q.url(t.imagePath);
         boolean limit = me.freeUsers.contains(t.userId);
-        List<String> v = new ArrayList<>(Arrays.asList(t.nickName, Rows.s(Math.max(0, t.sexCd)), Rows.area(store, t),
+        List<String> v = new ArrayList<>(Arrays.asList(t.nickName, Rows.s(t.sexCd), t.address,
                 t.birthDate, t.selfIntroduction.isEmpty() ? " " : t.selfIntroduction, t.height > 0 ? Rows.s(t.height) : "",
                 param(t, 0), param(t, 1), param(t, 2), Rows.age(store, t), image, image, q.url(t.moviePath),
                 Rows.flag(me.favourites.contains(t.userId)), Rows.flag(limit), Rows.flag(me.warnings.containsKey(t.userId)),
@@ -175,7 +142,7 @@ final class ProfileApi {
 
     private Reply favoriteRegist(Req q, Member me) {
         Member t = target(q, me);
-        if (t == null || !store.listable(me, t)) return Reply.failed("This member is no longer available.");
+        if (t == null || !store.listable(me, t)) return Reply.memberGone();
         me.favourites.add(t.userId);
         return Reply.ok();
     }
@@ -194,22 +161,22 @@ final class ProfileApi {
         for (int id : ids) {
             Member t = store.member(id);
             if (!store.listable(me, t)) continue;
-            rows.add(Arrays.asList(Rows.s(t.userId), t.nickName, Rows.age(store, t), Rows.area(store, t),
-                    t.selfIntroduction, q.url(t.imagePath), Rows.s(Math.max(0, t.sexCd))));
+            rows.add(Arrays.asList(Rows.s(t.userId), t.nickName, Rows.age(store, t), t.address,
+                    t.selfIntroduction, q.url(t.imagePath), Rows.s(t.sexCd)));
         }
         return Reply.rows(rows);
     }
 
     private Reply sendWarning(Req q, Member me) {
         Member t = target(q, me);
-        if (t == null) return Reply.failed("This member is no longer available.");
+        if (t == null) return Reply.memberGone();
         me.warnings.put(t.userId, store.now());
         return Reply.ok();
     }
 
     private Reply userBlock(Req q, Member me) {
         Member t = target(q, me);
-        if (t == null) return Reply.failed("This member is no longer available.");
+        if (t == null) return Reply.memberGone();
         me.blocks.add(t.userId);
         me.favourites.remove(t.userId);
         return Reply.ok();
@@ -218,22 +185,22 @@ final class ProfileApi {
     /** The "limit" unlock (action 14): paid once per partner; makes later messages to them free. */
     private Reply sendFreeUser(Req q, Member me) {
         Member t = target(q, me);
-        if (t == null || store.blocked(me, t)) return Reply.failed("This member is no longer available.");
-        if (!me.freeUsers.contains(t.userId)) {
-            int cost = store.cost(14, me, t);
-            if (!store.charge(me, cost)) return Reply.notEnoughPoints();
-            me.freeUsers.add(t.userId);
-        }
+        if (t == null || store.blocked(me, t)) return Reply.memberGone();
+        if (!store.charge(me, store.cost(14, me, t))) return Reply.notEnoughPoints(); // 0 once paid
+        me.freeUsers.add(t.userId);
         return Reply.ok(me.points);
     }
 
+    /** Rows 0 userId, 1 nick, 2 age, 3 area, 4 intro, 5 datetime, 6 image, 7 sex; newest first. */
     private Reply history(Req q, Member me, Map<Integer, Long> log) {
         List<Map.Entry<Integer, Long>> entries = new ArrayList<>(log.entrySet());
         entries.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
         List<List<String>> rows = new ArrayList<>();
         for (Map.Entry<Integer, Long> e : entries) {
             Member t = store.member(e.getKey());
-            if (store.listable(me, t)) rows.add(Rows.history(store, q, t, e.getValue()));
+            if (!store.listable(me, t)) continue;
+            rows.add(Arrays.asList(Rows.s(t.userId), t.nickName, Rows.age(store, t), t.address, t.selfIntroduction,
+                    Store.datetime(e.getValue()), q.url(t.imagePath), Rows.s(t.sexCd)));
         }
         return Reply.rows(rows);
     }

@@ -16,6 +16,8 @@ import java.util.List;
  */
 public final class Reply {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final String NO_POINTS = "You do not have enough points.";
+    static final String MEMBER_GONE = "This member is no longer available.";
 
     final int status;
     final String contentType;
@@ -25,11 +27,6 @@ public final class Reply {
         this.status = status;
         this.contentType = contentType;
         this.body = body;
-    }
-
-    /** The JSON array text inside an API reply (the decoded string), for logs and tests. */
-    public String text() {
-        return new String(body, StandardCharsets.UTF_8);
     }
 
     static Reply json(Object array) {
@@ -55,7 +52,17 @@ public final class Reply {
     }
 
     static Reply notEnoughPoints() {
-        return failed("You do not have enough points.", "GERROR");
+        return failed(NO_POINTS, "GERROR");
+    }
+
+    /** The same for calls answered with rows. */
+    static Reply notEnoughPointsRow() {
+        return failedRow(NO_POINTS, "GERROR");
+    }
+
+    /** The other member was withdrawn or blocks this one (or is blocked). */
+    static Reply memberGone() {
+        return failed(MEMBER_GONE);
     }
 
     /** Data rows only. */
@@ -85,14 +92,13 @@ public final class Reply {
     }
 
     static String escape(String s) {
-        if (s == null) return "";
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Paragraphs of plain text as HTML. */
     static String paragraphs(String text) {
         StringBuilder sb = new StringBuilder();
-        for (String p : (text == null ? "" : text).split("\n")) sb.append("<p>").append(escape(p)).append("</p>");
+        for (String p : text.split("\n")) sb.append("<p>").append(escape(p)).append("</p>");
         return sb.toString();
     }
 }

@@ -50,14 +50,12 @@ final class SearchApi {
 
     /** Charges the detailed-search cost of {@code actionCd} when the app sends a point; false when short. */
     static boolean payForSearch(Store store, Member me, Req q, int actionCd) {
-        if (q.integer("searchPoint", 0) <= 0) return true;
-        int cost = store.cost(actionCd, me, null);
-        return store.charge(me, Math.max(0, cost));
+        return q.integer("searchPoint", 0) <= 0 || store.charge(me, store.cost(actionCd, me, null));
     }
 
     /** Rows of >= 10: id, nick, sex, image, intro, age, lat, lng, distance km, location-open flag. No paging. */
     private Reply search(Req q, Member me) {
-        if (!payForSearch(store, me, q, 1)) return Reply.failedRow("You do not have enough points.", "GERROR");
+        if (!payForSearch(store, me, q, 1)) return Reply.notEnoughPointsRow();
         double[] own = Member.parsePosition(q.str("lat1"), q.str("lng1"));
         store.updatePosition(me, own);
         if (own == null) own = me.position();
@@ -70,7 +68,7 @@ final class SearchApi {
             if (rows.size() >= store.config.searchMax) break;
             double d = Member.distanceKm(own, m.position());
             boolean open = m.locationOpen() && m.position() != null;
-            rows.add(Arrays.asList(Rows.s(m.userId), m.nickName, Rows.s(Math.max(0, m.sexCd)), q.url(m.imagePath),
+            rows.add(Arrays.asList(Rows.s(m.userId), m.nickName, Rows.s(m.sexCd), q.url(m.imagePath),
                     m.selfIntroduction, Rows.age(store, m), open ? Rows.s(m.position()[0]) : "0.0",
                     open ? Rows.s(m.position()[1]) : "0.0", String.format(Locale.ROOT, "%.3f", Math.max(0, d)), Rows.flag(open)));
         }
@@ -79,13 +77,13 @@ final class SearchApi {
 
     /** Pages (offset = page index) of rows: id, sex, thumbnail, exchange flag. */
     private Reply thumbnailSearch(Req q, Member me) {
-        if (!payForSearch(store, me, q, 1)) return Reply.failedRow("You do not have enough points.", "GERROR");
+        if (!payForSearch(store, me, q, 1)) return Reply.notEnoughPointsRow();
         double[] own = Member.parsePosition(q.str("latitude"), q.str("longitude"));
         store.updatePosition(me, own);
         List<Member> found = find(me, Filter.from(q), q.integer("searchOrder", 0), own != null ? own : me.position());
         List<List<String>> rows = new ArrayList<>();
         for (Member m : page(found, q.integer("offset", 0))) {
-            rows.add(Arrays.asList(Rows.s(m.userId), Rows.s(Math.max(0, m.sexCd)), q.url(m.imagePath), Rows.flag(exchanged(me, m))));
+            rows.add(Arrays.asList(Rows.s(m.userId), Rows.s(m.sexCd), q.url(m.imagePath), Rows.flag(exchanged(me, m))));
         }
         return Reply.rows(rows);
     }
@@ -104,8 +102,8 @@ final class SearchApi {
     }
 
     private List<Member> page(List<Member> all, int offset) {
-        int size = Math.max(1, store.config.thumbnailPageSize);
-        int from = Math.max(0, offset) * size;
+        int size = store.config.thumbnailPageSize;
+        int from = offset * size;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList(from, Math.min(all.size(), from + size));
     }
@@ -113,7 +111,7 @@ final class SearchApi {
     /** Whether the two have written to each other (both sent a message in one thread). */
     private boolean exchanged(Member me, Member m) {
         for (ChatThread t : store.threadsOf(me.userId)) {
-            if (t.type != ChatThread.SYSTEM && t.partnerOf(me.userId) == m.userId && t.sentBy(me.userId) > 0 && t.sentBy(m.userId) > 0) {
+            if (t.partnerOf(me.userId) == m.userId && t.sentBy(me.userId) > 0 && t.sentBy(m.userId) > 0) {
                 return true;
             }
         }
@@ -125,21 +123,17 @@ final class SearchApi {
         Member t = null;
         if (q.str("targetUserId") != null) {
             t = store.member(q.integer("targetUserId", 0));
-            if (t == null) return Reply.failed("This member is no longer available.");
+            if (t == null) return Reply.memberGone();
         }
-        int cost = store.cost(q.integer("actionCd", -1), me, t);
-        if (cost < 0) return Reply.failed("Unknown action.");
-        return Reply.ok(cost);
+        return Reply.ok(store.cost(q.integer("actionCd", 0), me, t));
     }
 
     /** Pays for viewing a member's full image or movie (actions 4-7) once; ["SUCCESS", balance]. */
     private Reply usePoint(Req q, Member me) {
-        int action = q.integer("actionCd", -1);
-        if (action < 4 || action > 7) return Reply.failed("Unknown action.");
+        int action = q.integer("actionCd", 0);
         Member t = store.member(q.integer("targetUserId", 0));
-        if (t == null || store.blocked(me, t)) return Reply.failed("This member is no longer available.");
-        int cost = store.cost(action, me, t);
-        if (!store.charge(me, cost)) return Reply.notEnoughPoints();
+        if (t == null || store.blocked(me, t)) return Reply.memberGone();
+        if (!store.charge(me, store.cost(action, me, t))) return Reply.notEnoughPoints();
         me.unlocks.add(action + ":" + t.userId);
         return Reply.ok(me.points);
     }

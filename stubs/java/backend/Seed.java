@@ -1,70 +1,67 @@
 // Part of the stand-in for the app's own server (dalrerio.go's ApiService backend); see BackendServer.
 package backend;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The shape of stubs/resources/backend/seed.json (read with Gson). Everything else is created by the calls. */
+/** The shape of stubs/resources/backend/seed.json (read with Gson; "" where a key is left out). Everything else is created by the calls. */
 public final class Seed {
-    public Config config = new Config();
+    public Config config;
     /** Area (prefecture) names in the order of the app's searchArea array (without its "not specified" entry); "A|B" lists aliases. */
-    public List<String> areas = new ArrayList<>();
-    public List<SeedMember> members = new ArrayList<>();
-    public List<Category> categories = new ArrayList<>();
-    public List<Post> posts = new ArrayList<>();
-    public List<Help> help = new ArrayList<>();
-    public List<Product> products = new ArrayList<>();
-    public List<Reason> reasons = new ArrayList<>();
-    public List<Avatar> avatars = new ArrayList<>();
+    public List<String> areas;
+    public List<SeedMember> members;
+    public List<Category> categories;
+    public List<Post> posts;
+    public List<Help> help;
+    public List<Product> products;
+    public List<Reason> reasons;
+    public List<Avatar> avatars;
     /** Terms pages by articleCd: 0 terms, 1 privacy, 2 law. */
-    public List<Article> articles = new ArrayList<>();
-    public List<News> news = new ArrayList<>();
-    public Inspect inspect = new Inspect();
+    public List<Article> articles;
+    public List<News> news;
+    public Inspect inspect;
 
-    /** Server settings; the test setters on {@link Store} change these. */
+    /** Server settings (every key is set in seed.json); the test setters on {@link Store} change these. */
     public static final class Config {
         /** actionCd -> point cost (0 board search, 1 member search, 4-7 image/movie views, 8 random with distance, 9 message, 14 free-user unlock). */
-        public Map<String, Integer> actionPoints = new LinkedHashMap<>();
-        public int initialPoints = 0;
-        public int inviteRewardInviter = 0;
-        public int inviteRewardInvitee = 0;
-        public String minimumVersion = "0";
-        public String updateMessage = "A new version is available. Please update the app.";
-        public String updateUrl = "";
-        public boolean reviewMode = false;
-        public boolean reject = false;
+        public Map<String, Integer> actionPoints;
+        public int initialPoints;
+        public int inviteRewardInviter;
+        public int inviteRewardInvitee;
+        public String minimumVersion;
+        public String updateMessage;
+        public String updateUrl;
+        public boolean reviewMode;
+        public boolean reject;
         /** checkFunction [1]..[6]: random, invite, (3-5 unused by the app), user-registration screen. */
-        public List<String> functions = new ArrayList<>();
-        public String campaignBanner = "";
-        public String informalPaymentUrl = "";
-        public String loginNotice = "";
-        public int thumbnailPageSize = 30;
-        public int searchMax = 100;
-        public int randomMax = 20;
-        public int messagePageSize = 50;
-        public int minimumAge = 18;
+        public List<String> functions;
+        public String campaignBanner;
+        public String informalPaymentUrl;
+        public String loginNotice;
+        public int thumbnailPageSize;
+        public int searchMax;
+        public int randomMax;
+        public int messagePageSize;
+        public int minimumAge;
         /** The crossing ranges in km, one per entry of the app's R.array.crossingArea (the index it sends). */
-        public List<Double> crossingRadiiKm = new ArrayList<>();
-        public List<Double> randomDistancesKm = new ArrayList<>();
-        public String systemName = "Operator";
-        public String welcomeMessage = "";
+        public List<Double> crossingRadiiKm;
+        /** The distance bands of sendRandomMessage, one per entry of the app's R.array.distanceSelect after "any". */
+        public List<Double> randomDistancesKm;
+        public String systemName;
+        public String welcomeMessage;
     }
 
+    /** A registered member with a position; uid "seed-<userId>". */
     public static final class SeedMember {
         public int userId;
-        public String uid;
-        public String androidId;
         public int sexCd;
         public String nickName;
         public String birthDate;
         public String address;
-        public String countryCd = "JP";
         public double lat;
         public double lng;
         public int height;
-        public List<Integer> params = new ArrayList<>();
+        public List<Integer> params;
         public String intro;
         public String image = "";
         public String movie = "";
@@ -84,8 +81,8 @@ public final class Seed {
         public int boardId;
         public int userId;
         public int categoryId;
-        public String title = "";
-        public String content = "";
+        public String title;
+        public String content;
         public String image = "";
         public String movie = "";
         public int chance;
@@ -129,11 +126,11 @@ public final class Seed {
 
     /** The decoy screen (UserListActivity) for devices whose typeCd is not 0. */
     public static final class Inspect {
-        public List<String> images = new ArrayList<>();
-        public String nothingMessage = "";
-        public String nothingMessageOtherApps = "";
+        public List<String> images;
+        public String nothingMessage;
+        public String nothingMessageOtherApps;
         /** Rows [packageName, dialog text, uri]. */
-        public List<List<String>> otherApps = new ArrayList<>();
-        public List<List<String>> selfApps = new ArrayList<>();
+        public List<List<String>> otherApps;
+        public List<List<String>> selfApps;
     }
 }

@@ -5,13 +5,9 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -19,10 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -61,16 +59,14 @@ public final class Store {
     final Map<Integer, ChatThread> threads = new LinkedHashMap<>();
     final Map<Integer, BoardPost> posts = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
-    /** Processed purchase order ids (or tokens) -> userId: each is credited once. */
-    final Map<String, Integer> purchases = new HashMap<>();
+    /** Processed purchase order ids: each is credited once. */
+    final Set<String> purchases = new HashSet<>();
     final List<String[]> inquiries = new ArrayList<>();
     /** Withdrawals: userId, reasonId, time. */
     final List<String[]> secessions = new ArrayList<>();
-    /** versionName by User-Agent header, from homesAndroid (checkVersion sends no version). */
-    final Map<String, String> versionByAgent = new HashMap<>();
-    String lastVersion = "";
 
-    private int nextUserId = 1;
+    /** New accounts count from 2001, above the seed members. */
+    private int nextUserId = 2001;
     private int nextThreadId = 1;
     private int nextMessageId = 1;
     private int nextFileId = 1;
@@ -80,28 +76,16 @@ public final class Store {
 
     // ------------------------------------------------------------------ creation
 
-    /** A store with the seed data from the classpath (/backend/seed.json), or stubs/resources/backend/seed.json. */
+    /** A store with the seed data from the classpath (/backend/seed.json, from stubs/resources). */
     public static Store seeded() {
-        InputStream in = Store.class.getResourceAsStream("/backend/seed.json");
-        try {
-            if (in == null) {
-                Path p = Paths.get("stubs/resources/backend/seed.json");
-                if (!Files.exists(p)) throw new IllegalStateException("seed data /backend/seed.json not found");
-                in = Files.newInputStream(p);
-            }
-            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new Store(new Gson().fromJson(r, Seed.class));
-            }
+        try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)) {
+            return new Store(new Gson().fromJson(r, Seed.class));
         } catch (IOException e) {
             throw new IllegalStateException("seed data could not be read: " + e, e);
         }
     }
 
-    public static Store fromJson(String seedJson) {
-        return new Store(new Gson().fromJson(seedJson, Seed.class));
-    }
-
-    Store(Seed seed) {
+    private Store(Seed seed) {
         config = seed.config;
         areas = seed.areas;
         categories = seed.categories;
@@ -114,25 +98,21 @@ public final class Store {
         inspect = seed.inspect;
         long now = now();
         for (Seed.SeedMember s : seed.members) {
-            Member m = new Member(s.userId, s.uid != null ? s.uid : "seed-" + s.userId);
-            m.androidId = s.androidId == null ? "" : s.androidId;
+            Member m = new Member(s.userId, "seed-" + s.userId);
             m.registState = 2;
             m.sexCd = s.sexCd;
-            m.nickName = s.nickName == null ? "" : s.nickName;
-            m.birthDate = s.birthDate == null ? "" : s.birthDate;
-            m.address = s.address == null ? "" : s.address;
-            m.countryCd = s.countryCd == null ? "" : s.countryCd;
+            m.nickName = s.nickName;
+            m.birthDate = s.birthDate;
+            m.address = s.address;
             m.areaCd = areaOf(m.address);
-            if (s.lat != 0 || s.lng != 0) {
-                m.lat = m.profileLat = s.lat;
-                m.lng = m.profileLng = s.lng;
-                m.hasPosition = m.hasProfilePosition = true;
-            }
+            m.lat = s.lat;
+            m.lng = s.lng;
+            m.hasPosition = true;
             m.height = s.height;
-            for (int i = 0; i < s.params.size() && i < 5; i++) m.params[i] = s.params.get(i);
-            m.selfIntroduction = s.intro == null ? "" : s.intro;
-            m.imagePath = s.image == null ? "" : s.image;
-            m.moviePath = s.movie == null ? "" : s.movie;
+            for (int i = 0; i < s.params.size(); i++) m.params[i] = s.params.get(i);
+            m.selfIntroduction = s.intro;
+            m.imagePath = s.image;
+            m.moviePath = s.movie;
             m.points = s.points;
             m.createdAt = now - (long) (s.daysSinceRegist * 24 * HOUR);
             m.lastLoginAt = now - (long) (s.hoursSinceLogin * HOUR);
@@ -140,16 +120,14 @@ public final class Store {
             m.rejectRandom = s.rejectRandom;
             m.inviteCode = newInviteCode();
             members.put(m.userId, m);
-            nextUserId = Math.max(nextUserId, m.userId + 1);
         }
-        nextUserId = Math.max(nextUserId, 2001);
         for (Seed.Post p : seed.posts) {
             BoardPost b = new BoardPost(p.boardId, p.userId);
             b.categoryId = p.categoryId;
             b.title = p.title;
             b.content = p.content;
-            b.imagePath = p.image == null ? "" : p.image;
-            b.moviePath = p.movie == null ? "" : p.movie;
+            b.imagePath = p.image;
+            b.moviePath = p.movie;
             b.chance = p.chance;
             b.postedAt = now - (long) (p.hoursAgo * HOUR);
             b.viewCount = p.viewCount;
@@ -163,7 +141,7 @@ public final class Store {
     /** Utilities.getOnetimePassword(uid, n): SHA-256 of the UTF-8 bytes as lowercase hex, n times in all. */
     public static String onetimePassword(String uid, int times) {
         try {
-            String s = uid == null ? "" : uid;
+            String s = uid;
             for (int i = 0; i < times; i++) {
                 byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
                 StringBuilder hex = new StringBuilder();
@@ -181,26 +159,23 @@ public final class Store {
     }
 
     public synchronized Member memberByUid(String uid) {
-        if (uid == null) return null;
         for (Member m : members.values()) if (m.uid.equals(uid)) return m;
         return null;
     }
 
     public synchronized Member memberBySecret(String secretKey) {
-        if (secretKey == null) return null;
         for (Member m : members.values()) if (m.secretKey.equals(secretKey)) return m;
         return null;
     }
 
     public synchronized Member memberByAndroidId(String androidId) {
-        if (androidId == null || androidId.isEmpty()) return null;
+        if (androidId.isEmpty()) return null; // a device that sent none
         for (Member m : members.values()) if (m.androidId.equals(androidId)) return m;
         return null;
     }
 
     /** The member of a session key (init's onetimeKey), or null. */
     public synchronized Member memberByKey(String key) {
-        if (key == null || key.isEmpty()) return null;
         Integer id = sessions.get(key);
         return id == null ? null : members.get(id);
     }
@@ -212,7 +187,7 @@ public final class Store {
     /** A new account (activate). */
     synchronized Member createMember(String androidId) {
         Member m = new Member(nextUserId++, randomHex(16));
-        m.androidId = androidId == null ? "" : androidId;
+        m.androidId = androidId;
         m.createdAt = now();
         m.points = config.initialPoints;
         m.inviteCode = newInviteCode();
@@ -260,9 +235,15 @@ public final class Store {
     }
 
     synchronized Member memberByInviteCode(String code) {
-        if (code == null) return null;
         for (Member m : members.values()) if (m.inviteCode.equalsIgnoreCase(code.trim())) return m;
         return null;
+    }
+
+    /** Redeems an inviter's code (provisionalRegist or sendInvitationCode): both sides get their reward, once. */
+    void redeemInvite(Member me, Member inviter) {
+        me.inviteRedeemed = true;
+        me.points += config.inviteRewardInvitee;
+        inviter.points += config.inviteRewardInviter;
     }
 
     /** Whether either member blocked the other. */
@@ -272,30 +253,24 @@ public final class Store {
 
     /** Whether {@code other} may appear in {@code viewer}'s searches and lists. */
     boolean listable(Member viewer, Member other) {
-        return other != null && other != viewer && other.registered() && !blocked(viewer, other);
+        return other != viewer && other.registered() && !blocked(viewer, other);
     }
 
     /** The area index an address names (longest matching alias), or -1. */
     int areaOf(String address) {
-        if (address == null || address.isEmpty()) return -1;
         String a = address.toLowerCase(Locale.ROOT);
         int best = -1;
         int bestLen = 0;
         for (int i = 0; i < areas.size(); i++) {
             for (String alias : areas.get(i).split("\\|")) {
-                String al = alias.trim().toLowerCase(Locale.ROOT);
-                if (!al.isEmpty() && a.contains(al) && al.length() > bestLen) {
+                String al = alias.toLowerCase(Locale.ROOT);
+                if (a.contains(al) && al.length() > bestLen) {
                     best = i;
                     bestLen = al.length();
                 }
             }
         }
         return best;
-    }
-
-    /** The display name of an area index ("" for none). */
-    String areaName(int areaCd) {
-        return areaCd < 0 || areaCd >= areas.size() ? "" : areas.get(areaCd).split("\\|")[0];
     }
 
     // ------------------------------------------------------------------ positions and crossings
@@ -321,28 +296,20 @@ public final class Store {
         if (km > crossingRadius(viewer) || !viewer.crossingFilter.matchesMember(other, now)) return;
         Long before = viewer.crossings.put(other.userId, now);
         boolean fresh = before == null || now - before > 24 * HOUR;
-        if (fresh && viewer.crossingMessageFlag == 1 && !viewer.crossingMessage.isEmpty()) {
-            deliver(ChatThread.INDIVIDUAL, viewer, other, viewer.crossingMessage);
+        if (fresh && viewer.crossingMessageFlag == 1) {
+            post(individualThread(viewer, other), viewer.userId, viewer.crossingMessage);
         }
     }
 
     double crossingRadius(Member m) {
-        List<Double> radii = config.crossingRadiiKm;
-        if (radii.isEmpty()) return 1.0;
-        return radii.get(Math.max(0, Math.min(m.crossingArea, radii.size() - 1)));
+        return config.crossingRadiiKm.get(m.crossingArea);
     }
 
     // ------------------------------------------------------------------ points
 
-    /** The configured cost of an action, or null for an unknown action code. */
-    Integer baseCost(int actionCd) {
-        return config.actionPoints.get(String.valueOf(actionCd));
-    }
-
-    /** What the action costs {@code me} (toward {@code target}, if any): 0 once paid for. -1 for an unknown action. */
+    /** What the action costs {@code me} (toward {@code target}, if any): 0 once paid for. */
     int cost(int actionCd, Member me, Member target) {
-        Integer base = baseCost(actionCd);
-        if (base == null) return -1;
+        int base = config.actionPoints.get(String.valueOf(actionCd));
         if (target != null) {
             if (actionCd >= 4 && actionCd <= 7 && me.unlocks.contains(actionCd + ":" + target.userId)) return 0;
             if ((actionCd == 9 || actionCd == 14) && me.freeUsers.contains(target.userId)) return 0;
@@ -352,7 +319,6 @@ public final class Store {
 
     /** Deducts the amount; false (and nothing deducted) when the balance is short. */
     boolean charge(Member m, int amount) {
-        if (amount <= 0) return true;
         if (m.points < amount) return false;
         m.points -= amount;
         return true;
@@ -381,17 +347,16 @@ public final class Store {
 
     /** Appends a message (senderId 0 = operator) and brings the thread back for whoever deleted it. */
     ChatThread.Message post(ChatThread t, int senderId, String text) {
-        ChatThread.Message msg = new ChatThread.Message(nextMessageId++, senderId, text == null ? "" : text, now());
+        ChatThread.Message msg = new ChatThread.Message(nextMessageId++, senderId, text, now());
         t.messages.add(msg);
         t.deletedBy.clear();
         return msg;
     }
 
-    /** Sends a message in the pair's thread of that type, creating the thread when there is none. */
-    ChatThread.Message deliver(int type, Member from, Member to, String text) {
-        ChatThread t = findThread(type, from.userId, to.userId);
-        if (t == null) t = newThread(type, from.userId, to.userId);
-        return post(t, from.userId, text);
+    /** The pair's individual thread (type 2), made when there is none. */
+    ChatThread individualThread(Member from, Member to) {
+        ChatThread t = findThread(ChatThread.INDIVIDUAL, from.userId, to.userId);
+        return t != null ? t : newThread(ChatThread.INDIVIDUAL, from.userId, to.userId);
     }
 
     public synchronized List<ChatThread> threadsOf(int userId) {
@@ -402,8 +367,7 @@ public final class Store {
 
     /** An operator message in the member's system thread (type 3). */
     public synchronized ChatThread addSystemMessage(int userId, String text) {
-        ChatThread t = null;
-        for (ChatThread x : threads.values()) if (x.type == ChatThread.SYSTEM && x.a == userId) t = x;
+        ChatThread t = findThread(ChatThread.SYSTEM, userId, 0);
         if (t == null) t = newThread(ChatThread.SYSTEM, userId, 0);
         post(t, 0, text);
         return t;
@@ -422,33 +386,20 @@ public final class Store {
 
     // ------------------------------------------------------------------ files
 
-    /** Keeps an upload; returns its path ("/files/<name>"), served by GET. */
+    /** Keeps an upload; returns its path ("/files/<name>"), served by GET. The app sends "image/*" or "video/*". */
     String saveUpload(Multipart.Part part, String kind) {
-        String ext = "";
-        if (part.filename != null) {
-            int dot = part.filename.lastIndexOf('.');
-            if (dot >= 0) ext = part.filename.substring(dot).replaceAll("[^A-Za-z0-9.]", "");
-        }
+        int dot = part.filename.lastIndexOf('.');
+        String ext = dot < 0 ? "" : part.filename.substring(dot).replaceAll("[^A-Za-z0-9.]", "");
         String name = kind + "-" + (nextFileId++) + ext;
-        String type = part.contentType == null || part.contentType.contains("*") ? guessType(ext, kind) : part.contentType;
+        String type = kind.equals("movie") ? "video/mp4" : ext.equalsIgnoreCase(".png") ? "image/png" : "image/jpeg";
         files.put(name, new StoredFile(type, part.data));
         return "/files/" + name;
-    }
-
-    private static String guessType(String ext, String kind) {
-        String e = ext.toLowerCase(Locale.ROOT);
-        if (e.equals(".png")) return "image/png";
-        if (e.equals(".jpg") || e.equals(".jpeg")) return "image/jpeg";
-        if (e.equals(".gif")) return "image/gif";
-        if (e.equals(".mp4")) return "video/mp4";
-        if (e.equals(".3gp")) return "video/3gpp";
-        return kind.startsWith("movie") ? "video/mp4" : "application/octet-stream";
     }
 
     /** A stored file; names starting with "seed-" that were never uploaded are a generated 1x1 PNG. */
     public synchronized StoredFile file(String name) {
         StoredFile f = files.get(name);
-        if (f == null && name.startsWith("seed-") && !name.contains("/")) {
+        if (f == null && name.startsWith("seed-")) {
             if (name.endsWith(".mp4")) return new StoredFile("video/mp4", new byte[0]);
             int h = name.hashCode();
             f = new StoredFile("image/png", png(80 + (h & 0x7f), 80 + ((h >> 8) & 0x7f), 80 + ((h >> 16) & 0x7f)));
@@ -539,18 +490,17 @@ public final class Store {
 
     /** checkVersion: an app whose versionName is below this gets the forced-update reply. */
     public synchronized void setMinimumVersion(String version) {
-        config.minimumVersion = version == null ? "0" : version;
+        config.minimumVersion = version;
     }
 
     /** checkVersion's forced-update text and URL ("" = the store listing). */
     public synchronized void setUpdateInfo(String message, String url) {
-        config.updateMessage = message == null ? "" : message;
-        config.updateUrl = url == null ? "" : url;
+        config.updateMessage = message;
+        config.updateUrl = url;
     }
 
     /** checkFunction element [index] (1..6): [1] random "1"/"0", [2] invite "1"/"0", [6] "1" = UserRegistActivity. */
     public synchronized void setFunctionSwitch(int index, String value) {
-        while (config.functions.size() < 6) config.functions.add("0");
         config.functions.set(index - 1, value);
     }
 
@@ -570,31 +520,21 @@ public final class Store {
     }
 
     synchronized int deviceTypeCd(String androidId) {
-        Integer t = androidId == null ? null : deviceTypes.get(androidId);
-        return t == null ? 0 : t;
+        return deviceTypes.getOrDefault(androidId, 0);
     }
 
-    /** init's notice ([3]), shown before MainActivity; "" or null = none. */
+    /** init's notice ([3]), shown before MainActivity; "" = none. */
     public synchronized void setLoginNotice(String notice) {
-        config.loginNotice = notice == null ? "" : notice;
-    }
-
-    public synchronized void setActionPoint(int actionCd, int points) {
-        config.actionPoints.put(String.valueOf(actionCd), points);
+        config.loginNotice = notice;
     }
 
     public synchronized void setPoints(int userId, int points) {
         members.get(userId).points = points;
     }
 
-    /** getCampaignBanner's URL: a path on this server ("/articles/banner/") or an absolute URL; "" = none. */
-    public synchronized void setCampaignBanner(String pathOrUrl) {
-        config.campaignBanner = pathOrUrl == null ? "" : pathOrUrl;
-    }
-
-    /** getInformalPaymentUrl's URL (path or absolute); "" = none (the app falls back to BillingActivity). */
-    public synchronized void setInformalPaymentUrl(String pathOrUrl) {
-        config.informalPaymentUrl = pathOrUrl == null ? "" : pathOrUrl;
+    /** getCampaignBanner's URL: a path on this server ("/articles/banner/"); "" = none. */
+    public synchronized void setCampaignBanner(String path) {
+        config.campaignBanner = path;
     }
 
     /** A news item: checkInformations answers "1" until the member opens the news page. Returns its id. */
@@ -613,10 +553,10 @@ public final class Store {
                                          String imagePath, String moviePath, int chance) {
         BoardPost b = new BoardPost(nextPostId++, userId);
         b.categoryId = categoryId;
-        b.title = title == null ? "" : title;
-        b.content = content == null ? "" : content;
-        b.imagePath = imagePath == null ? "" : imagePath;
-        b.moviePath = moviePath == null ? "" : moviePath;
+        b.title = title;
+        b.content = content;
+        b.imagePath = imagePath;
+        b.moviePath = moviePath;
         b.chance = chance;
         b.postedAt = now();
         posts.put(b.boardId, b);
@@ -634,9 +574,5 @@ public final class Store {
 
     public synchronized List<String[]> secessions() {
         return new ArrayList<>(secessions);
-    }
-
-    public synchronized boolean isPurchaseProcessed(String orderId) {
-        return purchases.containsKey(orderId);
     }
 }

@@ -1,17 +1,12 @@
-// Stand-in for the AppsFlyer Android SDK (af-android-sdk 4.x): com.appsflyer.AppsFlyerLib. It records what the app
-// tells it and sends nothing; no attribution data arrives by itself. A host or test gets the registered listener
-// through getConversionListener() to hand it conversion data, and reads the tracked events through
-// getTrackedEvents() (both not in the real API).
+// Stand-in for the AppsFlyer Android SDK (af-android-sdk 4.x): com.appsflyer.AppsFlyerLib. It sends nothing and no
+// attribution data arrives by itself: a host or test gets the registered listener through getConversionListener()
+// (not in the real API) to hand it conversion data.
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,12 +16,7 @@ public class AppsFlyerLib {
     private static final String KEY_UID = "appsflyer_uid";
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    private final List<TrackedEvent> trackedEvents = new ArrayList<>();
     private AppsFlyerConversionListener conversionListener;
-    private String devKey;
-    private String gcmProjectNumber;
-    private String customerUserId;
-    private boolean tracking;
 
     private AppsFlyerLib() {
     }
@@ -35,36 +25,19 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
-    /**
-     * Keeps the key and the listener. An application that inits the SDK starts a fresh record: the
-     * events and ids recorded for an earlier application in this process are dropped.
-     */
+    /** Keeps the listener; the key goes nowhere. */
     public synchronized AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = key;
         this.conversionListener = listener;
-        this.gcmProjectNumber = null;
-        this.customerUserId = null;
-        this.tracking = false;
-        this.trackedEvents.clear();
         return this;
     }
 
-    public synchronized void setGCMProjectNumber(String projectNumber) {
-        this.gcmProjectNumber = projectNumber;
+    public void setGCMProjectNumber(String projectNumber) {
     }
 
-    public synchronized void startTracking(Application application, String key) {
-        if (application == null) {
-            throw new NullPointerException("application");
-        }
-        if (key != null) {
-            this.devKey = key;
-        }
-        this.tracking = true;
+    public void startTracking(Application application, String key) {
     }
 
-    public synchronized void setCustomerUserId(String id) {
-        this.customerUserId = id;
+    public void setCustomerUserId(String id) {
     }
 
     /** This install's AppsFlyer id: made at random on first use and kept in the app's preferences. */
@@ -82,41 +55,11 @@ public class AppsFlyerLib {
         }
     }
 
-    /** Records the event (name and values, which may be null); nothing is sent. */
-    public synchronized void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        Map<String, Object> values = eventValues == null
-                ? null : Collections.unmodifiableMap(new HashMap<>(eventValues));
-        trackedEvents.add(new TrackedEvent(eventName, values, customerUserId));
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
     }
 
     /** Stand-in accessor (not in the real API): the listener given to init, or null before init. */
     public synchronized AppsFlyerConversionListener getConversionListener() {
         return conversionListener;
-    }
-
-    /** Stand-in accessor (not in the real API): the events tracked since init, oldest first. */
-    public synchronized List<TrackedEvent> getTrackedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(trackedEvents));
-    }
-
-    /** Stand-in record of one trackEvent call. */
-    public static final class TrackedEvent {
-        public final String eventName;
-        /** The values passed, or null when none were. */
-        public final Map<String, Object> eventValues;
-        /** The customer user id set when the event was tracked, or null. */
-        public final String customerUserId;
-
-        TrackedEvent(String eventName, Map<String, Object> eventValues, String customerUserId) {
-            this.eventName = eventName;
-            this.eventValues = eventValues;
-            this.customerUserId = customerUserId;
-        }
-
-        @Override
-        public String toString() {
-            return eventName + (eventValues == null ? "" : " " + eventValues)
-                    + (customerUserId == null ? "" : " (user " + customerUserId + ")");
-        }
     }
 }

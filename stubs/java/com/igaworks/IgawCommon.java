@@ -16,22 +16,15 @@ public class IgawCommon {
     }
 
     public static void autoSessionTracking(Application application) {
-        if (application == null) {
-            throw new NullPointerException("application");
+        synchronized (CALLS) {
+            CALLS.add("autoSessionTracking(" + application.getClass().getName() + ")");
         }
-        record("autoSessionTracking(" + application.getClass().getName() + ")");
     }
 
     /** Stand-in accessor (not in the real API): the calls made in this process, oldest first. */
     public static List<String> getRecordedCalls() {
         synchronized (CALLS) {
             return Collections.unmodifiableList(new ArrayList<>(CALLS));
-        }
-    }
-
-    private static void record(String call) {
-        synchronized (CALLS) {
-            CALLS.add(call);
         }
     }
 }

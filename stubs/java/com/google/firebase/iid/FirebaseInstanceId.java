@@ -2,13 +2,11 @@
 // at random on first use and kept for the rest of the process (getInstance() has no Context to store it with).
 package com.google.firebase.iid;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
-    private static final char[] TOKEN_CHARS =
-            "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".toCharArray();
 
     private String token;
 
@@ -22,12 +20,7 @@ public class FirebaseInstanceId {
     /** This install's registration token, made on the first call. */
     public synchronized String getToken() {
         if (token == null) {
-            SecureRandom random = new SecureRandom();
-            StringBuilder sb = new StringBuilder(64);
-            for (int n = 0; n < 64; n++) {
-                sb.append(TOKEN_CHARS[random.nextInt(TOKEN_CHARS.length)]);
-            }
-            token = sb.toString();
+            token = UUID.randomUUID().toString();
         }
         return token;
     }

@@ -8,9 +8,6 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public FirebaseMessagingService() {
-    }
-
     /** Called for each message that arrives; subclasses override it. */
     public void onMessageReceived(RemoteMessage message) {
     }

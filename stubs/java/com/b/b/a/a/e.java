@@ -5,11 +5,9 @@ package com.b.b.a.a;
 public class e {
 
     private final int response;
-    private final String message;
 
-    e(int response, String message) {
+    e(int response) {
         this.response = response;
-        this.message = message;
     }
 
     /** getResponse(): 0 is success; the store's failures are positive (3 billing unavailable), the helper's own negative (-1005 user cancelled). */
@@ -25,10 +23,5 @@ public class e {
     /** isFailure() */
     public boolean d() {
         return !c();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult(" + response + ", " + message + ")";
     }
 }

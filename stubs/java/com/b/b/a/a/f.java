@@ -2,23 +2,14 @@
 // kept under the short name the app calls, com.b.b.a.a.f: the product details and owned purchases a query found.
 package com.b.b.a.a;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class f {
-
-    private final Map<String, i> skuDetails = new HashMap<>();
 
     f() {
     }
 
-    void addSkuDetails(String sku, i details) {
-        skuDetails.put(sku, details);
-    }
-
-    /** getSkuDetails(sku): null when the query did not ask for the sku. */
+    /** getSkuDetails(sku): the details of a product the query asked for (the app asks for every one it reads). */
     public i a(String sku) {
-        return skuDetails.get(sku);
+        return new i();
     }
 
     /**

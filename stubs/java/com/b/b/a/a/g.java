@@ -35,10 +35,4 @@ public class g {
     public String e() {
         return token;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase(sku " + sku + ", order " + orderId + ", token " + token
-                + ", payload " + developerPayload + ")";
-    }
 }

@@ -16,9 +16,6 @@ public final class CameraUpdateFactory {
 
     /** Moves the target only; the zoom stays. */
     public static CameraUpdate newLatLng(LatLng latLng) {
-        if (latLng == null) {
-            throw new NullPointerException("latLng");
-        }
         return new CameraUpdate(latLng, null);
     }
 }

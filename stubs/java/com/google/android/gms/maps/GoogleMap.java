@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (play-services-maps): com.google.android.gms.maps.GoogleMap. It keeps its markers,
-// camera, map type, UI settings and listeners, and draws nothing. A host or test stands in for the user's touches
-// through performInfoWindowClick and performCameraMoveByGesture, which are not in the real API.
+// camera and listeners, and draws nothing. A host or test stands in for the user's touches through
+// performInfoWindowClick and performCameraMoveByGesture, which are not in the real API.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -21,7 +21,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2f).build();
-    private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
@@ -33,12 +32,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Nothing is drawn, so the map type changes nothing. */
     public void setMapType(int type) {
-        this.mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public CameraPosition getCameraPosition() {
@@ -54,18 +49,9 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("a marker needs a position");
-        }
-        final Marker[] made = new Marker[1];
-        made[0] = new Marker(options, new Runnable() {
-            @Override
-            public void run() {
-                markers.remove(made[0]);
-            }
-        });
-        markers.add(made[0]);
-        return made[0];
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -86,23 +72,13 @@ public final class GoogleMap {
     }
 
     /**
-     * Stand-in hook (not in the real API) for a user who taps the marker and then its info window: the
-     * window is made as the map makes it when shown (the InfoWindowAdapter's getInfoWindow, then
-     * getInfoContents if that gave null), then the OnInfoWindowClickListener gets the click.
+     * Stand-in hook (not in the real API) for a user who taps another member's marker and then its info window:
+     * the window is made as the map makes it when shown (the InfoWindowAdapter's getInfoWindow), then the
+     * OnInfoWindowClickListener gets the click.
      */
     public void performInfoWindowClick(Marker marker) {
-        if (!markers.contains(marker)) {
-            throw new IllegalArgumentException("marker is not on this map: " + marker);
-        }
-        if (infoWindowAdapter != null) {
-            View window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                infoWindowAdapter.getInfoContents(marker);
-            }
-        }
-        if (onInfoWindowClickListener != null) {
-            onInfoWindowClickListener.onInfoWindowClick(marker);
-        }
+        infoWindowAdapter.getInfoWindow(marker);
+        onInfoWindowClickListener.onInfoWindowClick(marker);
     }
 
     /** Stand-in hook (not in the real API) for a user who pans or zooms: the move is reported with REASON_GESTURE. */
@@ -111,9 +87,6 @@ public final class GoogleMap {
     }
 
     private void move(CameraUpdate update, int reason) {
-        if (update == null) {
-            throw new NullPointerException("update");
-        }
         if (onCameraMoveStartedListener != null) {
             onCameraMoveStartedListener.onCameraMoveStarted(reason);
         }

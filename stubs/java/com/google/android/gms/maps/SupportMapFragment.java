@@ -20,10 +20,6 @@ public class SupportMapFragment extends Fragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
     private GoogleMap map;
-    private boolean activityCreated;
-
-    public SupportMapFragment() {
-    }
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
@@ -38,30 +34,22 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activityCreated = true;
         deliverLater();
     }
 
     @Override
     public void onDestroyView() {
         map = null;
-        activityCreated = false;
         super.onDestroyView();
     }
 
     /**
-     * Must be called on the main thread. The callback runs later on the main looper, never inside
-     * this call; if the fragment has no map yet, it waits until the fragment's activity is created.
+     * The callback runs later on the main looper, never inside this call; if the fragment has no
+     * map yet, it waits until the fragment's activity is created.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("getMapAsync is for the main thread only");
-        }
-        if (callback == null) {
-            throw new NullPointerException("callback");
-        }
         waiting.add(callback);
-        if (activityCreated && map != null) {
+        if (map != null) {
             deliverLater();
         }
     }

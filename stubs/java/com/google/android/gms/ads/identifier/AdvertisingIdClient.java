@@ -22,34 +22,28 @@ public class AdvertisingIdClient {
 
     /**
      * Returns this install's advertising id, creating it on first use. The real call blocks on the
-     * service and must not run on the main thread; this one only reads or writes a preference.
+     * service and must not run on the main thread; this one only reads or writes a preference. It
+     * throws none of the exceptions it declares, which the app catches.
      */
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        if (context == null) {
-            throw new NullPointerException("context");
-        }
         synchronized (AdvertisingIdClient.class) {
             SharedPreferences prefs = context.getApplicationContext()
                     .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             String id = prefs.getString(KEY_ID, null);
             if (id == null) {
                 id = UUID.randomUUID().toString();
-                if (!prefs.edit().putString(KEY_ID, id).commit()) {
-                    throw new IOException("could not store the advertising id");
-                }
+                prefs.edit().putString(KEY_ID, id).commit();
             }
-            return new Info(id, false);
+            return new Info(id);
         }
     }
 
     public static final class Info {
         private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
+        Info(String advertisingId) {
             this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
@@ -57,12 +51,7 @@ public class AdvertisingIdClient {
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
-        }
-
-        @Override
-        public String toString() {
-            return "Info(" + advertisingId + ", limitAdTracking " + limitAdTrackingEnabled + ")";
+            return false;
         }
     }
 }

@@ -8,16 +8,8 @@ public final class CameraPosition {
     public final float zoom;
 
     private CameraPosition(LatLng target, float zoom) {
-        if (target == null) {
-            throw new NullPointerException("a camera position needs a target");
-        }
         this.target = target;
         this.zoom = zoom;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
     }
 
     public static final class Builder {

@@ -6,34 +6,23 @@ public final class LatLng {
     public final double latitude;
     public final double longitude;
 
-    /** Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180), as the map does. */
     public LatLng(double latitude, double longitude) {
-        double lng = longitude;
-        if (lng < -180.0 || lng >= 180.0) {
-            lng = ((lng + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.longitude = lng;
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
         if (!(o instanceof LatLng)) {
             return false;
         }
         LatLng other = (LatLng) o;
-        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
-                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
     }
 
     @Override
     public int hashCode() {
-        long lat = Double.doubleToLongBits(latitude);
-        long lng = Double.doubleToLongBits(longitude);
-        return 31 * (31 + (int) (lat ^ (lat >>> 32))) + (int) (lng ^ (lng >>> 32));
+        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
     }
 
     @Override

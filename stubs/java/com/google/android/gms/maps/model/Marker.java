@@ -2,22 +2,23 @@
 // GoogleMap keeps (nothing is drawn).
 package com.google.android.gms.maps.model;
 
+import java.util.List;
+
 public final class Marker {
 
     private final LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private final Runnable onRemove;
-    private boolean removed;
+    private final List<Marker> map;
 
-    /** Made by the stand-in GoogleMap.addMarker; onRemove takes the marker off that map. */
-    public Marker(MarkerOptions options, Runnable onRemove) {
+    /** Made by the stand-in GoogleMap.addMarker; map is that map's list of markers. */
+    public Marker(MarkerOptions options, List<Marker> map) {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
-        this.onRemove = onRemove;
+        this.map = map;
     }
 
     public LatLng getPosition() {
@@ -37,16 +38,8 @@ public final class Marker {
         return icon;
     }
 
-    /** Takes the marker off its map; a second call does nothing. */
+    /** Takes the marker off its map. */
     public void remove() {
-        if (!removed) {
-            removed = true;
-            onRemove.run();
-        }
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{title=" + title + ", snippet=" + snippet + ", position=" + position + "}";
+        map.remove(this);
     }
 }

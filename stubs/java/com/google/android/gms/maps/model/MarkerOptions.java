@@ -12,9 +12,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions position(LatLng latlng) {
-        if (latlng == null) {
-            throw new IllegalArgumentException("a marker needs a position");
-        }
         this.position = latlng;
         return this;
     }
