@@ -1,7 +1,5 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -22,6 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static dalrerio.go.BackendRule.waitFor;
+import static dalrerio.go.Screens.click;
+import static dalrerio.go.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,49 +38,38 @@ public class ArticleFragmentTest {
     /** Opens help from the settings menu, waits for its articles and taps a row. */
     private Fragment openHelp(int row) {
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tapRow(5);
-        ListView list = activity.findViewById(R.id.listView);
-        waitFor("the articles", () -> list.getAdapter().getCount() > 3);
-        if (row >= 0) tapRow(row);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private void tapRow(int row) {
-        ListView list = activity.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tapRow(activity, 5);
+        waitFor("the articles", () -> Screens.list(activity).getAdapter().getCount() > 3);
+        return row >= 0 ? tapRow(activity, row) : Screens.current(activity);
     }
 
     /** Taps a button and waits for the dialog with that message, then closes it. */
-    private void click(int id, String expected) {
-        activity.findViewById(id).performClick();
-        waitFor(expected, () -> expected.equals(Screens.dialogMessage()));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+    private void send(int id, String expected) {
+        click(activity, id);
+        Screens.ok(expected);
     }
 
     @Test
     public void listsArticlesOpensOneAndSendsAnInquiryButNotAnEmptyOne() throws Exception {
         int me = backend.signUp(0, "Taro");
         openHelp(-1);
-        ListView list = activity.findViewById(R.id.listView);
+        ListView list = Screens.list(activity);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.addAll(Screens.texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.addAll(Screens.rowTexts(list, i));
         assertEquals(Arrays.asList("What are points?", "What is a random message?", "What is crossing?",
                 activity.getString(R.string.menuListInquiry), activity.getString(R.string.menuListSecession)), rows);
-        tapRow(2);
-        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment detail = tapRow(activity, 2);
         assertTrue(detail instanceof ArticleDetailFragment);
         assertEquals(Arrays.asList("What is crossing?", "Members who come near you are listed in the crossing history."),
                 Screens.texts(detail.getView()));
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        tapRow(4);
-        click(R.id.btnSend, activity.getString(R.string.dialogMessage30));
+        tapRow(activity, 4);
+        send(R.id.btnSend, activity.getString(R.string.dialogMessage30));
         EditText message = activity.findViewById(R.id.message);
         message.setText("How do I buy points?");
-        click(R.id.btnSend, activity.getString(R.string.dialogMessage11));
+        send(R.id.btnSend, activity.getString(R.string.dialogMessage11));
         assertEquals("", message.getText().toString());
         assertEquals(1, backend.store().inquiries().size());
         assertEquals(Arrays.asList(String.valueOf(me), "How do I buy points?"), Arrays.asList(backend.store().inquiries().get(0)).subList(0, 2));
@@ -101,9 +90,8 @@ public class ArticleFragmentTest {
         assertEquals(Arrays.asList("I found a partner.", "I do not use the app any more.", "Other"), labels);
         assertTrue(((RadioButton) reasons.getChildAt(0)).isChecked());
         reasons.getChildAt(2).performClick();   // "Other" (id 3), after the seed's empty row
-        activity.findViewById(R.id.btnSecession).performClick();
-        ShadowLooper.idleMainLooper();
-        click(R.id.btnSecession, activity.getString(R.string.dialogMessage32));
+        click(activity, R.id.btnSecession);
+        send(R.id.btnSecession, activity.getString(R.string.dialogMessage32));
 
         assertEquals(Arrays.asList(String.valueOf(me), "3"), Arrays.asList(backend.store().secessions().get(0)).subList(0, 2));
         assertNull(backend.store().member(me));
@@ -115,10 +103,8 @@ public class ArticleFragmentTest {
         assertTrue(activity.isFinishing());
 
         // The main screen goes on as a provisional member of the same UID, whose own data has no mail address.
-        MainActivity.searchThumbnailItemInfos.clear();
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor("own data", () -> prefs.getString("MAIL_ADDRESS", "").isEmpty());
+        Screens.startMain(Robolectric.buildActivity(MainActivity.class, next));
+        assertEquals("", prefs.getString("MAIL_ADDRESS", null));
         assertEquals("", prefs.getString("PROFILE_NICK_NAME", null));
-        waitFor("no error", () -> Screens.dialog() == null);
     }
 }

@@ -38,19 +38,19 @@ public class AttributionTest {
         assertEquals("spring", Utilities.getPreferenceString(app, "PREFS", "APPSFLYER_CAMPAIGN"));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        UserListActivityTest.consent();
-        RegistActivity regist = UserListActivityTest.follow(splash, RegistActivity.class);
+        Screens.consent();
+        RegistActivity regist = Screens.follow(splash, RegistActivity.class);
         assertEquals("googleadwords_int/spring", attribution());
 
         listener.onInstallConversionDataLoaded(data("facebook", "summer"));
-        regist.findViewById(R.id.btnMale).performClick();
-        BackendRule.waitFor("idle", () -> true);
-        regist.findViewById(R.id.btnSignUp).performClick();
-        assertEquals(MainActivity.class.getName(), UserListActivityTest.started(regist));
+        Screens.click(regist, R.id.btnMale);
+        Screens.click(regist, R.id.btnSignUp);
+        assertEquals(MainActivity.class.getName(), Screens.started(regist).getComponent().getClassName());
         assertEquals("facebook/summer", attribution());
 
         listener.onInstallConversionDataLoaded(data("tiktok", "autumn"));
-        assertEquals(MainActivity.class.getName(), UserListActivityTest.started(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Screens.started(again).getComponent().getClassName());
         assertEquals("tiktok/autumn", attribution());
     }
 

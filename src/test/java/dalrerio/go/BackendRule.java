@@ -1,23 +1,37 @@
 package dalrerio.go;
 
 import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings.Secure;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend replacement on a free port and points the app at it (the Settings properties),
- * for one test. {@link #waitFor} idles the main looper until Retrofit's callback has been handled.
+ * for one test, whose replies all land before it ends. {@link #waitFor} idles the main looper until
+ * Retrofit's callback has been handled. Also the sign-up, calls made as other members or devices, and
+ * what the replacement serves.
  */
 public class BackendRule extends ExternalResource {
     BackendServer server;
@@ -38,11 +52,17 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Lets ButterKnife's click debounce re-enable itself, so the next test's first click counts.
-        ShadowLooper.idleMainLooper();
-        System.clearProperty("dalrerio.scheme");
-        System.clearProperty("dalrerio.host");
-        server.stop();
+        // The replies still on their way reach this test's screens now, not the next test's (all handled when none
+        // is running and the main looper has nothing due); the last idle also lets ButterKnife's click debounce
+        // re-enable itself, so the next test's first click counts.
+        Dispatcher calls = dispatcher();
+        try {
+            waitFor("the app's calls in flight", () -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            System.clearProperty("dalrerio.scheme");
+            System.clearProperty("dalrerio.host");
+            server.stop();
+        }
     }
 
     Store store() {
@@ -75,6 +95,58 @@ public class BackendRule extends ExternalResource {
         return store().memberByUid(uid).userId;
     }
 
+    /** The app's own ApiService, for calls made as another member or device. */
+    static ApiService api() {
+        return ((AppController) RuntimeEnvironment.getApplication()).getApiService();
+    }
+
+    /** Logs a member in as their own device would; returns the session key. */
+    String key(int member) {
+        return store().login(store().member(member));
+    }
+
+    /** The app's own session key. */
+    static String ownKey() {
+        return Utilities.getPreferenceString(RuntimeEnvironment.getApplication(), "PREFS", "ONETIME_KEY");
+    }
+
+    /** The start's login (init) of a member, at a place the given km north of the app's position (35.68, 139.76). */
+    void logIn(int member, double kmNorth) throws IOException {
+        api().init(Utilities.getOnetimePassword(store().member(member).uid, 4), String.valueOf(35.68 + kmNorth / 111.2),
+                "139.76", null, "", "", "dalrerio.go", "", "", "", "").execute();
+    }
+
+    /** How many times the app called the API method. */
+    long calls(String method) {
+        return server.getCallLog().stream().filter(("api/" + method)::equals).count();
+    }
+
+    /** The device's ANDROID_ID, which activate and init send. */
+    static void setAndroidId(String id) {
+        Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Secure.ANDROID_ID, id);
+    }
+
+    /** GETs a page or file; it must answer 200. */
+    static byte[] fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The dispatcher of the OkHttp client behind the app's ApiService (the Retrofit proxy's). */
+    private static Dispatcher dispatcher() {
+        try {
+            Object handler = Proxy.getInvocationHandler(api());
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static ArrayList<String> reply(String body) {
         ArrayList<String> reply = Utilities.getSingleArray(body);
         if (!"SUCCESS".equals(reply.get(0))) throw new AssertionError(body);
@@ -88,7 +160,7 @@ public class BackendRule extends ExternalResource {
             while (true) {
                 ShadowLooper.idleMainLooper();
                 if (condition.call()) return;
-                if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+                if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; shown: " + Screens.dialogMessage());
                 Thread.sleep(20);
             }
         } catch (Exception e) {

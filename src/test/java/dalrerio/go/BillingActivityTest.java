@@ -1,6 +1,5 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import com.b.b.a.a.d;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,20 +52,18 @@ public class BillingActivityTest {
         BillingActivity billing = open();
         buy(billing, 1);
         assertEquals(billing.getString(R.string.dialogErrorMessage), Screens.dialogMessage());
-        VisitLogFragmentTest.press(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok();
         assertEquals(50, backend.store().member(me).points);
 
         d.setNextPurchaseForTest("GPA.1234-5678", "token-1");
         buy(billing, 1);
-        String thanks = billing.getString(R.string.dialogMessage34, "550");
-        BackendRule.waitFor(thanks, () -> thanks.equals(Screens.dialogMessage()));
-        VisitLogFragmentTest.press(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok(billing.getString(R.string.dialogMessage34, "550"));
         assertEquals("Points: 600", points(billing));
 
         // The same order sent again credits nothing.
         d.setNextPurchaseForTest("GPA.1234-5678", "token-1");
         buy(billing, 1);
-        BackendRule.waitFor("the second send", () -> Screens.dialog() == null);
+        BackendRule.waitFor("the second send", () -> backend.calls("androidInAppBilling") == 2 && Screens.dialog() == null);
         assertEquals("Points: 600", points(billing));
         assertEquals(600, backend.store().member(me).points);
     }
@@ -75,9 +71,8 @@ public class BillingActivityTest {
     /** BillingActivity from the main screen's Point button (shown when random messages are off). */
     private static BillingActivity open() throws Exception {
         ((AppController) RuntimeEnvironment.getApplication()).randomFlag = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BackendRule.waitFor("the main screen", () -> Screens.dialog() == null);
-        main.findViewById(R.id.btnNavPoint).performClick();
+        MainActivity main = Screens.startMain();
+        Screens.click(main, R.id.btnNavPoint);
         BillingActivity billing = (BillingActivity) Screens.next(main);
         ListView list = billing.findViewById(R.id.itemList);
         BackendRule.waitFor("the products", () -> list.getAdapter().getCount() == 3 && Screens.dialog() == null);
@@ -89,12 +84,10 @@ public class BillingActivityTest {
     }
 
     private static View row(BillingActivity billing, int i) {
-        ListView list = billing.findViewById(R.id.itemList);
-        return list.getAdapter().getView(i, null, list);
+        return Screens.row((ListView) billing.findViewById(R.id.itemList), i);
     }
 
     private static void buy(BillingActivity billing, int i) {
-        row(billing, i).findViewById(R.id.btnBuy).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(row(billing, i).findViewById(R.id.btnBuy));
     }
 }

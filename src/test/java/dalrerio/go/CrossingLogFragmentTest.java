@@ -1,7 +1,5 @@
 package dalrerio.go;
 
-import android.support.v4.app.Fragment;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,8 +7,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
-import static dalrerio.go.VisitLogFragmentTest.*;
+import static dalrerio.go.Screens.click;
+import static dalrerio.go.Screens.list;
+import static dalrerio.go.Screens.names;
+import static dalrerio.go.Screens.shown;
 import static org.junit.Assert.assertEquals;
 
 /** History: members whose login positions came within my crossing range. */
@@ -25,29 +27,26 @@ public class CrossingLogFragmentTest {
         backend.signUp(1, "Mika");
         int me = backend.signUp(0, "Taro");
         // Hanako and Mika logged in here; Sakura is 0.7 km away, outside the first range, "Within 100 m".
-        login(me);
-        MainActivity main = history();
-        tap(main, R.id.btnTabCrossing);
-        Fragment crossings = shown(main, CrossingLogFragment.class, 2);
-        assertEquals(new HashSet<>(Arrays.asList("Hanako", "Mika")), new HashSet<>(names(crossings)));
-        assertEquals("just now", row(crossings, 0).get(1));
+        backend.logIn(me, 0);
+        MainActivity main = Screens.startMain();
+        click(main, R.id.btnNavHistory);
+        shown(main, VisitLogFragment.class, 0);
+        click(main, R.id.btnTabCrossing);
+        shown(main, CrossingLogFragment.class, 2);
+        assertEquals(new HashSet<>(Arrays.asList("Hanako", "Mika")), new HashSet<>(names(list(main))));
+        assertEquals("just now", Screens.rowTexts(list(main), 0).get(1));
 
         // The third range, "Within 1 km", takes Sakura in at my next login.
         assertEquals("Within 1 km", main.getResources().getStringArray(R.array.crossingArea)[2]);
-        api().crossingRegistSettings(key(), 1, 2, null, null, null, null, null, null, null, null, null, null,
-                null, null, 0, "").execute();
-        login(me);
-        tap(main, R.id.btnReload);
-        crossings = shown(main, CrossingLogFragment.class, 3);
-        Fragment profile = clickRow(main, crossings, names(crossings).indexOf("Sakura"));
+        BackendRule.api().crossingRegistSettings(BackendRule.ownKey(), 1, 2, null, null, null, null, null, null, null, null,
+                null, null, null, null, 0, "").execute();
+        backend.logIn(me, 0);
+        click(main, R.id.btnReload);
+        shown(main, CrossingLogFragment.class, 3);
+        List<String> names = names(list(main));
+        Screens.tapRow(list(main), names.indexOf("Sakura"));
+        ProfileFragment profile = Screens.profile(main);
         assertEquals("CrossingLog", profile.getArguments().getString("from"));
         assertEquals(1001, profile.getArguments().getInt("userId"));
-        BackendRule.waitFor("the profile", () -> Screens.dialog() == null);
-    }
-
-    /** The start's login (init), sending the position the app keeps. */
-    private void login(int member) throws Exception {
-        api().init(Utilities.getOnetimePassword(backend.store().member(member).uid, 4), "35.68", "139.76", null, "", "",
-                "dalrerio.go", "", "", "", "").execute();
     }
 }

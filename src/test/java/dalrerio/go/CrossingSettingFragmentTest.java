@@ -1,10 +1,7 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import org.junit.Rule;
@@ -12,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +18,9 @@ import backend.ChatThread;
 import backend.Filter;
 import backend.Member;
 
+import static dalrerio.go.Screens.choose;
+import static dalrerio.go.Screens.ok;
+import static dalrerio.go.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,17 +31,10 @@ public class CrossingSettingFragmentTest {
     public BackendRule backend = new BackendRule();
     private SettingActivity activity;
 
-    /** Taps a row of the list on screen; in its choice dialog picks an entry (-1: none) and confirms. */
+    /** Taps a row of the list on screen; in its choice dialog picks an entry and confirms. */
     private void set(int row, int entry) {
-        ListView list = activity.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        if (entry >= 0) ((AlertDialog) Screens.dialog()).getListView().performItemClick(null, entry, entry);
-    }
-
-    private static void ok() {
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tapRow(activity, row);
+        choose(entry);
     }
 
     private static void type(int id, String text) {
@@ -50,16 +42,8 @@ public class CrossingSettingFragmentTest {
     }
 
     private void save(String expected) {
-        activity.findViewById(R.id.btnRegist).performClick();
-        BackendRule.waitFor(expected, () -> expected.equals(Screens.dialogMessage()));
-        ok();
-    }
-
-    /** A seed member logs in (init) at a place north of mine. */
-    private void logIn(int userId, double kmNorth) throws Exception {
-        String lat = String.valueOf(35.68 + kmNorth / 111.2);
-        ((AppController) activity.getApplication()).getApiService().init(Utilities.getOnetimePassword("seed-" + userId, 4),
-                lat, "139.76", null, "", "", "dalrerio.go", "", "", "", "").execute();
+        Screens.click(activity, R.id.btnRegist);
+        Screens.ok(expected);
     }
 
     @Test
@@ -69,20 +53,20 @@ public class CrossingSettingFragmentTest {
         SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
         // Stored values of rows this screen does not list (height, keyword): saving must keep them.
         prefs.edit().putInt("CROSSING_HEIGHT1_U", 150).putInt("CROSSING_HEIGHT2_U", 180).putString("CROSSING_WORD", "").commit();
-        set(3, -1);
-        set(0, 1); ok();        // notice: on
-        set(1, 2); ok();        // range: within 1 km
-        set(2, 2); ok();        // sex: female
-        set(3, -1);             // age: 20 to 40
+        tapRow(activity, 3);
+        set(0, 1);              // notice: on
+        set(1, 2);              // range: within 1 km
+        set(2, 2);              // sex: female
+        tapRow(activity, 3);    // age: 20 to 40
         ((RadioGroup) Screens.dialog().findViewById(R.id.radioGroup)).check(R.id.ageSelect1);
         type(R.id.age1, "20");
         type(R.id.age2, "40");
         ok();
-        set(4, 2); ok();        // attribute 1: its first option (sent as 1)
-        set(7, 2); ok();        // with photo
-        set(8, 1); ok();        // send a message on crossing, but none written yet
+        set(4, 2);              // attribute 1: its first option (sent as 1)
+        set(7, 2);              // with photo
+        set(8, 1);              // send a message on crossing, but none written yet
         save("Please enter the message to send on crossing.");
-        set(9, -1);
+        tapRow(activity, 9);
         type(R.id.text, "Passing by, hi!");
         ok();
         save(activity.getString(R.string.dialogMessage28));
@@ -95,12 +79,12 @@ public class CrossingSettingFragmentTest {
         assertEquals(Arrays.asList(150, 180, 150, 180, ""), Arrays.asList(f.height1, f.height2, prefs.getInt("CROSSING_HEIGHT1_U", 0),
                 prefs.getInt("CROSSING_HEIGHT2_U", 0), prefs.getString("CROSSING_WORD", null)));
 
-        logIn(1001, 0.5);   // Sakura: female, 20-40, with photo, attribute 1 = 1: crossed
-        logIn(1004, 3);     // Aoi: matches too, but 3 km away
-        logIn(1002, 0.2);   // Yui: another attribute 1
+        backend.logIn(1001, 0.5);   // Sakura: female, 20-40, with photo, attribute 1 = 1: crossed
+        backend.logIn(1004, 3);     // Aoi: matches too, but 3 km away
+        backend.logIn(1002, 0.2);   // Yui: another attribute 1
         List<String> names = new ArrayList<>();
-        for (List<String> row : Utilities.getMultipleArray(((AppController) activity.getApplication()).getApiService()
-                .getCrossingLogs(prefs.getString("ONETIME_KEY", "")).execute().body())) names.add(row.get(1));
+        for (List<String> row : Utilities.getMultipleArray(BackendRule.api().getCrossingLogs(BackendRule.ownKey())
+                .execute().body())) names.add(row.get(1));
         assertEquals(Arrays.asList("Sakura"), names);
         boolean sent = false;
         for (ChatThread t : backend.store().threadsOf(me)) sent |= t.has(1001) && t.messages.get(0).text.equals("Passing by, hi!");

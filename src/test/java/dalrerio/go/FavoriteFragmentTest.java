@@ -1,7 +1,5 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -12,7 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static dalrerio.go.VisitLogFragmentTest.*;
+import static dalrerio.go.BackendRule.api;
+import static dalrerio.go.BackendRule.ownKey;
+import static dalrerio.go.Screens.list;
+import static dalrerio.go.Screens.names;
+import static dalrerio.go.Screens.shown;
 import static org.junit.Assert.assertEquals;
 
 /** History: my favourites, and removing one with a long press. */
@@ -24,34 +26,36 @@ public class FavoriteFragmentTest {
     @Test
     public void favouritesAreListedAndALongPressRemovesOne() throws Exception {
         int me = backend.signUp(0, "Taro");
-        api().favoriteRegist(key(), 1001).execute();
-        api().favoriteRegist(key(), 1002).execute();
-        MainActivity main = history();
-        tap(main, R.id.btnTabFavorite);
-        Fragment favorites = shown(main, FavoriteFragment.class, 2);
+        api().favoriteRegist(ownKey(), 1001).execute();
+        api().favoriteRegist(ownKey(), 1002).execute();
+        MainActivity main = Screens.startMain();
+        Screens.click(main, R.id.btnNavHistory);
+        shown(main, VisitLogFragment.class, 0);
+        Screens.click(main, R.id.btnTabFavorite);
+        shown(main, FavoriteFragment.class, 2);
+        ListView favorites = list(main);
         assertEquals(Arrays.asList("Yui", "Sakura"), names(favorites));
-        assertEquals(Arrays.asList("Yui", "Tokyo\nPhotographer. Looking for friends to shoot with."), row(favorites, 0));
+        assertEquals(Arrays.asList("Yui", "Tokyo\nPhotographer. Looking for friends to shoot with."), Screens.rowTexts(favorites, 0));
 
         remove(favorites, 0, main.getString(R.string.dialogMessage19));
-        assertEquals(Arrays.asList("Sakura"), names(shown(main, FavoriteFragment.class, 1)));
+        shown(main, FavoriteFragment.class, 1);
+        assertEquals(Arrays.asList("Sakura"), names(list(main)));
         assertEquals(Collections.singleton(1001), backend.store().member(me).favourites);
 
         // Removed meanwhile elsewhere: the server's refusal is shown and the row stays.
-        api().favoriteRemove(key(), 1001).execute();
+        api().favoriteRemove(ownKey(), 1001).execute();
         remove(favorites, 0, "This member is not in your favorites.");
         assertEquals(Arrays.asList("Sakura"), names(favorites));
 
-        Fragment profile = clickRow(main, favorites, 0);
+        Screens.tapRow(favorites, 0);
+        ProfileFragment profile = Screens.profile(main);
         assertEquals("Favorite", profile.getArguments().getString("from"));
         assertEquals(1001, profile.getArguments().getInt("userId"));
-        BackendRule.waitFor("the profile", () -> Screens.dialog() == null);
     }
 
-    private static void remove(Fragment favorites, int i, String result) {
-        ListView list = list(favorites);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
-        press(AlertDialog.BUTTON_POSITIVE);
-        BackendRule.waitFor(result, () -> result.equals(Screens.dialogMessage()));
-        press(AlertDialog.BUTTON_POSITIVE);
+    private static void remove(ListView list, int i, String result) {
+        list.getOnItemLongClickListener().onItemLongClick(list, Screens.row(list, i), i, i);
+        Screens.ok();
+        Screens.ok(result);
     }
 }

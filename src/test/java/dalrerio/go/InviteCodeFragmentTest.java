@@ -1,11 +1,7 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -13,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -34,19 +29,15 @@ public class InviteCodeFragmentTest {
     }
 
     private void open() {
-        ListView menu = activity.findViewById(R.id.listView);
-        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        waitFor("my invite code", () -> view(R.id.inviteCode).length() > 0);
+        Screens.tapRow(activity, 2);
+        waitFor("my invite code", () -> view(R.id.inviteCode).length() > 0 && Screens.dialog() == null);
     }
 
     /** Sends a code and waits for the dialog with that message, then closes it. */
     private void send(String code, String expected) {
         view(R.id.editText).setText(code);
-        view(R.id.btnGetCoin).performClick();
-        waitFor(expected, () -> expected.equals(Screens.dialogMessage()));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(view(R.id.btnGetCoin));
+        Screens.ok(expected);
     }
 
     @Test
@@ -59,8 +50,7 @@ public class InviteCodeFragmentTest {
         open();
         assertEquals(mine.inviteCode, view(R.id.inviteCode).getText().toString());
         assertEquals(activity.getString(R.string.caption2, "100", "50"), view(R.id.inviteCaption).getText().toString());
-        view(R.id.inviteCode).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(view(R.id.inviteCode));
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(mine.inviteCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.inviteForm).getVisibility());
@@ -73,8 +63,7 @@ public class InviteCodeFragmentTest {
         assertEquals(Arrays.asList(myPoints + 50, friendPoints + 100), Arrays.asList(mine.points, friend.points));
 
         // Back on the screen the form stays hidden; a second code sent through it anyway is refused.
-        view(R.id.btnBack).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(view(R.id.btnBack));
         open();
         assertEquals(View.GONE, activity.findViewById(R.id.inviteForm).getVisibility());
         send(backend.store().member(1002).inviteCode, "You have already used an invite code.");

@@ -1,16 +1,12 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Member;
 
@@ -26,19 +22,15 @@ public class MailAddressFragmentTest {
     private static void save(SettingActivity activity, String mail, String password, String expected) {
         ((EditText) activity.findViewById(R.id.mailAddress)).setText(mail);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.btnSave).performClick();
-        BackendRule.waitFor(expected, () -> expected.equals(Screens.dialogMessage()));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(activity, R.id.btnSave);
+        Screens.ok(expected);
     }
 
     @Test
     public void registersMailAddressAfterEmptyAndMalformedInput() throws Exception {
         Member m = backend.store().member(backend.signUp(0, "Taro"));
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ListView menu = activity.findViewById(R.id.listView);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        Screens.tapRow(activity, 1);
 
         save(activity, "taro@example.com", "", activity.getString(R.string.dialogMessage26));
         save(activity, "taro@example", "secret1", "Please enter a valid mail address.");

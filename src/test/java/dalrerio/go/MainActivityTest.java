@@ -1,10 +1,8 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,44 +45,32 @@ public class MainActivityTest {
     /** Starts the app as a signed-up member does (SplashActivity's checks and sign-in), with a push's extras. */
     private MainActivity launch(Intent extras) {
         AppController app = app();
-        app.getSharedPreferences("PREFS", 0).edit().remove("OPEN_LOCATION").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(extras).setClass(app, SplashActivity.class)).setup().get();
-        Intent[] started = new Intent[1];
-        BackendRule.waitFor("the main screen", () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
-        BackendRule.waitFor("own data", () -> app.getSharedPreferences("PREFS", 0).contains("OPEN_LOCATION"));
-        return controller.get();
-    }
-
-    private static Fragment screen(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Intent started = Screens.started(splash);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, started);
+        return Screens.startMain(controller);
     }
 
     /** The screen once its data has come (its progress dialog closed). */
     private static Fragment settled(MainActivity main) {
-        BackendRule.waitFor("the screen's data", () -> screen(main) != null && Screens.dialog() == null);
-        return screen(main);
+        BackendRule.waitFor("the screen's data", () -> Screens.current(main) != null && Screens.dialog() == null);
+        return Screens.current(main);
     }
 
     private static Fragment click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        return screen(main);
+        Screens.click(main, id);
+        return Screens.current(main);
     }
 
     private static String started(MainActivity main, String extra) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Screens.started(main);
         return intent.getComponent().getShortClassName() + (extra == null ? "" : " " + intent.getStringExtra(extra));
     }
 
     private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(BackendRule.fetch(url), StandardCharsets.UTF_8);
     }
 
     private static AppController app() {
@@ -106,7 +92,7 @@ public class MainActivityTest {
         assertEquals("Taro", text("PROFILE_NICK_NAME"));
         assertEquals(1990, pref("PROFILE_BIRTH_YEAR"));
         assertEquals(2, pref("REGIST_CD"));
-        assertTrue(screen(main) instanceof SearchThumbnailFragment);
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
     }
 
     @Test
@@ -119,7 +105,7 @@ public class MainActivityTest {
         for (int tab : new int[] {R.id.btnNavBoard, R.id.btnNavHistory}) {
             assertTrue(click(main, tab) instanceof SearchThumbnailFragment);
             assertEquals(main.getString(R.string.dialogMessage21), Screens.dialogMessage());
-            ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Screens.ok();
             assertEquals(".SettingActivity regist", started(main, "mode"));
         }
     }
@@ -145,17 +131,18 @@ public class MainActivityTest {
 
     @Test
     public void unreadBadgeCountsWaitingMessages() throws Exception {
-        backend.signUp(0, "Hanako");
-        String hanako = text("ONETIME_KEY");
+        int hanako = backend.signUp(0, "Hanako");
         int me = backend.signUp(1, "Taro");
         MainActivity main = launch(new Intent());
         TextView badge = main.findViewById(R.id.unreadBadge);
         // the operator's welcome message
         BackendRule.waitFor("one unread", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"));
-        main.apiService.sendMessage(hanako, me, 1, 5, null, "Hello Taro").execute();
-        main.apiService.sendMessage(hanako, me, 1, 5, null, "Are you there?").execute();
+        String key = backend.key(hanako);
+        main.apiService.sendMessage(key, me, 1, 5, null, "Hello Taro").execute();
+        main.apiService.sendMessage(key, me, 1, 5, null, "Are you there?").execute();
         click(main, R.id.btnNavHome);
         BackendRule.waitFor("three unread", () -> badge.getText().toString().equals("3"));
+        settled(main);
     }
 
     @Test
@@ -188,7 +175,7 @@ public class MainActivityTest {
         assertTrue(url, url.endsWith("/articles/getAndroidInformations/?id=" + text("ONETIME_KEY")));
         String page = get(url);
         assertTrue(page, page.contains("Summer sale") && page.contains("Spring campaign"));
-        main.findViewById(R.id.btnClose).performClick();
+        Screens.click(main, R.id.btnClose);
         assertNull(main.findViewById(R.id.webContent));
         // read now; a newer item brings the popup back on the next resume
         backend.store().addNews("Autumn", "New avatars.");
@@ -205,7 +192,7 @@ public class MainActivityTest {
         BackendRule.waitFor("the token", () -> token.equals(member.fcmToken));
         member.fcmToken = "";
         BackendRule.waitFor("the news", () -> main.findViewById(R.id.btnClose) != null);
-        main.findViewById(R.id.btnClose).performClick();
+        Screens.click(main, R.id.btnClose);
         // the next resume checks the news (after the token step) but sends no token
         controller.pause().resume();
         BackendRule.waitFor("the news again", () -> main.findViewById(R.id.btnClose) != null);
@@ -231,7 +218,7 @@ public class MainActivityTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         locations.simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         return text("LATITUDE") + "," + text("LONGITUDE");
     }
 
@@ -269,34 +256,32 @@ public class MainActivityTest {
 
     /** Sends a message from the profile, says Yes to buying points: what opens. */
     private static String buyPoints(MainActivity main, String extra) {
-        Fragment profile = settled(main);
+        Fragment profile = Screens.profile(main);
         ((EditText) profile.getView().findViewById(R.id.message)).setText("Hello Hanako");
-        profile.getView().findViewById(R.id.btnSendMessage).performClick();
-        BackendRule.waitFor("the points prompt", () -> main.getString(R.string.dialogPointErrorMessage).equals(Screens.dialogMessage()));
-        ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BackendRule.waitFor("buying points", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Screens.click(profile.getView().findViewById(R.id.btnSendMessage));
+        Screens.ok(R.string.dialogPointErrorMessage);
         return started(main, extra);
     }
 
     @Test
     public void pushDeepLinksOpenTheConversationOrProfile() throws Exception {
         int hanako = backend.signUp(0, "Hanako");
-        String key = text("ONETIME_KEY");
         int me = backend.signUp(1, "Taro");
-        int chat = Integer.parseInt(Utilities.getSingleArray(app().getApiService().sendMessage(key, me, 1, 5, null, "Hello Taro").execute().body()).get(1));
+        int chat = Integer.parseInt(Utilities.getSingleArray(BackendRule.api().sendMessage(backend.key(hanako), me, 1, 5, null,
+                "Hello Taro").execute().body()).get(1));
         MainActivity main = launch(new Intent().putExtra("messageId", chat).putExtra("type", 2));
-        assertTrue(screen(main) instanceof ChatFragment);
+        assertTrue(Screens.current(main) instanceof ChatFragment);
         BackendRule.waitFor("the message", () -> Screens.texts(main.getWindow().getDecorView()).contains("Hello Taro"));
         int system = backend.store().threadsOf(me).stream().filter(t -> t.type == ChatThread.SYSTEM).findFirst().get().id;
         controller.newIntent(new Intent().putExtra("messageId", system).putExtra("type", 3));
         assertTrue(settled(main) instanceof SystemChatFragment);
         controller.newIntent(new Intent().putExtra("userId", hanako));
-        Fragment profile = settled(main);
-        assertTrue(profile instanceof ProfileFragment && Screens.texts(profile.getView()).contains("Hanako"));
+        Fragment profile = Screens.profile(main);
+        assertTrue(Screens.texts(profile.getView()).contains("Hanako"));
         // MainActivity:228 put the send code as "messageType", which ProfileFragment does not read
         assertEquals(1, profile.getArguments().getInt("messageSendCd", -1));
         // a message push without its type opens nothing
         controller.newIntent(new Intent().putExtra("messageId", chat));
-        assertTrue(screen(main) == profile);
+        assertTrue(Screens.current(main) == profile);
     }
 }

@@ -39,9 +39,8 @@ public class MyFcmListenerServiceTest {
     public void messagePushOpensItsThreadAfterLogin() throws Exception {
         int me = backend.signUp(1, "Aya");
         Store store = backend.store();
-        String sakura = store.login(store.member(1001));
-        String thread = Utilities.getSingleArray(((AppController) app).getApiService()
-                .sendMessage(sakura, me, 1, 5, null, "Hello from Sakura").execute().body()).get(1);
+        String thread = Utilities.getSingleArray(BackendRule.api().sendMessage(backend.key(1001), me, 1, 5, null,
+                "Hello from Sakura").execute().body()).get(1);
         Notification n = push("Sakura: Hello from Sakura", "message_id", thread, "type", "2", "user_id", "1001");
         assertEquals("Sakura: Hello from Sakura", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
@@ -66,6 +65,7 @@ public class MyFcmListenerServiceTest {
         Fragment profile = openFromNotification(push("Sakura looked at your profile", "user_id", "1001"));
         assertTrue(profile instanceof ProfileFragment);
         assertEquals(1001, profile.getArguments().getInt("userId"));
+        Screens.profile(profile.getActivity());
 
         notifications.cancelAll();
         assertNull(push(null, "message_id", welcome, "type", "3"));
@@ -87,8 +87,6 @@ public class MyFcmListenerServiceTest {
         n.contentIntent.cancel();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-        MainActivity main = UserListActivityTest.follow(splash, MainActivity.class);
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return Screens.current(Screens.follow(splash, MainActivity.class));
     }
 }

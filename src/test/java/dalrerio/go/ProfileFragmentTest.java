@@ -1,15 +1,12 @@
 package dalrerio.go;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.ChatThread;
 
@@ -39,60 +37,20 @@ public class ProfileFragmentTest {
     private MainActivity main;
     private int me;
 
-    @Before
-    public void freshProcess() {
-        MainActivity.searchThumbnailItemInfos.clear();
-    }
-
     /** Signs up, opens the main screen and taps the member in the search grid. */
     private ProfileFragment openFromSearch(int userId) throws Exception {
         me = backend.signUp(0, "Taro");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.startMain();
         return tap(userId);
     }
 
     private ProfileFragment tap(int userId) {
-        GridView grid = main.findViewById(R.id.thumbnailGrid);
-        waitFor("the search grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        int i = 0;
-        while (MainActivity.searchThumbnailItemInfos.get(i).userId != userId) i++;
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-        return shown();
-    }
-
-    private ProfileFragment shown() {
-        waitFor("the profile", () -> profile() != null && profile().nickName.length() > 0);
-        return profile();
-    }
-
-    private ProfileFragment profile() {
-        main.getSupportFragmentManager().executePendingTransactions();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return f instanceof ProfileFragment ? (ProfileFragment) f : null;
+        Screens.tapRow((GridView) main.findViewById(R.id.thumbnailGrid), Screens.searchIds().indexOf(userId));
+        return Screens.profile(main);
     }
 
     private void click(int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void waitForDialog(String text) {
-        waitFor(text, () -> text.equals(Screens.dialogMessage()));
-    }
-
-    private void waitForDialog(int message) {
-        waitForDialog(main.getString(message));
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) Screens.dialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private Intent started() {
-        Intent[] next = new Intent[1];
-        waitFor("a started activity", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return next[0];
+        Screens.click(main, id);
     }
 
     /** The member's thread of that type, or null. */
@@ -124,24 +82,26 @@ public class ProfileFragmentTest {
         waitFor("the photo's cost", () -> p.imageBadge.getVisibility() == View.VISIBLE);
         assertEquals("5 pt", p.imageBadge.getText().toString());
         click(R.id.thumbnailImage);
-        Intent intent = started();
+        Intent intent = Screens.started(main);
         assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("imageURL").endsWith("/files/seed-1001.png"));
         assertEquals(45, points());
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
         waitFor("the photo", () -> viewer.imageView.getDrawable() != null);
-        viewer.findViewById(R.id.btnClose).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(viewer, R.id.btnClose);
         assertTrue(viewer.isFinishing());
 
         // Paid once: back on the grid and in again, the photo costs nothing and opens at once.
         click(R.id.btnBack);
         ProfileFragment again = tap(1001);
-        waitFor("the cost lookup", () -> backend.server.getCallLog().stream().filter("api/getActionPoint"::equals).count() == 2);
-        ShadowLooper.idleMainLooper();
+        // the cost lookup's reply, then the thumbnail (Picasso hands it over in timed batches: let the clock run)
+        waitFor("the cost lookup", () -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return backend.calls("getActionPoint") == 2 && again.progressBar.getVisibility() == View.GONE;
+        });
         assertEquals(View.GONE, again.imageBadge.getVisibility());
         click(R.id.thumbnailImage);
-        assertEquals(ImageViewActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(ImageViewActivity.class.getName(), Screens.started(main).getComponent().getClassName());
         assertEquals(45, points());
     }
 
@@ -151,7 +111,7 @@ public class ProfileFragmentTest {
         waitFor("the movie button", () -> p.btnMovie.getVisibility() == View.VISIBLE);
         assertEquals("10 pt", p.movieBadge.getText().toString());
         click(R.id.btnMovie);
-        Intent intent = started();
+        Intent intent = Screens.started(main);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/*", intent.getType());
         assertTrue(intent.getDataString().endsWith("/files/seed-1002-movie.mp4"));
@@ -162,12 +122,11 @@ public class ProfileFragmentTest {
     public void sendsMessageButNotAnEmptyOne() throws Exception {
         ProfileFragment p = openFromSearch(1001);
         click(R.id.btnSendMessage);
-        waitForDialog(R.string.dialogMessage10);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok(R.string.dialogMessage10);
         assertNull(thread(ChatThread.INDIVIDUAL));
         p.message.setText("Hello Sakura");
         click(R.id.btnSendMessage);
-        waitForDialog(R.string.dialogMessage11);
+        Screens.awaitDialog(R.string.dialogMessage11);
         assertEquals("Hello Sakura", thread(ChatThread.INDIVIDUAL).last().text);
         assertEquals(45, points());
         assertEquals("", p.message.getText().toString());
@@ -177,7 +136,7 @@ public class ProfileFragmentTest {
     public void boardPostWithPaidMediaAndReply() throws Exception {
         me = backend.signUp(0, "Taro");
         int board = backend.store().addBoardPost(1002, 1, "Photo walk", "Join me in Shibuya", "/files/seed-post-9.png", "/files/seed-post-9.mp4", 0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.startMain();
         // The result list, as the board search's search button opens it.
         Bundle args = new Bundle();
         args.putInt("searchPoint", 0);
@@ -186,11 +145,11 @@ public class ProfileFragmentTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, results).addToBackStack(null).commit();
         main.getSupportFragmentManager().executePendingTransactions();
         ListView list = results.listView;
-        waitFor("the board posts", () -> list.getAdapter().getCount() > 0);
+        waitFor("the board posts", () -> list.getAdapter().getCount() > 0 && Screens.dialog() == null);
         int i = 0;
         while (((BoardSearchResultFragment.BoardListItemInfo) list.getAdapter().getItem(i)).boardId != board) i++;
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ProfileFragment p = shown();
+        Screens.tapRow(list, i);
+        ProfileFragment p = Screens.profile(main);
         List<String> texts = Screens.texts(p.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Board post", "Yui", "Photo walk", "Join me in Shibuya")));
         waitFor("the media costs", () -> p.imageBadge.getVisibility() == View.VISIBLE && p.btnBoardMovie.getVisibility() == View.VISIBLE);
@@ -198,14 +157,14 @@ public class ProfileFragmentTest {
         assertEquals("10 pt", p.boardMovieBadge.getText().toString());
 
         click(R.id.thumbnailImage);
-        assertTrue(started().getStringExtra("imageURL").endsWith("/files/seed-post-9.png"));
+        assertTrue(Screens.started(main).getStringExtra("imageURL").endsWith("/files/seed-post-9.png"));
         click(R.id.btnBoardMovie);
-        assertTrue(started().getDataString().endsWith("/files/seed-post-9.mp4"));
+        assertTrue(Screens.started(main).getDataString().endsWith("/files/seed-post-9.mp4"));
         assertEquals(35, points());
 
         p.message.setText("Count me in");
         click(R.id.btnSendMessage);
-        waitForDialog(R.string.dialogMessage11);
+        Screens.awaitDialog(R.string.dialogMessage11);
         ChatThread.Message reply = thread(ChatThread.INDIVIDUAL).last();
         assertEquals("Count me in", reply.text);
         assertEquals(String.valueOf(board), reply.boardId);
@@ -214,26 +173,20 @@ public class ProfileFragmentTest {
 
     @Test
     public void repliesOnceToRandomMessage() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        int hanako = backend.signUp(1, "Hanako");
         me = backend.signUp(0, "Taro");
-        String uid = Utilities.getPreferenceString(context, "PREFS", "UID");
-        String key = Utilities.getPreferenceString(context, "PREFS", "ONETIME_KEY");
-        backend.signUp(1, "Hanako");
-        ((AppController) context).getApiService().sendRandomMessage(Utilities.getPreferenceString(context, "PREFS", "ONETIME_KEY"),
-                "Hi from Hanako", "0", null, null, null, null).execute();
-        Utilities.setPreference(context, "PREFS", "UID", uid);
-        Utilities.setPreference(context, "PREFS", "ONETIME_KEY", key);
+        BackendRule.api().sendRandomMessage(backend.key(hanako), "Hi from Hanako", "0", null, null, null, null).execute();
         ChatThread random = thread(ChatThread.RANDOM);
         // The push for the random message opens its chat; the chat's profile button opens the profile.
-        Intent push = new Intent(context, MainActivity.class).putExtra("messageId", random.id).putExtra("type", 1);
-        main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        ChatFragment chat = (ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("messageId", random.id).putExtra("type", 1);
+        main = Screens.startMain(Robolectric.buildActivity(MainActivity.class, push));
+        ChatFragment chat = (ChatFragment) Screens.current(main);
         waitFor("the chat", () -> chat.chatListItemInfos.size() > 0 && chat.headerTitle.getText().toString().contains("Hanako"));
         click(R.id.btnProfile);
-        ProfileFragment p = shown();
+        ProfileFragment p = Screens.profile(main);
         p.message.setText("Nice to meet you");
         click(R.id.btnSendMessage);
-        waitForDialog(R.string.dialogMessage11);
+        Screens.awaitDialog(R.string.dialogMessage11);
         assertEquals("Nice to meet you", random.last().text);
         assertEquals(50, points());
         assertEquals(View.GONE, p.message.getVisibility());
@@ -244,39 +197,32 @@ public class ProfileFragmentTest {
     public void favouritesLiftsLimitReportsAndBlocks() throws Exception {
         ProfileFragment p = openFromSearch(1001);
         click(R.id.btnFavorite);
-        waitForDialog(R.string.dialogMessage5);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitForDialog(R.string.dialogMessage6);
+        Screens.ok(R.string.dialogMessage5);
+        Screens.awaitDialog(R.string.dialogMessage6);
         assertTrue(backend.store().member(me).favourites.contains(1001));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok();
 
         click(R.id.btnLimit);
-        waitForDialog(main.getString(R.string.dialogMessage3, 30));
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitForDialog(R.string.dialogMessage4);
+        Screens.ok(main.getString(R.string.dialogMessage3, 30));
+        Screens.awaitDialog(R.string.dialogMessage4);
         assertEquals(20, points());
         assertTrue(backend.store().member(me).freeUsers.contains(1001));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok();
 
         // Report (the first choice), then only the block is offered.
         click(R.id.btnBlock);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitForDialog(R.string.dialogMessage7);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitForDialog(R.string.dialogMessage8);
+        Screens.ok();
+        Screens.ok(R.string.dialogMessage7);
+        Screens.awaitDialog(R.string.dialogMessage8);
         assertTrue(backend.store().member(me).warnings.containsKey(1001));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok();
 
         click(R.id.btnBlock);
-        waitForDialog(R.string.dialogMessage39);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitForDialog(R.string.dialogMessage40);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.ok(R.string.dialogMessage39);
+        Screens.ok(R.string.dialogMessage40);
         assertTrue(backend.store().member(me).blocks.contains(1001));
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchThumbnailFragment);
-        GridView grid = main.findViewById(R.id.thumbnailGrid);
-        waitFor("the search grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
+        waitFor("the search grid", () -> !MainActivity.searchThumbnailItemInfos.isEmpty() && Screens.dialog() == null);
         for (SearchThumbnailFragment.SearchThumbnailItemInfo item : MainActivity.searchThumbnailItemInfos) assertFalse(item.userId == 1001);
     }
 
@@ -286,14 +232,13 @@ public class ProfileFragmentTest {
         backend.store().setPoints(me, 3);
         waitFor("the movie button", () -> p.btnMovie.getVisibility() == View.VISIBLE);
         click(R.id.btnMovie);
-        waitForDialog(R.string.dialogPointErrorMessage);
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Screens.awaitDialog(R.string.dialogPointErrorMessage);
+        Screens.press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(main).getNextStartedActivity());
         p.message.setText("Hello Yui");
         click(R.id.btnSendMessage);
-        waitForDialog(R.string.dialogPointErrorMessage);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(BillingActivity.class.getName(), started().getComponent().getClassName());
+        Screens.ok(R.string.dialogPointErrorMessage);
+        assertEquals(BillingActivity.class.getName(), Screens.started(main).getComponent().getClassName());
         assertNull(thread(ChatThread.INDIVIDUAL));
         assertEquals(3, points());
     }

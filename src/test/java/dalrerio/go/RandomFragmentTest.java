@@ -1,13 +1,11 @@
 package dalrerio.go;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +33,7 @@ public class RandomFragmentTest {
         openRandom();
         assertEquals(Arrays.asList("Any distance", "Within 1 km   20 pt", "Within 5 km   20 pt", "Within 10 km   20 pt",
                 "Within 50 km   20 pt"), labels(random.roundSpinner));
-        random.btnFemale.performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.click(random.btnFemale);
 
         // From (35.68, 139.76): Sakura is 0.7 km away, Yui 5.3 km, Mio 28 km but refuses random messages.
         send(1, "Hello from nearby", R.string.dialogMessage11);
@@ -45,9 +42,7 @@ public class RandomFragmentTest {
         assertEquals(Arrays.asList(1001, 1001, 1002), receivers(me));
         assertEquals(50 - 20 - 20, backend.store().member(me).points);
 
-        ApiService api = ((AppController) main.getApplication()).getApiService();
-        String key = backend.store().login(backend.store().member(1002));
-        ArrayList<String> inbox = Utilities.getMultipleArray(api.getAllMessages(key, 0).execute().body()).get(0);
+        ArrayList<String> inbox = Utilities.getMultipleArray(BackendRule.api().getAllMessages(backend.key(1002), 0).execute().body()).get(0);
         assertEquals(Arrays.asList("1", "Taro", "Hello from Tokyo"), Arrays.asList(inbox.get(1), inbox.get(3), inbox.get(7)));
     }
 
@@ -55,8 +50,9 @@ public class RandomFragmentTest {
     public void anEmptyMessageIsStoppedAndTooFewPointsAskToBuyPoints() throws Exception {
         int me = backend.signUp(1, "Hanako");
         openRandom();
-        main.findViewById(R.id.btnSendMessage).performClick();
+        Screens.click(main, R.id.btnSendMessage);
         assertEquals(main.getString(R.string.dialogMessage10), Screens.dialogMessage());
+        Screens.ok();
 
         backend.store().setPoints(me, 19);
         send(4, "Hi", R.string.dialogPointErrorMessage);
@@ -65,14 +61,11 @@ public class RandomFragmentTest {
     }
 
     private void openRandom() {
-        MainActivity.searchThumbnailItemInfos.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BackendRule.waitFor("the start screen", () -> !MainActivity.searchThumbnailItemInfos.isEmpty() && Screens.dialog() == null);
+        main = Screens.startMain();
         View tab = main.findViewById(R.id.btnNavRandom);
         assertEquals(View.VISIBLE, tab.getVisibility());
-        tab.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        random = (RandomFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Screens.click(tab);
+        random = (RandomFragment) Screens.current(main);
         BackendRule.waitFor("the distances", () -> random.roundSpinner.getAdapter() != null);
     }
 
@@ -84,9 +77,9 @@ public class RandomFragmentTest {
         random.roundSpinner.layout(0, 0, 480, 100);
         random.message.setText(text);
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.btnSendMessage).performClick();
-        ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BackendRule.waitFor("the reply", () -> main.getString(reply).equals(Screens.dialogMessage()));
+        Screens.click(main, R.id.btnSendMessage);
+        Screens.ok();
+        Screens.awaitDialog(main.getString(reply));
     }
 
     /** The receivers of the member's random threads, oldest thread first. */

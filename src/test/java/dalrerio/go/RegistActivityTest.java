@@ -1,7 +1,6 @@
 package dalrerio.go;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,14 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.Member;
 
+import static dalrerio.go.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,26 +39,22 @@ public class RegistActivityTest {
         assertTrue(code.isShown());
 
         code.setText("NOSUCHCD");
-        regist.findViewById(R.id.btnSignUp).performClick();
-        BackendRule.waitFor("the refusal", () -> "This invite code is not valid.".equals(Screens.dialogMessage()));
+        click(regist, R.id.btnSignUp);
+        Screens.awaitDialog("This invite code is not valid.");
         Screens.dialog().dismiss();
         assertEquals(0, Utilities.getPreferenceInt(regist, "PREFS", "REGIST_CD"));
         assertEquals(0, me.registState);
 
-        regist.findViewById(R.id.btnFemale).performClick();
+        click(regist, R.id.btnFemale);
         code.setText(inviter.inviteCode);
-        BackendRule.waitFor("the click to settle", () -> true);
-        regist.findViewById(R.id.btnSignUp).performClick();
-        String bonus = regist.getString(R.string.dialogMessage2, "You received 50 bonus points for the invite code.");
-        BackendRule.waitFor("the bonus dialog", () -> bonus.equals(Screens.dialogMessage()));
+        click(regist, R.id.btnSignUp);
+        Screens.awaitDialog(regist.getString(R.string.dialogMessage2, "You received 50 bonus points for the invite code."));
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "REGIST_CD"));
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "NOTIFICATION"));
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "NOTIFICATION_SOUND"));
-        ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        BackendRule.waitFor("MainActivity", () -> (started[0] = shadowOf(regist).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(me, backend.store().memberByKey(Utilities.getPreferenceString(regist, "PREFS", "ONETIME_KEY")));
+        Screens.ok();
+        assertEquals(MainActivity.class.getName(), Screens.started(regist).getComponent().getClassName());
+        assertEquals(me, backend.store().memberByKey(BackendRule.ownKey()));
         assertEquals(1, me.sexCd);
         assertEquals(1, me.registState);
         assertEquals(myPoints + 50, me.points);
@@ -76,18 +68,13 @@ public class RegistActivityTest {
         int[] headlines = {R.string.menuListTerms, R.string.menuListPrivacy, R.string.menuListLaw};
         String[] titles = {"Terms of use", "Privacy policy", "Legal notice"};
         for (int i = 0; i < 3; i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            Screens.tapRow(list, i);
             Intent intent = shadowOf(regist).peekNextStartedActivity();
             assertEquals(i, intent.getIntExtra("articleCd", -1));
             TermsActivity terms = (TermsActivity) Screens.next(regist);
             assertEquals(regist.getString(headlines[i]), ((TextView) terms.findViewById(R.id.headline)).getText().toString());
-            String url = shadowOf(terms.webView).getLastLoadedUrl();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, connection.getResponseCode());
-            try (InputStream in = connection.getInputStream()) {
-                String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-                assertTrue(page, page.contains("<h1>" + titles[i] + "</h1>"));
-            }
+            String page = new String(BackendRule.fetch(shadowOf(terms.webView).getLastLoadedUrl()), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<h1>" + titles[i] + "</h1>"));
         }
     }
 
@@ -95,40 +82,34 @@ public class RegistActivityTest {
     public void userRegistLeavesTheSignedInStateAndOpensTheProfile() throws Exception {
         backend.store().setFunctionSwitch(6, "1");
         RegistActivity regist = (RegistActivity) firstLaunch(UserRegistActivity.class);
-        regist.findViewById(R.id.btnSignUp).performClick();
-        Intent[] setting = new Intent[1];
-        BackendRule.waitFor("the profile screen", () -> (setting[0] = shadowOf(regist).getNextStartedActivity()) != null);
+        click(regist, R.id.btnSignUp);
+        Intent setting = Screens.started(regist);
         assertNull(Screens.dialog());
-        assertEquals(SettingActivity.class.getName(), setting[0].getComponent().getClassName());
-        assertEquals("regist", setting[0].getStringExtra("mode"));
+        assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals("regist", setting.getStringExtra("mode"));
         Intent mainIntent = shadowOf(regist).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "REGIST_CD"));
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "NOTIFICATION"));
         assertEquals(1, Utilities.getPreferenceInt(regist, "PREFS", "NOTIFICATION_SOUND"));
-        Member me = backend.store().memberByKey(Utilities.getPreferenceString(regist, "PREFS", "ONETIME_KEY"));
+        Member me = backend.store().memberByKey(BackendRule.ownKey());
         assertEquals(Utilities.getPreferenceString(regist, "PREFS", "UID"), me.uid);
         assertEquals(0, me.sexCd);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting[0]).setup().get();
-        BackendRule.waitFor("the basic profile", () -> settings.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BasicProfileFragment);
-        BackendRule.waitFor("the provisional search", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchThumbnailFragment
-                && backend.server.getCallLog().contains("api/provisionalSearch"));
-        assertTrue(backend.server.getCallLog().contains("api/getLoginUserData"));
+        MainActivity main = Screens.startMain(Robolectric.buildActivity(MainActivity.class, mainIntent));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
+        BackendRule.waitFor("the basic profile", () -> Screens.current(settings) instanceof BasicProfileFragment);
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
+        assertTrue(backend.calls("provisionalSearch") > 0 && backend.calls("getLoginUserData") > 0);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] started = new Intent[1];
-        BackendRule.waitFor("the next start", () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.started(splash).getComponent().getClassName());
     }
 
     /** The first launch: the consent dialog's OK activates the device and opens the registration screen. */
     private static Activity firstLaunch(Class<? extends Activity> expected) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        BackendRule.waitFor("the consent dialog", () -> splash.getString(R.string.dialogMessage1).equals(Screens.dialogMessage()));
-        ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BackendRule.waitFor("the registration screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity regist = Screens.next(splash);
+        Screens.consent();
+        Activity regist = Screens.follow(splash, Activity.class);
         assertEquals(expected, regist.getClass());
         return regist;
     }

@@ -11,13 +11,12 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static dalrerio.go.Screens.click;
 import static org.junit.Assert.assertEquals;
 
 /** The map tab: pins by sex and the own position, "search this area", back to my position, an info window's profile. */
@@ -26,19 +25,12 @@ public class SearchMapFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static void click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
     @Test
     public void mapPinsMembersSearchesThisAreaAndOpensAProfile() throws Exception {
-        MainActivity.searchThumbnailItemInfos.clear();
-        MainActivity.searchListItemInfos.clear();
         backend.signUp(0, "Taro");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BackendRule.waitFor("the grid", () -> MainActivity.searchThumbnailItemInfos.size() == 6);
+        MainActivity main = Screens.startMain();
         click(main, R.id.btnTabMap);
-        SearchMapFragment screen = (SearchMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        SearchMapFragment screen = (SearchMapFragment) Screens.current(main);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         BackendRule.waitFor("the pins", () -> map[0] != null && MainActivity.searchListItemInfos.size() == 10 && Screens.dialog() == null);
@@ -53,7 +45,8 @@ public class SearchMapFragmentTest {
         map[0].performCameraMoveByGesture(CameraUpdateFactory.newLatLng(new LatLng(34.70, 135.50)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLocationReload).getVisibility());
         click(main, R.id.btnLocationReload);
-        BackendRule.waitFor("the search around Osaka", () -> MainActivity.searchListItemInfos.get(0).userId == 1004);
+        BackendRule.waitFor("the search around Osaka", () -> !MainActivity.searchListItemInfos.isEmpty()
+                && MainActivity.searchListItemInfos.get(0).userId == 1004 && Screens.dialog() == null);
         assertEquals(402, (int) MainActivity.searchListItemInfos.get(0).distance);   // still measured from me
         assertEquals(View.GONE, main.findViewById(R.id.btnCurrentPosition).getVisibility());
         map[0].performCameraMoveByGesture(CameraUpdateFactory.newLatLng(new LatLng(34.80, 135.60)));
@@ -62,8 +55,7 @@ public class SearchMapFragmentTest {
 
         for (Marker m : map[0].getMarkers()) pins.put(m.getSnippet(), m);
         map[0].performInfoWindowClick(pins.get("1002"));
-        ShadowLooper.idleMainLooper();
-        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ProfileFragment profile = Screens.profile(main);
         assertEquals(1002, profile.getArguments().getInt("userId"));
         assertEquals("SearchMap", profile.getArguments().getString("from"));
     }

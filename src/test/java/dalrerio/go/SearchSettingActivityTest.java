@@ -13,12 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static dalrerio.go.Screens.searchIds;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +32,8 @@ public class SearchSettingActivityTest {
     private SearchSettingActivity setting;
     private ListView rows;
 
-    private static List<Integer> ids() {
-        List<Integer> ids = new ArrayList<>();
-        for (SearchThumbnailFragment.SearchThumbnailItemInfo item : MainActivity.searchThumbnailItemInfos) ids.add(item.userId);
-        return ids;
-    }
-
     private void open() {
-        main.findViewById(R.id.btnTabSearch).performClick();
+        Screens.click(main, R.id.btnTabSearch);
         started = shadowOf(main).getNextStartedActivity();
         setting = Robolectric.buildActivity(SearchSettingActivity.class, started).setup().get();
         rows = setting.findViewById(R.id.listView);
@@ -49,50 +43,35 @@ public class SearchSettingActivityTest {
 
     private List<String> values() {
         List<String> values = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            values.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.menuListValue)).getText().toString());
-        }
+        for (int i = 0; i < rows.getCount(); i++) values.add(Screens.value(rows, i));
         return values;
     }
 
-    /** Taps a criteria row and picks a choice (unless -1) in its dialog. */
-    private AlertDialog row(int row, int choice) {
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        if (choice >= 0) {
-            ListView list = dialog.getListView();
-            list.performItemClick(list.getAdapter().getView(choice, null, list), choice, choice);
-            ok(dialog);
-        }
-        return dialog;
+    /** Taps a criteria row and picks a choice in its dialog. */
+    private void row(int row, int choice) {
+        Screens.tapRow(rows, row);
+        Screens.choose(choice);
     }
 
     private void range(int row, int radio, int from, int to, String low, String high) {
-        AlertDialog dialog = row(row, -1);
+        Screens.tapRow(rows, row);
+        AlertDialog dialog = (AlertDialog) Screens.dialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(radio);
         ((EditText) dialog.findViewById(from)).setText(low);
         ((EditText) dialog.findViewById(to)).setText(high);
-        ok(dialog);
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.ok();
     }
 
     private void search() {
-        setting.findViewById(R.id.btnSearch).performClick();
+        Screens.click(setting, R.id.btnSearch);
         assertEquals(10, shadowOf(setting).getResultIntent().getIntExtra("searchPoint", 0));
         shadowOf(main).receiveResult(started, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
     }
 
     @Test
     public void criteriaAreSavedAndThePaidSearchCharges() throws Exception {
-        MainActivity.searchThumbnailItemInfos.clear();
         int me = backend.signUp(0, "Taro");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BackendRule.waitFor("the grid", () -> MainActivity.searchThumbnailItemInfos.size() == 6);
+        main = Screens.startMain();
         open();
         row(0, 2);                                       // women
         range(1, R.id.ageSelect1, R.id.age1, R.id.age2, "25", "3O");        // a typo: no upper bound
@@ -104,7 +83,7 @@ public class SearchSettingActivityTest {
         assertEquals(chosen, values());
         search();
         BackendRule.waitFor("the paid search", () -> backend.store().member(me).points == 40 && Screens.dialog() == null);
-        assertEquals(Arrays.asList(1001, 1002, 1004, 1005), ids());
+        assertEquals(Arrays.asList(1001, 1002, 1004, 1005), searchIds());
 
         open();
         assertEquals(chosen, values());
@@ -112,14 +91,13 @@ public class SearchSettingActivityTest {
         row(5, 3);                                       // blood type B
         search();
         BackendRule.waitFor("the second search", () -> backend.store().member(me).points == 30 && Screens.dialog() == null);
-        assertEquals(Arrays.asList(1001), ids());
+        assertEquals(Arrays.asList(1001), searchIds());
 
         backend.store().setPoints(me, 5);
         open();
         search();
-        BackendRule.waitFor("the points dialog", () -> main.getString(R.string.dialogPointErrorMessage).equals(Screens.dialogMessage()));
+        Screens.ok(R.string.dialogPointErrorMessage);
         assertEquals(5, backend.store().member(me).points);
-        ok((AlertDialog) Screens.dialog());
         assertEquals(BillingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,10 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Store;
 
-import static dalrerio.go.UserListActivityTest.ok;
+import static dalrerio.go.Screens.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,7 @@ public class StartupChecksTest {
         backend.store().setLoginNotice("Maintenance tonight from 2:00 to 4:00.");
         Intent push = new Intent(app, SplashActivity.class).putExtra("messageId", 7).putExtra("type", 2).putExtra("userId", 1001);
         SplashActivity splash = buildActivity(SplashActivity.class, push).setup().get();
-        BackendRule.waitFor("the notice", () -> "Maintenance tonight from 2:00 to 4:00.".equals(Screens.dialogMessage()));
+        Screens.awaitDialog("Maintenance tonight from 2:00 to 4:00.");
         assertNull(shadowOf(splash).peekNextStartedActivity());
         ok();
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -49,13 +50,13 @@ public class StartupChecksTest {
         backend.signUp(0, "Ken");
         String uid = Utilities.getPreferenceString(app, "PREFS", "UID");
         // the earlier install signed in from this device
-        ((AppController) app).getApiService().init(Utilities.getOnetimePassword(uid, 4), "35.68", "139.76", "device-r",
+        BackendRule.api().init(Utilities.getOnetimePassword(uid, 4), "35.68", "139.76", "device-r",
                 "1.0", "", "dalrerio.go", "", "", "", "").execute();
         app.getSharedPreferences("PREFS", 0).edit().clear().commit();
-        UserListActivityTest.setAndroidId("device-r");
+        BackendRule.setAndroidId("device-r");
         SplashActivity splash = buildActivity(SplashActivity.class).setup().get();
-        UserListActivityTest.consent();
-        assertEquals(MainActivity.class.getName(), UserListActivityTest.started(splash));
+        Screens.consent();
+        assertEquals(MainActivity.class.getName(), Screens.started(splash).getComponent().getClassName());
         assertEquals(uid, Utilities.getPreferenceString(app, "PREFS", "UID"));
         assertEquals(2, Utilities.getPreferenceInt(app, "PREFS", "REGIST_CD"));
     }
@@ -72,11 +73,10 @@ public class StartupChecksTest {
 
     private String updateOpens(String message) throws Exception {
         SplashActivity splash = buildActivity(SplashActivity.class).setup().get();
-        BackendRule.waitFor("the update dialog", () -> message.equals(Screens.dialogMessage()));
-        ok();
+        ok(message);
         Intent view = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        BackendRule.waitFor("idle", () -> true);
+        ShadowLooper.idleMainLooper();
         assertNull(Screens.dialog());
         assertNull(shadowOf(splash).getNextStartedActivity());
         return view.getDataString();
@@ -91,12 +91,12 @@ public class StartupChecksTest {
         store.setReviewMode(true);
         store.setReject(true);
         SplashActivity splash = buildActivity(SplashActivity.class).setup().get();
-        UserListActivityTest.consent();
+        Screens.consent();
         AppController controller = (AppController) app;
         assertFalse(controller.randomFlag);
         assertFalse(controller.inviteFlag);
         assertTrue(controller.reviewFlag);
         assertTrue(controller.rejectFlag);
-        UserListActivityTest.follow(splash, UserRegistActivity.class);
+        Screens.follow(splash, UserRegistActivity.class);
     }
 }

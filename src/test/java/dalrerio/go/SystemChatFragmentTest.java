@@ -7,7 +7,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.ChatThread;
@@ -25,21 +24,19 @@ public class SystemChatFragmentTest {
         int me = backend.signUp(0, "Ken");
         ChatThread notices = null;
         for (int i = 1; i <= 51; i++) notices = backend.store().addSystemMessage(me, "Notice " + i);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnNavHome).performClick();
-        BackendRule.waitFor("the inbox", () -> main.findViewById(R.id.messageList) != null && ((ListView) main.findViewById(R.id.messageList)).getCount() == 1);
-        main.findViewById(R.id.btnTabSystemMessage).performClick();
-        ListView inbox = main.findViewById(R.id.messageList);
-        inbox.performItemClick(inbox.getAdapter().getView(0, null, inbox), 0, 0);
+        MainActivity main = Screens.startMain();
+        Screens.click(main, R.id.btnNavHome);
+        ListView inbox = Screens.list(main, R.id.messageList, 1);
+        Screens.click(main, R.id.btnTabSystemMessage);
+        Screens.tapRow(inbox, 0);
 
-        BackendRule.waitFor("the first page", () -> main.findViewById(R.id.chatList) != null && ((ListView) main.findViewById(R.id.chatList)).getCount() == 51);
-        final ListView chat = main.findViewById(R.id.chatList);
+        ListView chat = Screens.list(main, R.id.chatList, 51);
         assertEquals(main.getString(R.string.titleSystemMessage), ((TextView) main.findViewById(R.id.headerTitle)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.inputForm).getVisibility());
-        assertEquals("Notice 51", Screens.texts(chat.getAdapter().getView(50, null, chat)).get(0));
-        chat.getAdapter().getView(0, null, chat).findViewById(R.id.btnNext).performClick();
-        BackendRule.waitFor("the older page", () -> chat.getCount() == 52);
-        assertEquals("Notice 1", Screens.texts(chat.getAdapter().getView(1, null, chat)).get(0));
+        assertEquals("Notice 51", Screens.rowTexts(chat, 50).get(0));
+        Screens.row(chat, 0).findViewById(R.id.btnNext).performClick();
+        Screens.list(main, R.id.chatList, 52);
+        assertEquals("Notice 1", Screens.rowTexts(chat, 1).get(0));
         assertEquals(0, notices.unreadFor(me));
     }
 }
