@@ -85,7 +85,7 @@ public class ChatFragmentTest {
         ChatThread read = backend.store().threadsOf(me).get(1);
         assertEquals(10, read.unreadFor(me));
 
-        row(chat, 0).findViewById(R.id.btnNext).performClick();
+        click(row(chat, 0).findViewById(R.id.btnNext));
         Screens.list(main, R.id.chatList, 60);
         assertEquals("m1", text(chat, 0));
         assertEquals(0, read.unreadFor(me));
@@ -114,7 +114,7 @@ public class ChatFragmentTest {
         Screens.list(main, R.id.chatList, 3);
         assertEquals(points - 5, ken.points);
         assertEquals("photo", text(chat, 2));
-        row(chat, 2).findViewById(R.id.senderAttachmentFrame).performClick();
+        click(row(chat, 2).findViewById(R.id.senderAttachmentFrame));
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), view.getComponent().getClassName());
         assertArrayEquals(png, BackendRule.fetch(view.getStringExtra("imageURL")));
@@ -135,7 +135,7 @@ public class ChatFragmentTest {
         Member ken = backend.store().member(me);
         backend.store().setPoints(me, 10);
         ListView chat = openFromHome("Buy points to read this", 2);
-        row(chat, 1).findViewById(R.id.receiverMessage).performClick();
+        click(row(chat, 1).findViewById(R.id.receiverMessage));
         assertEquals(BillingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(main, R.id.btnProfile);
         ProfileFragment profile = Screens.profile(main);

@@ -34,7 +34,7 @@ public class SystemChatFragmentTest {
         assertEquals(main.getString(R.string.titleSystemMessage), ((TextView) main.findViewById(R.id.headerTitle)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.inputForm).getVisibility());
         assertEquals("Notice 51", Screens.rowTexts(chat, 50).get(0));
-        Screens.row(chat, 0).findViewById(R.id.btnNext).performClick();
+        Screens.click(Screens.row(chat, 0).findViewById(R.id.btnNext));
         Screens.list(main, R.id.chatList, 52);
         assertEquals("Notice 1", Screens.rowTexts(chat, 1).get(0));
         assertEquals(0, notices.unreadFor(me));
