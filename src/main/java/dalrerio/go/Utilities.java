@@ -175,7 +175,7 @@ public class Utilities {
     /**
      * The secret sent by init in place of the UID: SHA-256 of the UTF-8 text, written as
      * lowercase hex, applied n times in all, each round hashing the previous round's hex. The
-     * backend replacement derives the same value.
+     * server derives the same value.
      */
     public static String getOnetimePassword(String uid, int n) {
         MessageDigest digest;

@@ -61,7 +61,7 @@ public class SearchThumbnailFragmentTest {
         assertEquals("SearchThumbnail", profile.getArguments().getString("from"));
     }
 
-    /** Also MISSING.md §3.E1: a profile made without an area must leave LATITUDE/LONGITUDE usable for the map. */
+    /** A provisional member blocks from the grid, then makes a profile without an area: LATITUDE/LONGITUDE stay usable for the map. */
     @Test
     public void provisionalMemberBlocksThenMakesAProfileWithoutAnArea() throws Exception {
         int me = backend.signUp(1, null);
