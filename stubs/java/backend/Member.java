@@ -38,6 +38,8 @@ public final class Member {
     /** Profile parameters 1-5 as option indexes, -1 = not set. */
     public final int[] params = {-1, -1, -1, -1, -1};
     public String selfIntroduction = "";
+    /** registProfile's avatarCd (SelectAvatarActivity's choice); "" = none sent. */
+    public String avatarCd = "";
     /** Stored paths ("/files/...") or absolute URLs; "" = none. */
     public String imagePath = "";
     public String moviePath = "";

@@ -83,7 +83,7 @@ final class ProfileApi {
         return Reply.ok();
     }
 
-    /** Multipart: the self-introduction comes Uri-encoded; "picture" or "movie" is the upload (the app sends no avatarCd). */
+    /** Multipart: the self-introduction comes Uri-encoded; "picture" or "movie" is the upload; avatarCd only once one is chosen. */
     private Reply registProfile(Req q, Member me) {
         int height = q.integer("height", 0);
         if (height != 0 && (height < 100 || height > 250)) return Reply.failed("The height is not valid.");
@@ -91,6 +91,7 @@ final class ProfileApi {
         Multipart.Part movie = q.file("movie");
         me.selfIntroduction = q.encodedText("selfIntroduction").trim();
         me.height = height;
+        if (q.str("avatarCd") != null) me.avatarCd = q.text("avatarCd");
         for (int i = 0; i < 5; i++) {
             Integer v = q.integer("param" + (i + 1));
             if (v != null) me.params[i] = v;

@@ -62,9 +62,9 @@ public class DetailedProfileFragment extends Fragment {
 	private LayoutInflater mInflater;
 	private View mLayout;
 	/**
-	 * Holds the choice made in a single-choice dialog until OK is pressed, so Cancel leaves the
-	 * real param field unchanged. All five param dialogs share it, which works because only one of
-	 * them is open at a time.
+	 * Holds the choice made in a single-choice dialog until OK is pressed (the attachment kind until
+	 * a file is picked), so Cancel leaves the real field unchanged. The five param dialogs and the
+	 * attachment dialog share it, which works because only one of them is open at a time.
 	 */
 	private int mTempSelect = 0;
 	/**
@@ -179,13 +179,19 @@ public class DetailedProfileFragment extends Fragment {
 			}
 		}
 		// APIにリクエストを送信
-		retrofit2.Call<String> callback = apiService.registProfile(someData, selfIntroduction, height, param1, param2, param3, param4, param5, null, picturePart==null?null:picturePart, moviePart==null?null:moviePart);
+		retrofit2.Call<String> callback = apiService.registProfile(someData, selfIntroduction, height, param1, param2, param3, param4, param5, mAvatarCd.equals("") ? null : RequestBody.create(MediaType.parse("text/plain"), mAvatarCd), picturePart==null?null:picturePart, moviePart==null?null:moviePart);
 		callback.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 				// Cleared at the start of the response so the next tap can send again, whatever
 				// the result turns out to be.
 				mSending = false;
+				// Once the screen has gone only a SUCCESS goes on, to save the values (its dialog
+				// needs no screen); any other reply just closes the progress dialog.
+				if (getView() == null && (!response.isSuccessful() || Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0)) {
+					Utilities.hideProgressDialog();
+					return;
+				}
 				if (response.isSuccessful()) {
 					ArrayList<String> resultArray = Utilities.getSingleArray(response.body());
 					// An empty result is shown as a generic error, as is an HTTP failure or any
@@ -221,6 +227,10 @@ public class DetailedProfileFragment extends Fragment {
 			public void onFailure(retrofit2.Call<String> call, Throwable t) {
 				Logger.d("onFailure", " Throwable " + t.toString());
 				mSending = false;
+				if (getView() == null) {
+					Utilities.hideProgressDialog();
+					return;
+				}
 				((SettingActivity) getActivity()).showErrorDialog();
 			}
 		});
@@ -245,6 +255,7 @@ public class DetailedProfileFragment extends Fragment {
 		        File tempFile = new File(path);
 		        if (tempFile.exists()) {
 			        mAttachmentPath = path;
+			        mSelectedAttachment = mTempSelect;
 			        mListAdapter.notifyDataSetChanged();
 		        }
 		        else {
@@ -268,13 +279,13 @@ public class DetailedProfileFragment extends Fragment {
 				break;
 			case "attachment":
 				// 添付ファイル選択
-				mAttachmentPath = "";
+				mTempSelect = mSelectedAttachment;
 				new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
-					.setSingleChoiceItems(R.array.selectAttachment, mSelectedAttachment, new DialogInterface.OnClickListener() {
+					.setSingleChoiceItems(R.array.selectAttachment, mTempSelect, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							mSelectedAttachment = which;
+							mTempSelect = which;
 						}
 					})
 					.setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
@@ -283,7 +294,7 @@ public class DetailedProfileFragment extends Fragment {
 							// Picks from the external image store. The type is then narrowed to
 							// image or video to match the kind chosen in the dialog.
 							Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							if (mSelectedAttachment == 0)
+							if (mTempSelect == 0)
 								intent.setType("image/*");
 							else
 								intent.setType("video/*");
@@ -318,7 +329,7 @@ public class DetailedProfileFragment extends Fragment {
 			case "height":
 				mLayout = mInflater.inflate(R.layout.dialog_input_height, (ViewGroup) mView.findViewById(R.id.dialogHeight));
 				((EditText) mLayout.findViewById(R.id.height)).setText(String.valueOf(mHeight));
-				((EditText) mLayout.findViewById(R.id.height)).setSelection(mHeight == 0 ? 1 : 3);
+				((EditText) mLayout.findViewById(R.id.height)).setSelection(String.valueOf(mHeight).length());
 				Window window2 = new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
 					.setTitle(getString(R.string.menuListHeight))
@@ -327,9 +338,9 @@ public class DetailedProfileFragment extends Fragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String value = ((EditText) mLayout.findViewById(R.id.height)).getText().toString();
-							// The height is replaced only when this check passes on the text.
+							// The height is replaced only when the text is digits that fit an int.
 							// Otherwise the previous height is kept.
-							if (org.apache.commons.lang3.StringUtils.isNumeric(value)) mHeight = Integer.valueOf(value);
+							if (org.apache.commons.lang3.StringUtils.isNumeric(value)) mHeight = org.apache.commons.lang3.math.NumberUtils.toInt(value, mHeight);
 							mListAdapter.notifyDataSetChanged();
 						}
 					})

@@ -1,6 +1,8 @@
 package dalrerio.go;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -95,6 +97,72 @@ public class DetailedProfileFragmentTest {
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith(me.moviePath));
         Screens.click(settings, R.id.btnProfile);
         assertTrue(current(settings) instanceof DetailedProfileFragment);
+    }
+
+    /**
+     * A height of two digits reopens its dialog and one too long for an int is refused; an attachment
+     * choice cancelled in the dialog or the picker keeps the file chosen; the avatar chosen is sent.
+     */
+    @Test
+    public void keepsTheHeightAttachmentAndAvatarChosen() throws Exception {
+        Member me = backend.store().member(backend.signUp(1, "Hanako"));
+        SettingActivity settings = Screens.openSettings();
+        tapRow(settings, 0);
+        DetailedProfileFragment detail = (DetailedProfileFragment) tapRow(settings, 1);
+        ListView rows = list(settings);
+        height(settings, "99999999999");
+        assertEquals("170 cm", value(rows, 1));
+        height(settings, "50");
+        height(settings, "165");
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        pick(settings, 0, "me.png", png.toByteArray());
+        tapRow(settings, 5);
+        Screens.press(AlertDialog.BUTTON_NEGATIVE);
+        tapRow(settings, 5);
+        choose(1);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(settings.getString(R.string.menuListSelected), value(rows, 5));
+        // SelectAvatarActivity's result, as the fragment gets it (no row of DETAIL_PARAMS starts it)
+        detail.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("avatarCd", "2"));
+        save(settings, settings.getString(R.string.dialogMessage24));
+        assertEquals(165, me.height);
+        assertArrayEquals(png.toByteArray(), file(me.imagePath));
+        assertEquals("", me.moviePath);
+        assertEquals("2", me.avatarCd);
+    }
+
+    /** The screen left while saving: a SUCCESS answered then still saves the values, a failure just ends. */
+    @Test
+    public void aSaveAnsweredAfterLeavingKeepsItsValues() throws Exception {
+        backend.signUp(1, "Hanako");
+        SettingActivity settings = Screens.openSettings();
+        tapRow(settings, 0);
+        tapRow(settings, 1);
+        height(settings, "164");
+        // The replacement answers only once the screen has gone.
+        synchronized (backend.store()) {
+            saveAndLeave(settings);
+        }
+        BackendRule.waitFor("the saved values", () -> Utilities.getPreferenceInt(settings, "PREFS", "PROFILE_HEIGHT") == 164
+                && Screens.dialog() == null);
+
+        tapRow(settings, 1);
+        synchronized (backend.store()) {
+            saveAndLeave(settings);
+            backend.server.stop();
+        }
+        BackendRule.waitFor("the failure", () -> Screens.dialog() == null);
+        assertTrue(Screens.current(settings) instanceof ProfileMenuFragment);
+    }
+
+    private static void saveAndLeave(SettingActivity settings) {
+        Screens.click(settings, R.id.btnRegist);
+        ok();
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(settings) instanceof ProfileMenuFragment);
     }
 
     /** SelectAvatarActivity as DetailedProfileFragment would start it: the avatars from getAvatars, a tap returns one. */
