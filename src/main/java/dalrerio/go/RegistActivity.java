@@ -270,6 +270,11 @@ public class RegistActivity extends Activity {
 	@OnClick(R.id.btnSignUp)
 	public void clickSignUp() {
 
+		// With no UID there is nothing to sign up with: the error onCreate showed comes again.
+		if (mUid.equals("")) {
+			Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+			return;
+		}
 		if (!mSending) {
 			mSending = true;
 			Utilities.showProgressDialog(mContext, getString(R.string.sendingMessage));
@@ -285,8 +290,8 @@ public class RegistActivity extends Activity {
 					if (response.isSuccessful()) {
 						ArrayList<String> result_list = Utilities.getSingleArray(response.body());
 
-						// The progress dialog is hidden here before dispatch. In the
-						// non-successful HTTP branch below it is not hidden.
+						// The progress dialog is hidden here before dispatch, and in the
+						// non-successful HTTP branch below.
 						Utilities.hideProgressDialog();
 
 						if (result_list.size() == 0) {
@@ -305,6 +310,7 @@ public class RegistActivity extends Activity {
 
 					} else {
 						// 通信エラー
+						Utilities.hideProgressDialog();
 						Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 					}
 				}
@@ -387,7 +393,7 @@ public class RegistActivity extends Activity {
 		mUid = Utilities.getPreferenceString(getApplicationContext(), "PREFS", "UID");
 
 		// With no UID stored, only an error is shown. apiService, mAppController and the list stay
-		// unset, so clickSignUp and inspectInit would hit null fields.
+		// unset, so clickSignUp only shows the error again.
 		if (mUid.equals("")) {
 			Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 		} else {

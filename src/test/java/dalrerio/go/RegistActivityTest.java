@@ -1,6 +1,8 @@
 package dalrerio.go;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -18,6 +22,7 @@ import backend.Member;
 
 import static dalrerio.go.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +64,24 @@ public class RegistActivityTest {
         assertEquals(1, me.registState);
         assertEquals(myPoints + 50, me.points);
         assertEquals(inviterPoints + 100, inviter.points);
+    }
+
+    /** A sign-up the server fails (HTTP 500, for a UID it does not know) or one with no UID stored shows the error alone. */
+    @Test
+    public void signUpThatCannotGoThroughShowsTheErrorAlone() throws Exception {
+        String error = RuntimeEnvironment.getApplication().getString(R.string.dialogErrorMessage);
+        Utilities.setPreference(RuntimeEnvironment.getApplication(), "PREFS", "UID", "no-such-uid");
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        click(regist, R.id.btnSignUp);
+        Screens.ok(error);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+
+        Utilities.setPreference(RuntimeEnvironment.getApplication(), "PREFS", "UID", "");
+        RegistActivity noUid = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        Screens.ok(error);
+        click(noUid, R.id.btnSignUp);
+        Screens.ok(error);
+        assertEquals(1, backend.calls("provisionalRegist"));
     }
 
     @Test
