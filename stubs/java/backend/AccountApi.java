@@ -67,11 +67,12 @@ final class AccountApi {
         return Reply.ok();
     }
 
-    /** Rows [id, label]; a reason with an empty label is sent as an empty row (the app skips those). */
+    /** Rows [id, label]; a reason with an empty label is sent as an empty row, one with no label as [id] (the app skips those). */
     private Reply getSecessionOptions(Req q, Member me) {
         List<List<String>> rows = new ArrayList<>();
         for (Seed.Reason r : store.reasons) {
-            if (r.label.isEmpty()) rows.add(new ArrayList<String>());
+            if (r.label == null) rows.add(Arrays.asList(Rows.s(r.id)));
+            else if (r.label.isEmpty()) rows.add(new ArrayList<String>());
             else rows.add(Arrays.asList(Rows.s(r.id), r.label));
         }
         return Reply.rows(rows);

@@ -528,6 +528,14 @@ public final class Store {
         config.loginNotice = notice;
     }
 
+    /** A withdrawal reason at that place in getSecessionOptions' rows; a null label is sent as the id alone. */
+    public synchronized void addReason(int index, int id, String label) {
+        Seed.Reason r = new Seed.Reason();
+        r.id = id;
+        r.label = label;
+        reasons.add(index, r);
+    }
+
     public synchronized void setPoints(int userId, int points) {
         members.get(userId).points = points;
     }

@@ -61,13 +61,13 @@ public class SecessionSelectFragment extends Fragment {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ArrayList<String> item = list.get(i);
-            if (item.size() > 0) {
+            if (item.size() > 1) {
                 // Element 0 of each row is the numeric reason id and element 1 the label; a row
-                // with only one element would throw at get(1).
+                // without a label is skipped.
                 mOptions.add(Integer.valueOf(item.get(0)));
 
                 RadioButton button = new RadioButton(getActivity());
-                // The id is the reason's index in mOptions (empty rows are skipped), so
+                // The id is the reason's index in mOptions (rows without a label are skipped), so
                 // radioGroup.check(0) below selects the first reason.
                 button.setId(mOptions.size() - 1);
                 button.setText(item.get(1));
@@ -102,13 +102,17 @@ public class SecessionSelectFragment extends Fragment {
         apiService.getSecessionOptions(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) {
+                    Utilities.hideProgressDialog();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.body());
 
                     if (result.size() == 0) {
                         // データがない場合
                         ((SettingActivity) getActivity()).showErrorDialog();
-                    } else if (result.get(0).get(0).equals("FAILED")) {
+                    } else if (result.get(0).size() > 0 && result.get(0).get(0).equals("FAILED")) {
                         // 失敗した場合
                         Utilities.hideProgressDialog();
                         Utilities.showAlertDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
@@ -125,6 +129,10 @@ public class SecessionSelectFragment extends Fragment {
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 String tag = "onFailure";
                 Logger.d(tag, " Throwable "+t.toString());
+                if (getView() == null) {
+                    Utilities.hideProgressDialog();
+                    return;
+                }
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
