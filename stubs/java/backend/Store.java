@@ -519,6 +519,11 @@ public final class Store {
         deviceTypes.put(androidId, typeCd);
     }
 
+    /** inspectOtherTransition's rows [packageName, dialog text, uri] (typeCd 2). */
+    public synchronized void setOtherApps(List<List<String>> rows) {
+        inspect.otherApps = rows;
+    }
+
     synchronized int deviceTypeCd(String androidId) {
         return deviceTypes.getOrDefault(androidId, 0);
     }

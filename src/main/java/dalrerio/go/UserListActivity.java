@@ -155,7 +155,7 @@ public class UserListActivity extends FragmentActivity {
                                 // Display alert dialog
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
                                 alertDialogBuilder
-                                        .setMessage(packageArrays.get(1))
+                                        .setMessage(packageArrays.size() > 1 ? packageArrays.get(1) : "")
                                         .setCancelable(false)
                                         .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {

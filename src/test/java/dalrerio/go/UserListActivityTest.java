@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import static dalrerio.go.BackendRule.setAndroidId;
 import static dalrerio.go.Screens.follow;
 import static dalrerio.go.Screens.ok;
@@ -63,6 +65,14 @@ public class UserListActivityTest {
         install("com.example.partner.three");
         Robolectric.buildActivity(UserListActivity.class, selfGate.getIntent()).setup();
         Screens.awaitDialog("Thank you. This service is not available on this device.");
+    }
+
+    /** A missing package's row with only its name: a dialog with no text, whose OK opens the store listing. */
+    @Test
+    public void packageRowWithOnlyItsNameOpensTheStoreListing() throws Exception {
+        backend.store().setOtherApps(Collections.singletonList(Collections.singletonList("com.example.partner.four")));
+        UserListActivity gate = Robolectric.buildActivity(UserListActivity.class, new Intent().putExtra("typeCd", 2)).setup().get();
+        assertEquals("market://details?id=com.example.partner.four", openedUri(gate, ""));
     }
 
     private static String openedUri(Activity gate, String message) {
