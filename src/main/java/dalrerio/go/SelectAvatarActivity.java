@@ -191,8 +191,9 @@ public class SelectAvatarActivity extends FragmentActivity {
             }
             // Copied into a final local so the anonymous callback can capture it.
             progressBar = holder.progressBar;
-            // On error the progress bar stays visible. A reused view whose bar was hidden earlier
-            // is not made visible again here.
+            // On error the progress bar stays visible. A reused view's bar, hidden by an earlier
+            // load, is shown again for this one.
+            progressBar.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load(listItemInfos.get(position)).into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {

@@ -247,9 +247,10 @@ public class UserListActivity extends FragmentActivity {
             final ProgressBar progressBar = holder.progressBar;
             SearchThumbnailItemInfo currentItem = getItem(position);
             // The progress bar is hidden only on a successful load. On an error it keeps spinning,
-            // and on a recycled view it stays as the previous item left it.
+            // and on a recycled view it is shown again for the new load.
             if (currentItem != null) {
                 holder.thumbnailItem.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(mContext)
                         .load(currentItem.imageURL)
                         .into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
