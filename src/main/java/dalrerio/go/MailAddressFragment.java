@@ -53,17 +53,23 @@ public class MailAddressFragment extends Fragment {
       Utilities.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
     }else {
       Utilities.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+      final String mailAddressText = mailAddress.getText().toString();
       apiService.registMailAddress(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"),
           mailAddress.getText().toString(),password.getText().toString()).enqueue(new Callback<String>() {
         @Override
         public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+          // With the screen gone, only a saved address is left to do: it is stored below.
+          if (getView() == null && Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0) {
+            Utilities.hideProgressDialog();
+            return;
+          }
           if (response.isSuccessful()) {
             ArrayList<String> defineArray = Utilities.getSingleArray(response.body());
             if( defineArray.size() == 0 ){
               ((SettingActivity)getActivity()).showErrorDialog();
             }else if (defineArray.get(0).equals("SUCCESS")) {
-              Utilities.setPreference(mAppricationContext, "PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
-              Utilities.setPreference(mAppricationContext, "PREFS", "PASSWORD", password.getText().toString());
+              Utilities.setPreference(mAppricationContext, "PREFS", "MAIL_ADDRESS", mailAddressText);
+              mAppricationContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().remove("PASSWORD").commit();
               Utilities.hideProgressDialog();
               Utilities.showAlertDialog(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
             }else if (defineArray.get(0).equals("FAILED")) {
@@ -82,6 +88,7 @@ public class MailAddressFragment extends Fragment {
         }
         @Override
         public void onFailure(retrofit2.Call<String> call, Throwable t) {
+          if (getView() == null) { Utilities.hideProgressDialog(); return; }
           Logger.d("onFailure", " Throwable " + t.toString());
           ((SettingActivity)getActivity()).showErrorDialog();
         }
@@ -104,11 +111,9 @@ public class MailAddressFragment extends Fragment {
     mAppricationContext = getActivity().getApplicationContext();
 
     String mailAddressNow = Utilities.getPreferenceString(mAppricationContext, "PREFS", "MAIL_ADDRESS");
-    String passwordNow = Utilities.getPreferenceString(mAppricationContext, "PREFS", "PASSWORD");
 
-    if(mailAddressNow.length()>0 && passwordNow.length()>0){
+    if(mailAddressNow.length()>0){
       mailAddress.setText(mailAddressNow);
-      password.setText(passwordNow);
     }
 
     return view;

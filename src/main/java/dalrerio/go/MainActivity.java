@@ -620,7 +620,7 @@ public class MainActivity extends FragmentActivity {
 		Utilities.setPreference(getApplicationContext(), "PREFS", "PROFILE_BIRTH_MONTH", Integer.valueOf(date[1]).intValue());
 		Utilities.setPreference(getApplicationContext(), "PREFS", "PROFILE_BIRTH_DAY", Integer.valueOf(date[2]).intValue());
 		Utilities.setPreference(getApplicationContext(), "PREFS", "MAIL_ADDRESS", res.get(7));
-		Utilities.setPreference(getApplicationContext(), "PREFS", "PASSWORD", res.get(8));
+		getApplicationContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().remove("PASSWORD").commit();
 		Utilities.setPreference(getApplicationContext(), "PREFS", "PROFILE_INTRODUCTION", res.get(9));
 		Utilities.setPreference(getApplicationContext(), "PREFS", "PROFILE_HEIGHT", Integer.valueOf(res.get(10)).intValue());
 

@@ -31,6 +31,7 @@ import backend.ChatThread;
 import backend.Member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,9 +88,14 @@ public class MainActivityTest {
 
     @Test
     public void ownDataIsStoredAndTheSearchGridComesFirst() throws Exception {
-        backend.signUp(1, "Taro");
+        Member me = backend.store().member(backend.signUp(1, "Taro"));
+        me.mailAddress = "taro@example.com";
+        me.password = "secret1";
         MainActivity main = launch(new Intent());
         assertEquals("Taro", text("PROFILE_NICK_NAME"));
+        // The mail address is kept for the mail address screen, the password is not kept on the device.
+        assertEquals("taro@example.com", text("MAIL_ADDRESS"));
+        assertFalse(app().getSharedPreferences("PREFS", 0).contains("PASSWORD"));
         assertEquals(1990, pref("PROFILE_BIRTH_YEAR"));
         assertEquals(2, pref("REGIST_CD"));
         assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
