@@ -64,6 +64,7 @@ public class ArticleFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> multi = Utilities.getMultipleArray(response.body());
                     makeList(multi);
@@ -74,6 +75,7 @@ public class ArticleFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((SettingActivity)getActivity()).showErrorDialog();
             }

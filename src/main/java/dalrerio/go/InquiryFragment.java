@@ -46,12 +46,14 @@ public class InquiryFragment extends Fragment {
 			request.enqueue(new Callback<String>() {
 				@Override
 				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}
 
 				@Override
 				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					// The reply body is read as a list: "SUCCESS", or "FAILED" followed by a
 					// server-supplied error text; any other shape goes to the activity's generic
 					// error dialog.

@@ -75,6 +75,36 @@ public class ArticleFragmentTest {
         assertEquals(Arrays.asList(String.valueOf(me), "How do I buy points?"), Arrays.asList(backend.store().inquiries().get(0)).subList(0, 2));
     }
 
+    /** Sends an inquiry and leaves at once, before its reply has come. */
+    private void sendAndLeave(String text) {
+        tapRow(activity, 4);
+        ((EditText) activity.findViewById(R.id.message)).setText(text);
+        activity.findViewById(R.id.btnSend).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
+    public void repliesAfterTheScreenWasLeftCrashNothing() throws Exception {
+        int me = backend.signUp(0, "Taro");
+        openHelp(-1);
+        sendAndLeave("How do I buy points?");
+        waitFor("the inquiry's reply", () -> backend.store().inquiries().size() == 1 && Screens.dialog() == null);
+        assertEquals(String.valueOf(me), backend.store().inquiries().get(0)[0]);
+
+        // With the server gone, the inquiry and the help articles fail after their screens were left.
+        backend.server.stop();
+        sendAndLeave("Are you there?");
+        waitFor("the inquiry's failure", () -> Screens.dialog() == null);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ListView menu = Screens.list(activity);
+        menu.performItemClick(Screens.row(menu, 5), 5, 5);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Screens.current(activity) instanceof ArticleFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the articles' failure", () -> Screens.dialog() == null);
+        assertTrue(Screens.current(activity) instanceof SettingActivity.MenuFragment);
+    }
+
     @Test
     public void withdrawsWithTheReasonAfterAnEmptyRowAndGoesBackToMain() throws Exception {
         int me = backend.signUp(0, "Taro");
