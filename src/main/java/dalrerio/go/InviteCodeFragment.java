@@ -69,12 +69,14 @@ public class InviteCodeFragment extends Fragment {
 			request.enqueue(new Callback<String>() {
 				@Override
 				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}
 
 				@Override
 				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					if(response.isSuccessful()) {
 						ArrayList<String> r = Utilities.getSingleArray(response.body());
 						if(r.size() == 0) {
@@ -120,12 +122,14 @@ public class InviteCodeFragment extends Fragment {
 		request.enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(retrofit2.Call<String> call, Throwable t) {
+				if (getView() == null) { Utilities.hideProgressDialog(); return; }
 				Logger.d("onFailure", " Throwable " + t.toString());
 				((SettingActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
 			public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+				if (getView() == null) { Utilities.hideProgressDialog(); return; }
 				if(response.isSuccessful()) {
 					ArrayList<String> r = Utilities.getSingleArray(response.body());
 					if(r.size() == 0) {

@@ -2,6 +2,7 @@ package dalrerio.go;
 
 import android.content.ClipboardManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import backend.Member;
 
 import static dalrerio.go.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** My invite code and redeeming a friend's (settings menu → invite code). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,26 @@ public class InviteCodeFragmentTest {
         view(R.id.editText).setText(code);
         Screens.click(view(R.id.btnGetCoin));
         Screens.ok(expected);
+    }
+
+    @Test
+    public void repliesAfterTheScreenWasLeftCrashNothing() throws Exception {
+        Member mine = backend.store().member(backend.signUp(0, "Taro"));
+        Member friend = backend.store().member(1001);
+        int myPoints = mine.points;
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView menu = Screens.list(activity);
+        menu.performItemClick(Screens.row(menu, 2), 2, 2);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("my invite code's reply", () -> backend.calls("getInvitationCode") == 1 && Screens.dialog() == null);
+
+        open();
+        view(R.id.editText).setText(friend.inviteCode);
+        view(R.id.btnGetCoin).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the redeemed code's reply", () -> mine.points == myPoints + 50 && Screens.dialog() == null);
+        assertTrue(Screens.current(activity) instanceof SettingActivity.MenuFragment);
     }
 
     @Test
