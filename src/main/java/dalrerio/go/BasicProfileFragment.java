@@ -246,6 +246,12 @@ public class BasicProfileFragment extends Fragment {
 		apiService.userRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mNickName, mAddress, mCountryCd, mBirthDate, mLatitude, mLongitude).enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
+				// With the screen gone, only a SUCCESS is left to do: setPreference below stores the
+				// profile.
+				if (getView() == null && Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0) {
+					Utilities.hideProgressDialog();
+					return;
+				}
 				if (response.isSuccessful()) {
 					ArrayList<String> list = Utilities.getSingleArray(response.body());
 
@@ -276,6 +282,7 @@ public class BasicProfileFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
+				if (getView() == null) { Utilities.hideProgressDialog(); return; }
 				Logger.d("onFailure", " Throwable " + t.toString());
 				((SettingActivity) getActivity()).showErrorDialog();
 			}

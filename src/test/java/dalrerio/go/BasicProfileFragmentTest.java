@@ -2,6 +2,7 @@ package dalrerio.go;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,6 +31,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class BasicProfileFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
+
+    /** Opens the basic profile from the settings menu, taps Register and leaves at once. */
+    private static void registerAndLeave(SettingActivity settings) {
+        tapRow(settings, 0);
+        assertTrue(current(settings) instanceof BasicProfileFragment);
+        settings.findViewById(R.id.btnRegist).performClick();
+        settings.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheScreenWasLeftIsKeptAndAFailureCrashesNothing() throws Exception {
+        Member me = backend.store().member(backend.signUp(0, null));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
+        prefs.edit().putString("PROFILE_NICK_NAME", "Ken").putInt("PROFILE_BIRTH_YEAR", 1990)
+                .putInt("PROFILE_BIRTH_MONTH", 4).putInt("PROFILE_BIRTH_DAY", 7).commit();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapRow(settings, 0);
+        registerAndLeave(settings);
+        BackendRule.waitFor("the registration's reply", () -> me.registState == 2 && Screens.dialog() == null);
+        assertEquals(2, prefs.getInt("REGIST_CD", 0));
+
+        backend.server.stop();
+        registerAndLeave(settings);
+        BackendRule.waitFor("the registration's failure", () -> Screens.dialog() == null);
+        assertTrue(current(settings) instanceof ProfileMenuFragment);
+    }
 
     @Test
     public void provisionalMemberBecomesRegistered() throws Exception {
