@@ -106,6 +106,7 @@ public class MyProfileFragment extends Fragment {
           .into(thumbnailImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
+              if (getView() == null) return;
               progressBar.setVisibility(View.GONE);
             }
 
@@ -212,6 +213,7 @@ public class MyProfileFragment extends Fragment {
     apiService.getLoginUserData(Utilities.getPreferenceString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
       @Override
       public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         if(response.isSuccessful()) {
           ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
           if( responseArray.size()==0 ){
@@ -232,6 +234,7 @@ public class MyProfileFragment extends Fragment {
 
       @Override
       public void onFailure(retrofit2.Call<String> call, Throwable t) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         Logger.d("onFailure", " Throwable " + t.toString());
         ((SettingActivity)getActivity()).showErrorDialog();
       }

@@ -1,8 +1,11 @@
 package dalrerio.go;
 
+import android.widget.ListView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Member;
@@ -12,12 +15,27 @@ import static dalrerio.go.Screens.list;
 import static dalrerio.go.Screens.tapRow;
 import static dalrerio.go.Screens.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The profile menu, and the visibility ProfileOpenSettingFragment saves (OPEN_LOCATION) shown on its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenuFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @Test
+    public void myProfileAnsweredAfterTheScreenWasLeftCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapRow(settings, 0);
+        ListView menu = list(settings);
+        menu.performItemClick(Screens.row(menu, 3), 3, 3);
+        settings.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(current(settings) instanceof MyProfileFragment);
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        BackendRule.waitFor("my profile's reply", () -> backend.calls("getLoginUserData") == 1 && Screens.dialog() == null);
+        assertTrue(current(settings) instanceof ProfileMenuFragment);
+    }
 
     @Test
     public void visibilityIsSavedAndShownOnTheMenuRow() throws Exception {
