@@ -208,6 +208,11 @@ public class OtherSettingFragment extends Fragment {
 			.enqueue(new Callback<String>() {
 				@Override
 				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					// With the screen gone, only a SUCCESS is left to do: storing the settings below.
+					if (getView() == null && Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0) {
+						Utilities.hideProgressDialog();
+						return;
+					}
 					if (response.isSuccessful()) {
 						ArrayList<String> resources = Utilities.getSingleArray(response.body());
 						// An empty reply is treated as an error; the progress dialog is hidden
@@ -240,6 +245,7 @@ public class OtherSettingFragment extends Fragment {
 
 				@Override
 				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}

@@ -90,6 +90,11 @@ public class ProfileOpenSettingFragment extends Fragment {
 			.enqueue(new Callback<String>() {
 				@Override
 				public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+					// With the screen gone, only a SUCCESS is left to do: storing the setting below.
+					if (getView() == null && Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0) {
+						Utilities.hideProgressDialog();
+						return;
+					}
 					if (response.isSuccessful()) {
 						ArrayList<String> resources = Utilities.getSingleArray(response.body());
 						if (resources.size() == 0) {
@@ -115,6 +120,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
 				@Override
 				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					if (getView() == null) { Utilities.hideProgressDialog(); return; }
 					Logger.d("onFailure", " Throwable " + t.toString());
 					((SettingActivity) getActivity()).showErrorDialog();
 				}

@@ -42,6 +42,11 @@ public class SecessionFragment extends Fragment {
         apiService.secessionExecute(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mReasonId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                // With the screen gone, only a SUCCESS is left to do: storing REGIST_CD below.
+                if (getView() == null && Utilities.getSingleArray(response.body()).indexOf("SUCCESS") != 0) {
+                    Utilities.hideProgressDialog();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ArrayList<String> result = Utilities.getSingleArray(response.body());
 
@@ -59,6 +64,7 @@ public class SecessionFragment extends Fragment {
                         Utilities.hideProgressDialog();
                         // REGIST_CD is set to 1 only after the server reports SUCCESS.
                         Utilities.setPreference(mAppricationContext, "PREFS", "REGIST_CD", 1);
+                        if (getView() == null) return;
 
                         // Not cancelable, so the only way out is OK, which always leads back to
                         // MainActivity.
@@ -83,6 +89,7 @@ public class SecessionFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 String tag = "onFailure";
                 Logger.d(tag, " Throwable "+t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();
