@@ -586,6 +586,7 @@ public class SplashActivity extends Activity {
             // because it is sent as a request parameter.
             WebView webView = new WebView(this);
             String agent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             try {
                 mUserAgent = URLEncoder.encode(agent, "UTF-8");
             } catch (UnsupportedEncodingException e) {
