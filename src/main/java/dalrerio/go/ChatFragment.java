@@ -155,6 +155,7 @@ public class ChatFragment extends Fragment {
         apiService.getMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd, mOffset).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<ArrayList<String>> messageList = Utilities.getMultipleArray(response.body());
@@ -178,6 +179,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -194,6 +196,7 @@ public class ChatFragment extends Fragment {
         apiService.getThreadCounts(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
 
                     ArrayList<String> messageInfo = Utilities.getSingleArray(response.body());
@@ -230,6 +233,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -246,6 +250,7 @@ public class ChatFragment extends Fragment {
         apiService.getChatUserData(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId, (mMessageTypeCd == 1 ? 0 : 1)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
 
                     ArrayList<String> userInfo = Utilities.getSingleArray(response.body());
@@ -297,6 +302,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -308,6 +314,7 @@ public class ChatFragment extends Fragment {
         apiService.getMessageUserId(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, mMessageTypeCd).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
 
                     ArrayList<String> resultId = Utilities.getSingleArray(response.body());
@@ -331,6 +338,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -479,6 +487,7 @@ public class ChatFragment extends Fragment {
             apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 14, mUserId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    if (getView() == null) return;
                     if (response.isSuccessful()) {
                         
                         ArrayList<String> pointInfo = Utilities.getSingleArray(response.body());
@@ -513,6 +522,7 @@ public class ChatFragment extends Fragment {
 
                 @Override
                 public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    if (getView() == null) return;
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -592,6 +602,7 @@ public class ChatFragment extends Fragment {
         apiService.favoriteRegist(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<String> result = Utilities.getSingleArray(response.body());
@@ -603,8 +614,8 @@ public class ChatFragment extends Fragment {
                         btnFavorite.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                         Utilities.showAlertDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                     } else if (result.get(0).equals("FAILED")) {
-                        // This FAILED branch does not hide the progress dialog and reads index 1
-                        // without a size check.
+                        // This FAILED branch reads index 1 without a size check.
+                        Utilities.hideProgressDialog();
                         Utilities.showAlertDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                     } else {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -618,6 +629,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -630,6 +642,7 @@ public class ChatFragment extends Fragment {
         apiService.sendFreeUser(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mLimitPoint, mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<String> freeUserInfo = Utilities.getSingleArray(response.body());
@@ -659,6 +672,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -671,6 +685,7 @@ public class ChatFragment extends Fragment {
         apiService.sendWarning(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<String> reported = Utilities.getSingleArray(response.body());
@@ -695,6 +710,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -711,6 +727,7 @@ public class ChatFragment extends Fragment {
         apiService.userBlock(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<String> blockInfo = Utilities.getSingleArray(response.body());
@@ -743,6 +760,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -784,6 +802,7 @@ public class ChatFragment extends Fragment {
                     apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 9, mUserId).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                            if (getView() == null) { mSending = false; Utilities.hideProgressDialog(); return; }
                             if (response.isSuccessful()) {
                                 
                                 ArrayList<String> pointInfo = Utilities.getSingleArray(response.body());
@@ -810,6 +829,7 @@ public class ChatFragment extends Fragment {
 
                         @Override
                         public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                            if (getView() == null) { mSending = false; Utilities.hideProgressDialog(); return; }
                             Logger.d("onFailure", " Throwable " + t.toString());
                             mSending = false;
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -851,6 +871,7 @@ public class ChatFragment extends Fragment {
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // Cleared on every reply. The onFailure path clears it too.
                 mSending = false;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     
                     ArrayList<String> result = Utilities.getSingleArray(response.body());
@@ -888,6 +909,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 mSending = false;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
@@ -897,8 +919,9 @@ public class ChatFragment extends Fragment {
     @OnClick(R.id.btnAttachment)
     public void clickBtnAttachment() {
         // Opening the dialog discards any attachment already picked, even if the dialog is then
-        // cancelled. The clip icon is not reset here.
+        // cancelled, so the clip icon is reset too.
         mAttachmentPath = "";
+        btnAttachment.setImageResource(R.drawable.btn_clip);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, mSelectedAttachment, new DialogInterface.OnClickListener() {
                     @Override
@@ -1115,6 +1138,8 @@ public class ChatFragment extends Fragment {
                                     getActivity().startActivity(new Intent(getActivity(), BillingActivity.class));
                                 }
                             });
+                        } else {
+                            holder.receiverMessage.setOnClickListener(null);
                         }
 
                         if (!itemInfo.imageURL.equals("")) {

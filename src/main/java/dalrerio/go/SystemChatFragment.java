@@ -79,6 +79,7 @@ public class SystemChatFragment extends Fragment {
         apiService.getMessage(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, 3, mOffset).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
 
                     ArrayList<ArrayList<String>> messageList = Utilities.getMultipleArray(response.body());
@@ -100,6 +101,7 @@ public class SystemChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -116,6 +118,7 @@ public class SystemChatFragment extends Fragment {
         apiService.getThreadCounts(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mMessageId, 3).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
 
                     ArrayList<String> messageInfo = Utilities.getSingleArray(response.body());
@@ -143,6 +146,7 @@ public class SystemChatFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }

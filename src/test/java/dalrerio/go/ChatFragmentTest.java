@@ -1,6 +1,7 @@
 package dalrerio.go;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Base64;
 
@@ -59,12 +62,31 @@ public class ChatFragmentTest {
     private ListView openFromHome(String text, int rows) {
         main = Screens.startMain();
         click(main, R.id.btnNavHome);
+        tapInbox(text);
+        return Screens.list(main, R.id.chatList, rows);
+    }
+
+    /** Taps the inbox row showing the text; the chat is then shown, its first request on its way. */
+    private void tapInbox(String text) {
         BackendRule.waitFor("the inbox", () -> main.findViewById(R.id.messageList) != null && ((ListView) main.findViewById(R.id.messageList)).getCount() > 1);
         ListView inbox = main.findViewById(R.id.messageList);
         for (int i = 0; i < inbox.getCount(); i++) {
             if (Screens.rowTexts(inbox, i).contains(text)) inbox.performItemClick(row(inbox, i), i, i);
         }
-        return Screens.list(main, R.id.chatList, rows);
+        assertTrue(Screens.current(main) instanceof ChatFragment);
+    }
+
+    /** Leaves the chat at once (back to the inbox), then lets the reply to the call it made land. */
+    private void leaveBefore(String call, long calls) {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        BackendRule.waitFor(call + "'s reply", () -> backend.calls(call) == calls);
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(main) instanceof HomeFragment);
+    }
+
+    /** Whether a progress dialog is still on screen, under any other dialog too. */
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private void send(String text) {
@@ -170,5 +192,28 @@ public class ChatFragmentTest {
         ListView inbox = Screens.list(main, R.id.messageList, 1);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertFalse(Screens.texts(row(inbox, 0)).contains("Aki"));
+    }
+
+    /** Replies that land after the chat has gone touch nothing; a refused favourite closes its progress dialog. */
+    @Test
+    public void repliesAfterLeavingAndARefusedFavourite() throws Exception {
+        thread(1);
+        openFromHome("m1", 1);
+        // Sent, and left before the send's point lookup answers: the send goes no further.
+        ((EditText) main.findViewById(R.id.message)).setText("bye");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        leaveBefore("getActionPoint", 1);
+        // Left before the thread's first reply.
+        tapInbox("m1");
+        leaveBefore("getThreadCounts", 2);
+
+        tapInbox("m1");
+        Screens.list(main, R.id.chatList, 1);
+        api().userBlock(backend.key(aki), me).execute();
+        click(main, R.id.btnFavorite);
+        Screens.ok(R.string.dialogMessage5);
+        Screens.ok("This member is no longer available.");
+        assertFalse(progressShown());
+        assertFalse(backend.store().member(me).favourites.contains(aki));
     }
 }
