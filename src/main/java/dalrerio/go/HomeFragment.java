@@ -75,6 +75,8 @@ public class HomeFragment extends Fragment {
     protected ArrayList<MessageListItemInfo> messageListItemInfos = new ArrayList<MessageListItemInfo>();
     private int mDeleteRealPosition = 0;
     private int mDeleteSelect = 0;
+    /** Delete-all's deletes still waiting for their reply. */
+    private int mDeleteCount = 0;
     private int mTabType = 0;
 
     /**
@@ -109,6 +111,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     ArrayList<String> receiveArray = Utilities.getSingleArray(response.body());
 
@@ -124,6 +127,7 @@ public class HomeFragment extends Fragment {
                         mListAdapter.remove(messageListItemInfos.get(mDeleteRealPosition));
                         mListAdapter.notifyDataSetChanged();
                     } else if (receiveArray.get(0).equals("FAILED")) {
+                        Utilities.hideProgressDialog();
                         Utilities.showAlertDialog(getActivity(), R.string.dialogError, receiveArray.get(1), R.string.dialogOk);
                     } else {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -135,6 +139,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -153,6 +158,8 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                mDeleteCount--;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     ArrayList<String> receiveArray = Utilities.getSingleArray(response.body());
 
@@ -167,12 +174,23 @@ public class HomeFragment extends Fragment {
                 } else {
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
+                // The last delete's reply closes the progress dialog and reloads the list.
+                if (mDeleteCount == 0) {
+                    Utilities.hideProgressDialog();
+                    getMessages(false);
+                }
             }
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                mDeleteCount--;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
+                if (mDeleteCount == 0) {
+                    Utilities.hideProgressDialog();
+                    getMessages(false);
+                }
             }
         });
     }
@@ -190,6 +208,7 @@ public class HomeFragment extends Fragment {
                 ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     // The swipe layout is turned off when a swipe refresh starts, so every outcome
                     // turns it back on, or pull-to-refresh would stay disabled.
@@ -206,6 +225,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -348,12 +368,16 @@ public class HomeFragment extends Fragment {
                                     // tab's type code are deleted, and favorites are always kept.
                                     if ((mTabType == 0 || mTabType == messageListItemInfos.get(counter).messageTypeCd)
                                             && !messageListItemInfos.get(counter).favoriteFlag) {
+                                        mDeleteCount++;
                                         deleteMessage(counter);
                                     }
                                 }
 
-                                Utilities.hideProgressDialog();
-                                getMessages(false);
+                                // With nothing to delete, reload now; else the last delete's reply does.
+                                if (mDeleteCount == 0) {
+                                    Utilities.hideProgressDialog();
+                                    getMessages(false);
+                                }
                             }
                         })
                 .setNegativeButton(getString(R.string.dialogNo), null).show();

@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,8 @@ import static dalrerio.go.BackendRule.api;
 import static dalrerio.go.Screens.click;
 import static dalrerio.go.Screens.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The inbox: its tabs, unread marks and favourites, opening a thread, deleting threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,18 +95,37 @@ public class HomeFragmentTest {
         Screens.choose(1);
         assertEquals(main.getString(R.string.dialogMessage14), Screens.dialogMessage());
         long loads = backend.calls("getAllMessages");
-        Screens.ok();
-        // the deletes, then the inbox's own reload (its progress dialog closed)
-        BackendRule.waitFor("the deletes", () -> backend.store().threadsOf(me).stream().allMatch(t -> t.deletedBy.contains(me) != (t.partnerOf(me) == aki))
-                && backend.calls("getAllMessages") == loads + 1 && !(Screens.dialog() instanceof ProgressDialog));
-        click(main, R.id.btnReload);
+        // The progress dialog stays while the deletes are on their way (the backend answers under its store's lock,
+        // held here); after them the inbox reloads, once.
+        synchronized (backend.store()) {
+            Screens.ok();
+            assertEquals(main.getString(R.string.sendingMessage), Screens.dialogMessage());
+        }
         list = Screens.list(main, R.id.messageList, 1);
         assertEquals("Aki", texts(list).get(0).get(0));
+        for (ChatThread t : backend.store().threadsOf(me)) assertEquals(t.partnerOf(me) != aki, t.deletedBy.contains(me));
+        List<String> log = backend.server.getCallLog();
+        assertEquals(loads + 1, backend.calls("getAllMessages"));
+        assertTrue(log.lastIndexOf("api/getAllMessages") > log.lastIndexOf("api/deleteMessages"));
 
         // The thread was deleted meanwhile on another device: the server's reason is shown.
         for (ChatThread t : backend.store().threadsOf(me)) api().deleteMessages(backend.key(me), t.id, t.type).execute();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Screens.choose(0);
-        Screens.awaitDialog("This conversation is no longer available.");
+        Screens.ok("This conversation is no longer available.");
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** The inbox left before its list arrives: the late reply touches nothing. */
+    @Test
+    public void inboxLeftBeforeItsListArrives() throws Exception {
+        backend.signUp(0, "Ken");
+        main = Screens.startMain();
+        main.findViewById(R.id.btnNavHome).performClick();
+        assertTrue(Screens.current(main) instanceof HomeFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        BackendRule.waitFor("the inbox's reply", () -> backend.calls("getAllMessages") == 1);
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
     }
 }
