@@ -308,6 +308,7 @@ public class FavoriteFragment extends Fragment {
         "ONETIME_KEY")).enqueue(new Callback<String>() {
       @Override
       public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         // A successful HTTP status can still carry an application failure. That case is a first
         // row of "FAILED" followed by its message.
         if (response.isSuccessful()) {
@@ -336,6 +337,7 @@ public class FavoriteFragment extends Fragment {
 
       @Override
       public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         Logger.d("onFailure", " Throwable " + throwable.toString());
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(false);
@@ -380,6 +382,7 @@ public class FavoriteFragment extends Fragment {
         MainActivity.favoriteListItemInfos.get(mDeletePosition).userId).enqueue(new Callback<String>() {
       @Override
       public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         if (response.isSuccessful()) {
           ArrayList<String> array = Utilities.getSingleArray(response.body());
           if (array.size() == 0) {
@@ -407,6 +410,7 @@ public class FavoriteFragment extends Fragment {
 
       @Override
       public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         Logger.d("onFailure", " Throwable " + throwable.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }

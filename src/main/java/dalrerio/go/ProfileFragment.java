@@ -199,7 +199,8 @@ public class ProfileFragment extends Fragment
         apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mBoardId > 0 ? 4 : 6, mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful())
+                if (getView() == null) return;
+                if (response != null && response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
 
@@ -232,6 +233,8 @@ public class ProfileFragment extends Fragment
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
+                // No reply: the thumbnail still loads, without a cost.
+                onResponse(call, null);
             }
         });
     }
@@ -245,6 +248,7 @@ public class ProfileFragment extends Fragment
         apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), 7, mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -279,6 +283,7 @@ public class ProfileFragment extends Fragment
         apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), 5, mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -546,6 +551,7 @@ public class ProfileFragment extends Fragment
                     apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), 9, mUserId).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (getView() == null) { mSending = false; Utilities.hideProgressDialog(); return; }
                             if (response.isSuccessful())
                             {
                                 ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -581,6 +587,7 @@ public class ProfileFragment extends Fragment
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
+                            if (getView() == null) { mSending = false; Utilities.hideProgressDialog(); return; }
                             Logger.d("onFailure", " Throwable " + t.toString());
                             ((MainActivity)getActivity()).showErrorDialog();
 
@@ -603,6 +610,7 @@ public class ProfileFragment extends Fragment
         apiService.favoriteRegist(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -634,6 +642,7 @@ public class ProfileFragment extends Fragment
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity)getActivity()).showErrorDialog();
             }
@@ -647,6 +656,7 @@ public class ProfileFragment extends Fragment
         apiService.sendWarning(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -674,6 +684,7 @@ public class ProfileFragment extends Fragment
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity)getActivity()).showErrorDialog();
             }
@@ -691,6 +702,7 @@ public class ProfileFragment extends Fragment
         apiService.userBlock(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -726,6 +738,7 @@ public class ProfileFragment extends Fragment
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity)getActivity()).showErrorDialog();
             }
@@ -744,6 +757,7 @@ public class ProfileFragment extends Fragment
             apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), 14, mUserId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) return;
                     if (response.isSuccessful())
                     {
                         ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -782,6 +796,7 @@ public class ProfileFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) return;
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity)getActivity()).showErrorDialog();
                 }
@@ -801,6 +816,7 @@ public class ProfileFragment extends Fragment
                 // Cleared before the response is inspected, so a retry is possible whatever the
                 // outcome.
                 mSending = false;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
 
                 if (response.isSuccessful()) {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -834,6 +850,7 @@ public class ProfileFragment extends Fragment
             public void onFailure(Call<String> call, Throwable t) {
                 Logger.d("onFailure", " Throwable " + t.toString());
                 mSending = false;
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
 
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -849,6 +866,7 @@ public class ProfileFragment extends Fragment
         apiService.sendFreeUser(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mLimitPoint, mUserId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful())
                 {
                     ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -880,6 +898,7 @@ public class ProfileFragment extends Fragment
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity)getActivity()).showErrorDialog();
             }
@@ -998,6 +1017,7 @@ public class ProfileFragment extends Fragment
             apiService.usePoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 7, mMoviePoint, mUserId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     if (response.isSuccessful()) {
                         ArrayList<String> data = Utilities.getSingleArray(response.body());
 
@@ -1025,6 +1045,7 @@ public class ProfileFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -1050,6 +1071,7 @@ public class ProfileFragment extends Fragment
             apiService.usePoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 5, mBoardMoviePoint, mUserId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     if (response.isSuccessful()) {
                         ArrayList<String> data = Utilities.getSingleArray(response.body());
 
@@ -1077,6 +1099,7 @@ public class ProfileFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -1104,6 +1127,7 @@ public class ProfileFragment extends Fragment
             apiService.usePoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), mBoardId > 0 ? 4 : 6, mImagePoint, mUserId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     if (response.isSuccessful()) {
                         ArrayList<String> data = Utilities.getSingleArray(response.body());
 
@@ -1130,6 +1154,7 @@ public class ProfileFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity)getActivity()).showErrorDialog();
                 }
@@ -1212,6 +1237,7 @@ public class ProfileFragment extends Fragment
             apiService.getUserData(Utilities.getPreferenceString(mAppricationContext,"PREFS", "ONETIME_KEY"), mUserId, mMessageSendCd, mBoardId > 0 ? String.valueOf(mBoardId) : null).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     if (response.isSuccessful()) {
 
                         ArrayList<String> data = Utilities.getSingleArray(response.body());
@@ -1243,6 +1269,7 @@ public class ProfileFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity)getActivity()).showErrorDialog();
                 }

@@ -156,6 +156,7 @@ public class RandomFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         if (response.isSuccessful()) {
           //3段階で確認　1.StringがSUCCESSから始まること　2.SUCCESSのみじゃ無いこと　3.SUCCESSにつずいてちゃんと値があること
           ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
@@ -184,6 +185,7 @@ public class RandomFragment extends Fragment {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         Logger.d("onFailure", " Throwable " + t.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }
@@ -253,6 +255,7 @@ public class RandomFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         if (response.isSuccessful()) {
           ArrayList<String> responseArray = Utilities.getSingleArray(response.body());
           if (responseArray.size() == 0)
@@ -280,6 +283,7 @@ public class RandomFragment extends Fragment {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
+        if (getView() == null) { Utilities.hideProgressDialog(); return; }
         Logger.d("onFailure", " Throwable " + t.toString());
         ((MainActivity) getActivity()).showErrorDialog();
       }

@@ -6,6 +6,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,6 +17,7 @@ import static dalrerio.go.Screens.list;
 import static dalrerio.go.Screens.names;
 import static dalrerio.go.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** History: my favourites, and removing one with a long press. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,26 @@ public class FavoriteFragmentTest {
         ProfileFragment profile = Screens.profile(main);
         assertEquals("Favorite", profile.getArguments().getString("from"));
         assertEquals(1001, profile.getArguments().getInt("userId"));
+    }
+
+    /** Favourites left before their list arrives: the late reply touches nothing, and the next visit lists them. */
+    @Test
+    public void favouritesLeftBeforeTheirListArrives() throws Exception {
+        backend.signUp(0, "Taro");
+        api().favoriteRegist(ownKey(), 1001).execute();
+        MainActivity main = Screens.startMain();
+        Screens.click(main, R.id.btnNavHistory);
+        shown(main, VisitLogFragment.class, 0);
+        main.findViewById(R.id.btnTabFavorite).performClick();
+        assertTrue(Screens.current(main) instanceof FavoriteFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        BackendRule.waitFor("the favourites' reply", () -> backend.calls("getFavorites") == 1);
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(main) instanceof VisitLogFragment);
+
+        Screens.click(main, R.id.btnTabFavorite);
+        shown(main, FavoriteFragment.class, 1);
+        assertEquals(Arrays.asList("Sakura"), names(list(main)));
     }
 
     private static void remove(ListView list, int i, String result) {

@@ -226,6 +226,35 @@ public class ProfileFragmentTest {
         for (SearchThumbnailFragment.SearchThumbnailItemInfo item : MainActivity.searchThumbnailItemInfos) assertFalse(item.userId == 1001);
     }
 
+    /** The profile left before its photo's cost arrives: the late reply touches nothing. */
+    @Test
+    public void leftBeforeThePhotosCostArrives() throws Exception {
+        me = backend.signUp(0, "Taro");
+        main = Screens.startMain();
+        GridView grid = main.findViewById(R.id.thumbnailGrid);
+        int i = Screens.searchIds().indexOf(1001);
+        grid.performItemClick(Screens.row(grid, i), i, i);
+        assertTrue(Screens.current(main) instanceof ProfileFragment);
+        // The backend answers under its store's lock: once it has answered the profile (recorded the visit; the main
+        // looper left alone, so no reply is handled yet), holding the lock keeps the cost lookup's reply back until the
+        // profile has gone.
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            synchronized (backend.store()) {
+                if (backend.store().member(1001).visitors.containsKey(me)) break;
+            }
+            assertTrue("the profile's reply", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        synchronized (backend.store()) {
+            Screens.profile(main);
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        waitFor("the cost's reply", () -> backend.calls("getActionPoint") == 1);
+        for (int k = 0; k < 3; k++) ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
+    }
+
     @Test
     public void tooFewPointsLeadToBuyPoints() throws Exception {
         ProfileFragment p = openFromSearch(1002);

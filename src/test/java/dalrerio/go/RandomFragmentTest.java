@@ -60,6 +60,37 @@ public class RandomFragmentTest {
         assertEquals(19, backend.store().member(me).points);
     }
 
+    /** The tab left before its distances' cost arrives, and again right after a send: the late replies touch nothing. */
+    @Test
+    public void repliesAfterLeavingTouchNothing() throws Exception {
+        int me = backend.signUp(0, "Taro");
+        main = Screens.startMain();
+        main.findViewById(R.id.btnNavRandom).performClick();
+        assertTrue(Screens.current(main) instanceof RandomFragment);
+        leave("getActionPoint", 1);
+
+        Screens.click(main, R.id.btnNavRandom);
+        random = (RandomFragment) Screens.current(main);
+        BackendRule.waitFor("the distances", () -> random.roundSpinner.getAdapter() != null && Screens.dialog() == null);
+        random.message.setText("Anyone around?");
+        Screens.click(main, R.id.btnSendMessage);
+        // The backend answers under its store's lock: held here, the send's reply waits until the tab has gone.
+        synchronized (backend.store()) {
+            Screens.ok();
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        leave("sendRandomMessage", 1);
+        assertTrue(receivers(me).size() > 0);
+    }
+
+    /** Leaves the tab at once if still shown, then lets the reply to the call it made land. */
+    private void leave(String call, long calls) {
+        if (Screens.current(main) instanceof RandomFragment) main.getSupportFragmentManager().popBackStackImmediate();
+        BackendRule.waitFor(call + "'s reply", () -> backend.calls(call) == calls);
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper();
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
+    }
+
     private void openRandom() {
         main = Screens.startMain();
         View tab = main.findViewById(R.id.btnNavRandom);
