@@ -615,12 +615,14 @@ public class BoardSearchFragment extends Fragment {
         apiService.getActionPoint(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"), 0).enqueue(new Callback<String> () {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity)getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     ArrayList<String> result = Utilities.getSingleArray(response.body());
                     // An empty reply and unexpected replies go to the activity's error dialog. In
@@ -665,12 +667,15 @@ public class BoardSearchFragment extends Fragment {
             apiService.getCategories(Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     Logger.d("onFailure", " Throwable " + t.toString());
                     ((MainActivity)getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // Once the screen has gone the categories are not kept: its next opening asks for them again.
+                    if (getView() == null) { Utilities.hideProgressDialog(); return; }
                     if (response.isSuccessful()) {
                         ArrayList<ArrayList<String>> result = Utilities.getMultipleArray(response.body());
                         if (result.size() == 0) {

@@ -72,6 +72,7 @@ public class BoardSearchResultFragment extends Fragment {
                 // Cleared before searching because makeList only appends; without this a refresh
                 // would duplicate every row.
                 boardListItemInfos.clear();
+                mListAdapter.notifyDataSetChanged();
                 search();
             }
         });
@@ -201,6 +202,7 @@ public class BoardSearchResultFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + throwable.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -209,6 +211,7 @@ public class BoardSearchResultFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 // A successful HTTP response can still carry an application error in the first
                 // field of the first row.
                 if (response.isSuccessful()) {
@@ -218,7 +221,7 @@ public class BoardSearchResultFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     // "GERROR" is checked before the generic FAILED branch, because both start
                     // with "FAILED". This branch leaves the progress dialog open.
-                    if (multipleArray.size() > 0 && multipleArray.get(0).get(0).equals("FAILED") && multipleArray.get(0).get(2).equals("GERROR")) {
+                    if (multipleArray.size() > 0 && multipleArray.get(0).get(0).equals("FAILED") && multipleArray.get(0).size() > 2 && multipleArray.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (multipleArray.size() > 0 && multipleArray.get(0).get(0).equals("FAILED")) {
                         Utilities.hideProgressDialog();

@@ -158,6 +158,7 @@ public class CrossingLogFragment extends Fragment {
 		call.enqueue( new Callback<String>() {
 			@Override
 			public void onResponse( retrofit2.Call<String> call, Response<String> response ) {
+				if (getView() == null) { Utilities.hideProgressDialog(); return; }
 				if (response.isSuccessful()) {
 					ArrayList<ArrayList<String>> results = Utilities.getMultipleArray(response.body());
 					swipeRefreshLayout.setEnabled(true);
@@ -180,6 +181,7 @@ public class CrossingLogFragment extends Fragment {
 			}
 			@Override
 			public void onFailure( retrofit2.Call<String> call, Throwable throwable ) {
+				if (getView() == null) { Utilities.hideProgressDialog(); return; }
 				Logger.d("onFailure"," Throwable "+throwable.toString());
 				swipeRefreshLayout.setEnabled(true);
 				swipeRefreshLayout.setRefreshing(false);

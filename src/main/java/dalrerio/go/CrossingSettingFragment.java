@@ -167,6 +167,13 @@ public class CrossingSettingFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // Once the screen has gone a success is still saved; only the dialogs are skipped.
+                if (getView() == null) {
+                    Utilities.hideProgressDialog();
+                    ArrayList<String> json = response.isSuccessful() ? Utilities.getSingleArray(response.body()) : new ArrayList<String>();
+                    if (json.size() > 0 && json.get(0).equals("SUCCESS")) setPreference();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // The body is expected to parse to a list whose first element is a status
                     // word. When the status is "FAILED", the second element is the message shown
@@ -197,6 +204,7 @@ public class CrossingSettingFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // A transport failure, such as no network or a call conversion error, ends here.
                 // It is handled the same way as a bad reply.
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();
             }

@@ -171,6 +171,7 @@ public class SearchListFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 // True only for a successful HTTP status; the body is then split into rows of
                 // string fields.
                 if (response.isSuccessful()) {
@@ -182,8 +183,8 @@ public class SearchListFragment extends Fragment {
 
                     // The first row is read as a status row: field 0 "FAILED" with field 2
                     // "GERROR" opens the point error dialog, other "FAILED" rows show field 1 as
-                    // the message. Each check needs at least one row and the listed fields.
-                    if (response2.size() > 0 && response2.get(0).get(0).equals("FAILED") && response2.get(0).get(2).equals("GERROR")) {
+                    // the message. Each check needs at least one row; a FAILED row needs field 1.
+                    if (response2.size() > 0 && response2.get(0).get(0).equals("FAILED") && response2.get(0).size() > 2 && response2.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
 
                     } else if (response2.size() > 0 && response2.get(0).get(0).equals("FAILED")) {
@@ -214,6 +215,7 @@ public class SearchListFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);

@@ -358,7 +358,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Each row from the response becomes a marker, when the location flag is "1", and an entry in
-     * the shared list. After that, makeMarker runs over the whole list.
+     * the shared list. After that, the markers are drawn again from the whole list, one per entry.
      */
     private void makeList(ArrayList<ArrayList<String>> array) {
         int arraySize = array.size();
@@ -392,8 +392,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
                     markerOptions.title(row.get(1));
                     markerOptions.snippet(row.get(0));
 
-                    // This adds a marker for the row. makeMarker below adds one again for every
-                    // open entry in the list, this row included.
+                    // This adds a marker for the row. Below, removeMarkers takes it off again and
+                    // makeMarker draws one for every open entry in the list, this row included.
                     marker = mGoogleMap.addMarker(markerOptions);
                     mMarkers.add(marker);
                 }
@@ -418,6 +418,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         int listCount = MainActivity.searchListItemInfos.size();
 
         if (listCount > 0) {
+            removeMarkers();
             makeMarker();
         }
     }
@@ -531,12 +532,13 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> array = Utilities.getMultipleArray(response.body());
                     // A failure row holds "FAILED" in column 0, the message in column 1, and a
                     // code in column 2. "GERROR" shows the point dialog, and the progress dialog
                     // is left open in that branch.
-                    if (array.size() > 0 && array.get(0).get(0).equals("FAILED") && array.get(0).get(2).equals("GERROR")) {
+                    if (array.size() > 0 && array.get(0).get(0).equals("FAILED") && array.get(0).size() > 2 && array.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (array.size() > 0 && array.get(0).get(0).equals("FAILED")) {
                         Utilities.hideProgressDialog();
@@ -565,6 +567,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 // 通信エラーなど
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }

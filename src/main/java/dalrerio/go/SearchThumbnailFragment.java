@@ -213,6 +213,7 @@ public class SearchThumbnailFragment extends Fragment {
             MainActivity.searchThumbnailItemInfos.clear();
             mThumbnailAdapter.notifyDataSetChanged();
             mOffset = 0;
+            mDataNoMore = false;
             search();
         }
     }
@@ -339,7 +340,7 @@ public class SearchThumbnailFragment extends Fragment {
         Logger.d("size", String.valueOf(maxret));
 
 
-        // An empty page ends paging: mDataNoMore stays true until a cleared list arrives,
+        // An empty page ends paging: mDataNoMore stays true until a new search clears the list,
         // which keeps the next-page button hidden, and the offset is reset.
         if (maxret == 0) {
             mOffset = 0;
@@ -393,6 +394,7 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
 
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.body());
@@ -427,6 +429,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -488,16 +491,16 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
 
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> multipleArray = Utilities.getMultipleArray(response.body());
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
 
-                    // A failure whose column 2 is "GERROR" gets the point error dialog; the row
-                    // must have at least three columns or get(2) throws before the generic FAILED
-                    // branch is tried.
-                    if (multipleArray.size() > 0 && multipleArray.get(0).get(0).equals("FAILED") && multipleArray.get(0).get(2).equals("GERROR")) {
+                    // A failure whose column 2 is "GERROR" gets the point error dialog; a failure
+                    // with fewer than three columns goes to the generic FAILED branch.
+                    if (multipleArray.size() > 0 && multipleArray.get(0).get(0).equals("FAILED") && multipleArray.get(0).size() > 2 && multipleArray.get(0).get(2).equals("GERROR")) {
                         Utilities.hideProgressDialog();
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
 
@@ -526,6 +529,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
@@ -598,6 +602,7 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
 
                 if (response.isSuccessful()) {
 
@@ -638,6 +643,7 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                if (getView() == null) { Utilities.hideProgressDialog(); return; }
                 Logger.d("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }

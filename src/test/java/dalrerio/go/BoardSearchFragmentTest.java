@@ -22,6 +22,7 @@ import static dalrerio.go.Screens.tapRow;
 import static dalrerio.go.Screens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The Board tab: board search criteria, the matching posts, and a reply to a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,9 @@ public class BoardSearchFragmentTest {
                 titles(result));
 
         int boardId = backend.store().addBoardPost(1007, 1, "Live music tonight", "Come along!", "", "", 0);
+        layOut(result.listView, 100);   // a short screen: rows below the fold
         Screens.refresh(result.swipeRefreshLayout);
+        for (int i = 0; i < 4; i++) result.listView.scrollListBy(90);   // scrolled before the reply: the list knows it was emptied
         BackendRule.waitFor("the refreshed list", () -> result.result.getText().toString().equals("6 posts") && Screens.dialog() == null);
         assertEquals("Live music tonight", titles(result).get(0));
         assertEquals(50 - 20, backend.store().member(me).points);
@@ -126,12 +129,36 @@ public class BoardSearchFragmentTest {
         main.findViewById(R.id.btnNavBoard).performClick();
         final BoardSearchFragment board = (BoardSearchFragment) Screens.current(main);
         // The screen's first frame, before any reply: the list draws its rows (none until the categories came).
-        board.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        board.listView.layout(0, 0, 480, 800);
+        layOut(board.listView, 800);
         BackendRule.waitFor("the criteria", () -> board.listView.getAdapter() != null && Screens.dialog() == null
                 && board.searchBadge.getVisibility() == View.VISIBLE);
         return board;
+    }
+
+    @Test
+    public void repliesLandingAfterBackCrashNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        main = Screens.startMain();
+        // Back before the points and the categories came, then before the posts came.
+        main.findViewById(R.id.btnNavBoard).performClick();
+        Screens.current(main);
+        main.onBackPressed();
+        BackendRule.waitFor("the board's replies", () -> backend.calls("getActionPoint") == 1 && backend.calls("getCategories") == 1
+                && Screens.dialog() == null);
+        openBoard();
+        main.findViewById(R.id.btnSearch).performClick();
+        assertTrue(Screens.current(main) instanceof BoardSearchResultFragment);
+        main.onBackPressed();
+        BackendRule.waitFor("the posts' reply", () -> backend.calls("searchBoard") == 1 && Screens.dialog() == null);
+        assertTrue(Screens.current(main) instanceof BoardSearchFragment);
+        assertEquals(4, MainActivity.boardCategories.size());
+    }
+
+    /** Lays the list out at that height, as a frame does. */
+    private static void layOut(ListView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 
     private BoardSearchResultFragment results() {

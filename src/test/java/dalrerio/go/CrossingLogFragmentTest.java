@@ -14,6 +14,7 @@ import static dalrerio.go.Screens.list;
 import static dalrerio.go.Screens.names;
 import static dalrerio.go.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** History: members whose login positions came within my crossing range. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,18 @@ public class CrossingLogFragmentTest {
         ProfileFragment profile = Screens.profile(main);
         assertEquals("CrossingLog", profile.getArguments().getString("from"));
         assertEquals(1001, profile.getArguments().getInt("userId"));
+    }
+
+    @Test
+    public void theLogAnsweredAfterBackCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        MainActivity main = Screens.startMain();
+        click(main, R.id.btnNavHistory);
+        shown(main, VisitLogFragment.class, 0);
+        main.findViewById(R.id.btnTabCrossing).performClick();
+        assertTrue(Screens.current(main) instanceof CrossingLogFragment);
+        main.onBackPressed();
+        BackendRule.waitFor("the log's reply", () -> backend.calls("getCrossingLogs") == 1 && Screens.dialog() == null);
+        assertTrue(Screens.current(main) instanceof VisitLogFragment);
     }
 }

@@ -90,4 +90,24 @@ public class CrossingSettingFragmentTest {
         for (ChatThread t : backend.store().threadsOf(me)) sent |= t.has(1001) && t.messages.get(0).text.equals("Passing by, hi!");
         assertTrue(sent);
     }
+
+    @Test
+    public void aSaveAnsweredAfterBackIsKeptAndAFailureCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapRow(activity, 3);
+        set(0, 1);              // notice: on
+        activity.findViewById(R.id.btnRegist).performClick();
+        activity.onBackPressed();
+        assertTrue(Screens.current(activity) instanceof SettingActivity.MenuFragment);
+        BackendRule.waitFor("the save", () -> Utilities.getPreferenceInt(activity, "PREFS", "CROSSING_NOTICE") == 1
+                && Screens.dialog() == null);
+
+        tapRow(activity, 3);
+        backend.server.stop();  // no network
+        activity.findViewById(R.id.btnRegist).performClick();
+        activity.onBackPressed();
+        assertTrue(Screens.current(activity) instanceof SettingActivity.MenuFragment);
+        BackendRule.waitFor("the failure", () -> Screens.dialog() == null);
+    }
 }

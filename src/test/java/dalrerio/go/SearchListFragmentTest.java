@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static dalrerio.go.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The list tab: the saved search as rows with age and distance, a paid search from the criteria, a member's profile. */
@@ -47,5 +48,16 @@ public class SearchListFragmentTest {
         ProfileFragment profile = Screens.profile(main);
         assertEquals(1001, profile.getArguments().getInt("userId"));
         assertEquals("SearchList", profile.getArguments().getString("from"));
+    }
+
+    @Test
+    public void aSearchAnsweredAfterBackCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        MainActivity main = Screens.startMain();
+        main.findViewById(R.id.btnTabList).performClick();
+        assertTrue(Screens.current(main) instanceof SearchListFragment);
+        main.onBackPressed();
+        BackendRule.waitFor("the search's reply", () -> backend.calls("search") == 1 && Screens.dialog() == null);
+        assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
     }
 }

@@ -59,4 +59,16 @@ public class SearchMapFragmentTest {
         assertEquals(1002, profile.getArguments().getInt("userId"));
         assertEquals("SearchMap", profile.getArguments().getString("from"));
     }
+
+    @Test
+    public void aSearchFailingAfterBackCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        MainActivity main = Screens.startMain();
+        click(main, R.id.btnTabMap);
+        BackendRule.waitFor("the pins", () -> MainActivity.searchListItemInfos.size() == 10 && Screens.dialog() == null);
+        backend.server.stop();   // no network
+        main.findViewById(R.id.btnReload).performClick();
+        main.onBackPressed();
+        BackendRule.waitFor("the failure", () -> Screens.current(main) instanceof SearchThumbnailFragment && Screens.dialog() == null);
+    }
 }

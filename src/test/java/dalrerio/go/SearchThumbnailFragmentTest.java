@@ -3,6 +3,8 @@ package dalrerio.go;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,10 +12,17 @@ import android.widget.GridView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import static dalrerio.go.Screens.choose;
 import static dalrerio.go.Screens.click;
@@ -59,6 +68,55 @@ public class SearchThumbnailFragmentTest {
         ProfileFragment profile = Screens.profile(main);
         assertEquals(1008, profile.getArguments().getInt("userId"));
         assertEquals("SearchThumbnail", profile.getArguments().getString("from"));
+    }
+
+    @Test
+    public void aReloadAnsweredAfterAProfileOpenedCrashesNothing() throws Exception {
+        backend.signUp(0, "Taro");
+        MainActivity main = Screens.startMain();
+        main.findViewById(R.id.btnReload).performClick();
+        GridView grid = main.findViewById(R.id.thumbnailGrid);
+        grid.performItemClick(Screens.row(grid, 1), 1, 1);
+        assertTrue(Screens.current(main) instanceof ProfileFragment);
+        BackendRule.waitFor("the reload's reply", () -> backend.calls("thumbnailSearch") == 2 && Screens.dialog() == null);
+        assertEquals(1004, Screens.profile(main).getArguments().getInt("userId"));
+    }
+
+    /** After the last page, the reload that follows a registration (REGIST_RELOAD) opens paging again. */
+    @Test
+    public void theReloadAfterARegistrationPagesAgain() throws Exception {
+        backend.signUp(0, "Taro");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = Screens.startMain(controller);
+        View next = main.findViewById(R.id.btnNextSearch);
+        click(next);
+        BackendRule.waitFor("the second page", () -> MainActivity.searchThumbnailItemInfos.size() == 10 && Screens.dialog() == null);
+        ((GridView) main.findViewById(R.id.thumbnailGrid)).setSelection(9);
+        BackendRule.waitFor("show more", () -> next.getVisibility() == View.VISIBLE);
+        click(next);
+        BackendRule.waitFor("the empty page", () -> backend.calls("thumbnailSearch") == 3 && Screens.dialog() == null);
+        Utilities.setPreference(main, "PREFS", "REGIST_RELOAD", 1);   // as a registration leaves it
+        controller.pause().resume();
+        BackendRule.waitFor("paging again", () -> searchIds().size() == 6 && next.getVisibility() == View.VISIBLE && Screens.dialog() == null);
+    }
+
+    /** A failure row with only its status and message (no code column): its message is shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailureRowWithOnlyAMessageIsShown() throws Exception {
+        backend.signUp(0, "Taro");
+        MainActivity main = Screens.startMain();
+        SearchThumbnailFragment grid = (SearchThumbnailFragment) Screens.current(main);
+        ApiService api = grid.apiService;
+        grid.apiService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class},
+                (p, m, a) -> !m.getName().equals("thumbnailSearch") ? m.invoke(api, a)
+                        : Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class}, (call, cm, ca) -> {
+                            if (cm.getName().equals("enqueue")) new Handler(Looper.getMainLooper()).post(() -> ((Callback<String>) ca[0])
+                                    .onResponse((Call<String>) call, Response.success("[[\"FAILED\",\"Search is resting.\"]]")));
+                            return null;
+                        }));
+        click(main, R.id.btnReload);
+        Screens.awaitDialog("Search is resting.");
     }
 
     /** A provisional member blocks from the grid, then makes a profile without an area: LATITUDE/LONGITUDE stay usable for the map. */
