@@ -28,6 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 
@@ -336,16 +337,15 @@ public class CrossingSettingFragment extends Fragment {
                                 String str2 = ((EditText) mDialogLayout.findViewById(R.id.age2)).getText().toString();
                                 RadioGroup radioGroup =  ((RadioGroup) mDialogLayout.findViewById(R.id.radioGroup));
                                 // In range mode, an input that StringUtils.isNumeric rejects becomes 0, meaning
-                                // that bound is unset. Integer.valueOf throws on text StringUtils.isNumeric
-                                // accepts but that does not fit in an int.
+                                // that bound is unset, and so does one too long for an int.
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
                                     if (StringUtils.isNumeric(str1)) {
-                                        mCrossingAge1 = Integer.valueOf(str1);
+                                        mCrossingAge1 = NumberUtils.toInt(str1);
                                     } else {
                                         mCrossingAge1 = 0;
                                     }
                                     if (StringUtils.isNumeric(str2)) {
-                                        mCrossingAge2 = Integer.valueOf(str2);
+                                        mCrossingAge2 = NumberUtils.toInt(str2);
                                     } else {
                                         mCrossingAge2 = 0;
                                     }
@@ -409,12 +409,12 @@ public class CrossingSettingFragment extends Fragment {
                                 RadioGroup radioGroup =  ((RadioGroup) mDialogLayout.findViewById(R.id.radioGroup));
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
                                     if (StringUtils.isNumeric(str1)) {
-                                        mCrossingHeight1 = Integer.valueOf(str1);
+                                        mCrossingHeight1 = NumberUtils.toInt(str1);
                                     } else {
                                         mCrossingHeight1 = 0;
                                     }
                                     if (StringUtils.isNumeric(str2)) {
-                                        mCrossingHeight2 = Integer.valueOf(str2);
+                                        mCrossingHeight2 = NumberUtils.toInt(str2);
                                     } else {
                                         mCrossingHeight2 = 0;
                                     }
