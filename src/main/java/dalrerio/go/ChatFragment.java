@@ -259,7 +259,7 @@ public class ChatFragment extends Fragment {
                     } else if (userInfo.get(0).equals("SUCCESS") && userInfo.size() > 1) {
                         // API 24 and newer require the two-argument fromHtml; the one-argument
                         // form is deprecated there.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             headerTitle.setText(Html.fromHtml(getString(R.string.nickName, userInfo.get(1)), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             headerTitle.setText(Html.fromHtml(getString(R.string.nickName, userInfo.get(1))));
@@ -451,7 +451,7 @@ public class ChatFragment extends Fragment {
             profileFragment.setArguments(bundle);
             transaction.replace(R.id.container, profileFragment);
             // Adds the transaction to the back stack, so the back button returns to this chat.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }
@@ -866,7 +866,7 @@ public class ChatFragment extends Fragment {
             }
         }
 
-        apiService.sendMessage(key, receiverId, sendCd, point, messageText, pictureFile != null ? pictureFile : null, movieFile != null ? movieFile : null).enqueue(new Callback<String>() {
+        apiService.sendMessage(key, receiverId, sendCd, point, messageText, pictureFile, movieFile).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // Cleared on every reply. The onFailure path clears it too.

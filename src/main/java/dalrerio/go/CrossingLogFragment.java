@@ -234,22 +234,22 @@ public class CrossingLogFragment extends Fragment {
 	 */
 	@OnClick(value = {R.id.btnTabVisit,R.id.btnTabFavorite})
 	public void clickTab(View v){
-		FragmentTransaction fragmentManager;
+		FragmentTransaction transaction;
 		switch (v.getId()){
 			//Favorite選択
 			case R.id.btnTabFavorite:
-				fragmentManager = getFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new FavoriteFragment() );
-				fragmentManager.addToBackStack((String) null);
-				fragmentManager.commit();
+				transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new FavoriteFragment() );
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 
 			//Visit選択
 			case R.id.btnTabVisit:
-				fragmentManager = getFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new VisitLogFragment() );
-				fragmentManager.addToBackStack((String) null);
-				fragmentManager.commit();
+				transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new VisitLogFragment() );
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 		}
 	}
@@ -259,15 +259,15 @@ public class CrossingLogFragment extends Fragment {
 	 * been rebuilt since the rows were drawn.
 	 */
 	@OnItemClick(R.id.listView) public void clickList(int position){
-		FragmentTransaction fragmentManager  = getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment newFragment = new ProfileFragment();
 		Bundle args= new Bundle();
 		args.putInt("userId",MainActivity.crossingListItemInfos.get(position).userId);
 		args.putString("from","CrossingLog");
 		newFragment.setArguments(args);
-		fragmentManager.replace(R.id.container, newFragment);
-		fragmentManager.addToBackStack((String) null);
-		fragmentManager.commit();
+		transaction.replace(R.id.container, newFragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 	
 	@Override

@@ -368,23 +368,23 @@ public class CrossingSettingFragment extends Fragment {
                 final EditText height1 = (EditText) mDialogLayout.findViewById(R.id.height1);
                 final EditText height2 = (EditText) mDialogLayout.findViewById(R.id.height2);
 
-                RadioGroup radioGroup2 = (RadioGroup) mDialogLayout.findViewById(R.id.radioGroup);
+                RadioGroup heightRadioGroup = (RadioGroup) mDialogLayout.findViewById(R.id.radioGroup);
 
                 // Same rules as the age dialog: both heights at 0 means "not set", and a single
                 // bound may stay at 0.
                 if (mCrossingHeight1 == 0 && mCrossingHeight2 == 0) {
-                    radioGroup2.check(R.id.heightSelect0);
+                    heightRadioGroup.check(R.id.heightSelect0);
                     height1.setEnabled(false);
                     height2.setEnabled(false);
                 } else {
-                    radioGroup2.check(R.id.heightSelect1);
+                    heightRadioGroup.check(R.id.heightSelect1);
                     height1.setEnabled(true);
                     height2.setEnabled(true);
                     height1.setText(String.valueOf(mCrossingHeight1));
                     height2.setText(String.valueOf(mCrossingHeight2));
                 }
 
-                radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                heightRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if (checkedId == R.id.heightSelect0) {
@@ -571,10 +571,10 @@ public class CrossingSettingFragment extends Fragment {
                 // The EditText is filled before the dialog opens, so OK with no changes keeps the
                 // current word. Cancel throws away anything typed.
                 mDialogLayout = mInflater.inflate(R.layout.dialog_text, (ViewGroup) view.findViewById(R.id.dialogText));
-                EditText editText3 = (EditText) mDialogLayout.findViewById(R.id.text);
-                editText3.setText(mCrossingWord);
+                EditText wordEditText = (EditText) mDialogLayout.findViewById(R.id.text);
+                wordEditText.setText(mCrossingWord);
 
-                Window window3 = new AlertDialog.Builder(getActivity())
+                Window wordWindow = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListSearchText))
                         .setView(mDialogLayout)
@@ -590,8 +590,8 @@ public class CrossingSettingFragment extends Fragment {
 
                 // getWindow can return null, so the keyboard request is made only when a window
                 // exists. Forcing the keyboard open puts the cursor in the text right away.
-                if (window3 != null){
-                    window3.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                if (wordWindow != null){
+                    wordWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 break;
 
@@ -621,10 +621,10 @@ public class CrossingSettingFragment extends Fragment {
             case "message":
                 mDialogLayout = mInflater.inflate(R.layout.dialog_text, (ViewGroup) view.findViewById(R.id.dialogText));
 
-                EditText editText4 = (EditText) mDialogLayout.findViewById(R.id.text);
-                editText4.setText(mCrossingMessage);
+                EditText messageEditText = (EditText) mDialogLayout.findViewById(R.id.text);
+                messageEditText.setText(mCrossingMessage);
 
-                Window window4 = new AlertDialog.Builder(getActivity())
+                Window messageWindow = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListCrossingMessage))
                         .setView(mDialogLayout)
@@ -638,8 +638,8 @@ public class CrossingSettingFragment extends Fragment {
                         .setNegativeButton(getString(R.string.dialogCancel), null)
                         .show().getWindow();
 
-                if (window4 != null){
-                    window4.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                if (messageWindow != null){
+                    messageWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 break;
         }

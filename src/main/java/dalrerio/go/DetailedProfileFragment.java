@@ -152,7 +152,7 @@ public class DetailedProfileFragment extends Fragment {
 		MultipartBody.Part picturePart = null;
 		MultipartBody.Part moviePart = null;
 		// パラメータを作成
-		RequestBody someData =  RequestBody.create(MediaType.parse("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
+		RequestBody onetimeKey =  RequestBody.create(MediaType.parse("text/plain"), Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY"));
 		// The self introduction is URI-encoded before it is sent as plain text.
 		RequestBody selfIntroduction =  RequestBody.create(MediaType.parse("text/plain"), Uri.encode(mSelfIntroduction));
 		RequestBody height =  RequestBody.create(MediaType.parse("text/plain"), String.valueOf(mHeight));
@@ -179,8 +179,8 @@ public class DetailedProfileFragment extends Fragment {
 			}
 		}
 		// APIにリクエストを送信
-		retrofit2.Call<String> callback = apiService.registProfile(someData, selfIntroduction, height, param1, param2, param3, param4, param5, mAvatarCd.equals("") ? null : RequestBody.create(MediaType.parse("text/plain"), mAvatarCd), picturePart==null?null:picturePart, moviePart==null?null:moviePart);
-		callback.enqueue(new Callback<String>() {
+		retrofit2.Call<String> call = apiService.registProfile(onetimeKey, selfIntroduction, height, param1, param2, param3, param4, param5, mAvatarCd.equals("") ? null : RequestBody.create(MediaType.parse("text/plain"), mAvatarCd), picturePart, moviePart);
+		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 				// Cleared at the start of the response so the next tap can send again, whatever
@@ -330,7 +330,7 @@ public class DetailedProfileFragment extends Fragment {
 				mLayout = mInflater.inflate(R.layout.dialog_input_height, (ViewGroup) mView.findViewById(R.id.dialogHeight));
 				((EditText) mLayout.findViewById(R.id.height)).setText(String.valueOf(mHeight));
 				((EditText) mLayout.findViewById(R.id.height)).setSelection(String.valueOf(mHeight).length());
-				Window window2 = new AlertDialog.Builder(getActivity())
+				Window heightWindow = new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
 					.setTitle(getString(R.string.menuListHeight))
 					.setView(mLayout)
@@ -346,7 +346,7 @@ public class DetailedProfileFragment extends Fragment {
 					})
 					.setNegativeButton(getString(R.string.dialogCancel), null)
 					.show().getWindow();
-				if (window2 != null) window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+				if (heightWindow != null) heightWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				break;
 			case "param1":
 				// The dialog starts on the current value, and a new pick is applied only by OK.

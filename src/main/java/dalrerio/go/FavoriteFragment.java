@@ -122,9 +122,9 @@ public class FavoriteFragment extends Fragment {
         holder.userName.setText(info.nickName);
 
         // The address and the self introduction share one text view, split over two lines.
-        String address = info.address + "\n" + info.selfIntroduction;
+        String selfInfo = info.address + "\n" + info.selfIntroduction;
 
-        holder.selfIntroduction.setText(address);
+        holder.selfIntroduction.setText(selfInfo);
       }
 
       return convertView;
@@ -233,23 +233,23 @@ public class FavoriteFragment extends Fragment {
   /********** 履歴タップ時の処理 **********/
   @OnClick({R.id.btnTabVisit, R.id.btnTabCrossing})
   public void clickTab(View view) {
-    FragmentTransaction manager;
+    FragmentTransaction transaction;
     Fragment fragment;
     switch (view.getId()) {
       case R.id.btnTabVisit:
-        manager = getFragmentManager().beginTransaction();
+        transaction = getFragmentManager().beginTransaction();
         fragment = new VisitLogFragment();
-        manager.replace(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // Pushing to the back stack lets the back button return to this fragment.
-        manager.addToBackStack((String) null);
-        manager.commit();
+        transaction.addToBackStack(null);
+        transaction.commit();
         break;
       case R.id.btnTabCrossing:
-        manager = getFragmentManager().beginTransaction();
+        transaction = getFragmentManager().beginTransaction();
         fragment = new CrossingLogFragment();
-        manager.replace(R.id.container, fragment);
-        manager.addToBackStack((String) null);
-        manager.commit();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         break;
     }
   }
@@ -257,7 +257,7 @@ public class FavoriteFragment extends Fragment {
   /********** リストアイテムタップ時の処理 **********/
   @OnItemClick(R.id.listView)
   public void clickList(int position) {
-    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
     Fragment fragment = new ProfileFragment();
     Bundle bundle = new Bundle();
     // The position indexes straight into the static list, so it has to match the rows the adapter
@@ -265,9 +265,9 @@ public class FavoriteFragment extends Fragment {
     bundle.putInt("userId", MainActivity.favoriteListItemInfos.get(position).userId);
     bundle.putString("from", "Favorite");
     fragment.setArguments(bundle);
-    manager.replace(R.id.container, fragment);
-    manager.addToBackStack((String) null);
-    manager.commit();
+    transaction.replace(R.id.container, fragment);
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
 
   /********** リストアイテム長押時の処理 **********/

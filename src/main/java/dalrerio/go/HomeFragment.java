@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment {
         fragment.setArguments(bundle);
         transaction.replace(R.id.container, fragment);
         // The transaction is added to the back stack so that back returns to this list.
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -436,8 +436,8 @@ public class SystemChatFragment extends Fragment {
             @BindView(R.id.btnNext)
             TextView btnNext;
 
-            public ViewHolder(View views) {
-                ButterKnife.bind(this, views);
+            public ViewHolder(View view) {
+                ButterKnife.bind(this, view);
             }
         }
     }

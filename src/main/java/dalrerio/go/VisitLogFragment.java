@@ -224,22 +224,22 @@ public class VisitLogFragment extends Fragment {
 	 */
 	@OnClick(value = {R.id.btnTabCrossing,R.id.btnTabFavorite})
 	public void clickTab(View v){
-		FragmentTransaction fragmentManager;
+		FragmentTransaction transaction;
 		switch (v.getId()){
 			//Crossing選択
 			case R.id.btnTabCrossing:
-				fragmentManager = getFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new CrossingLogFragment() );
-				fragmentManager.addToBackStack((String) null);
-				fragmentManager.commit();
+				transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new CrossingLogFragment() );
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 
 			//Favorite選択
 			case R.id.btnTabFavorite:
-				fragmentManager = getFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new FavoriteFragment() );
-				fragmentManager.addToBackStack((String) null);
-				fragmentManager.commit();
+				transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new FavoriteFragment() );
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 		}
 	}
@@ -249,15 +249,15 @@ public class VisitLogFragment extends Fragment {
 	 * the profile.
 	 */
 	@OnItemClick(R.id.listView) public void clickList(int position){
-		FragmentTransaction fragmentManager  = getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment newFragment = new ProfileFragment();
 		Bundle args= new Bundle();
 		args.putInt("userId",MainActivity.visitListItemInfos.get(position).userId);
 		args.putString("from","VisitLog");
 		newFragment.setArguments(args);
-		fragmentManager.replace(R.id.container, newFragment);
-		fragmentManager.addToBackStack((String) null);
-		fragmentManager.commit();
+		transaction.replace(R.id.container, newFragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@Override
