@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -139,8 +140,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			@Override
-			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-				Logger.d("onFailure", " Throwable " + t1.toString());
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
+				Logger.d("onFailure", " Throwable " + t.toString());
 				showErrorDialog();
 			}
 		});
@@ -148,9 +149,9 @@ public class MainActivity extends FragmentActivity {
 		if (mPushStart) {
 			mPushStart = false;
 		} else {
-			FragmentTransaction fm = fragmentManager.beginTransaction();
-			fm.replace(R.id.container, new SearchThumbnailFragment());
-			fm.commit();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.container, new SearchThumbnailFragment());
+			transaction.commit();
 		}
 
 	}
@@ -202,10 +203,10 @@ public class MainActivity extends FragmentActivity {
 				bundle.putInt("messageId", messageId);
 				fragment.setArguments(bundle);
 
-				FragmentTransaction fm          = fragmentManager.beginTransaction();
-				fm.replace(R.id.container, fragment);
-				fm.addToBackStack((String) null);
-				fm.commit();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.replace(R.id.container, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 
 			} else {
 				fragment      = new ChatFragment();
@@ -214,10 +215,10 @@ public class MainActivity extends FragmentActivity {
 				bundle.putInt("messageTypeCd", messageType);
 				fragment.setArguments(bundle);
 
-				FragmentTransaction fm          = fragmentManager.beginTransaction();
-				fm.replace(R.id.container, fragment);
-				fm.addToBackStack((String) null);
-				fm.commit();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.replace(R.id.container, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 
 			}
 			mPushStart = true;
@@ -228,10 +229,10 @@ public class MainActivity extends FragmentActivity {
 			bundle.putInt("messageSendCd", 1);
 			fragment.setArguments(bundle);
 
-			FragmentTransaction fm          = fragmentManager.beginTransaction();
-			fm.replace(R.id.container, fragment);
-			fm.addToBackStack((String) null);
-			fm.commit();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.container, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			mPushStart = true;
 		}
 
@@ -265,7 +266,7 @@ public class MainActivity extends FragmentActivity {
 							mNewsView = getLayoutInflater().inflate(R.layout.news_popup, rootView, false);
 							web = (WebView) mNewsView.findViewById(R.id.webContent);
 							web.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-							web.setBackgroundColor(0);
+							web.setBackgroundColor(Color.TRANSPARENT);
 							Uri.Builder urlBuilder = new Uri.Builder();
 							urlBuilder.scheme(Settings.getApiScheme());
 							urlBuilder.encodedAuthority(Settings.getDomain(""));
@@ -287,8 +288,8 @@ public class MainActivity extends FragmentActivity {
 					}
 				}
 				@Override
-				public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-					Logger.d("onFailure", " Throwable " + t1.toString());
+				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					Logger.d("onFailure", " Throwable " + t.toString());
 				}
 			});
 
@@ -369,8 +370,8 @@ public class MainActivity extends FragmentActivity {
 					}
 				}
 				@Override
-				public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-					Logger.d("onFailure", " Throwable " + t1.toString());
+				public void onFailure(retrofit2.Call<String> call, Throwable t) {
+					Logger.d("onFailure", " Throwable " + t.toString());
 					mSending = false;
 					Intent intent = new Intent(MainActivity.this, BillingActivity.class);
 					startActivity(intent);
@@ -425,7 +426,7 @@ public class MainActivity extends FragmentActivity {
 	};
 
 	public static void reload(String action) {
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment  = null;
 
 		if (action.equals("")) {
@@ -471,8 +472,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 
-		fm.replace(R.id.container, fragment);
-		fm.commit();
+		transaction.replace(R.id.container, fragment);
+		transaction.commit();
 	}
 
 	public void checkUnreadCount() {
@@ -494,8 +495,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			@Override
-			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-				Logger.d("onFailure", " Throwable " + t1.toString());
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
+				Logger.d("onFailure", " Throwable " + t.toString());
 			}
 		});
 
@@ -536,10 +537,10 @@ public class MainActivity extends FragmentActivity {
 			default:
 				return;
 		}
-		FragmentTransaction fm           = getSupportFragmentManager().beginTransaction();
-		fm.replace(R.id.container, fragment);
-		fm.addToBackStack((String) null);
-		fm.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	public void changeNavBackground(int id) {
@@ -601,8 +602,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			@Override
-			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-				Logger.d("onFailure", " Throwable " + t1.toString());
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
+				Logger.d("onFailure", " Throwable " + t.toString());
 			}
 		});
 
@@ -687,8 +688,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			@Override
-			public void onFailure(retrofit2.Call<String> call, Throwable t1) {
-				Logger.d("onFailure", " Throwable " + t1.toString());
+			public void onFailure(retrofit2.Call<String> call, Throwable t) {
+				Logger.d("onFailure", " Throwable " + t.toString());
 				mCampaignBanner = false;
 				footerWebBanner.setVisibility(View.GONE);
 			}

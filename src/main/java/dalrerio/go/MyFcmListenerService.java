@@ -45,11 +45,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
       builder.setSmallIcon(R.drawable.ic_launcher);
       builder.setLargeIcon(icon);
-      builder.setContentTitle((CharSequence) getString(R.string.app_name));
+      builder.setContentTitle(getString(R.string.app_name));
       builder.setAutoCancel(true);
-      NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-      inboxStyle.bigText((CharSequence) (data.get("message").toString()));
-      builder.setStyle(inboxStyle);
+      NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+      bigTextStyle.bigText(data.get("message").toString());
+      builder.setStyle(bigTextStyle);
       builder.setContentText(data.get("message").toString());
       builder.setContentIntent(contentIntent);
 

@@ -179,7 +179,7 @@ public class MyProfileFragment extends Fragment {
   @OnClick(R.id.btnProfile) public void clickBtnProfile() {
     FragmentTransaction transaction = getFragmentManager().beginTransaction();
     transaction.replace(R.id.container, new DetailedProfileFragment());
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     transaction.commit();
   }
 

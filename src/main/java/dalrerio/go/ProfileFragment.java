@@ -974,8 +974,8 @@ public class ProfileFragment extends Fragment
 
                         case 1:
 
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                            builder1.setMessage(getString(R.string.dialogMessage39)).setCancelable(false).setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener()
+                            AlertDialog.Builder blockBuilder = new AlertDialog.Builder(getActivity());
+                            blockBuilder.setMessage(getString(R.string.dialogMessage39)).setCancelable(false).setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int id)
                                 {
@@ -983,7 +983,7 @@ public class ProfileFragment extends Fragment
                                 }
                             }).setNegativeButton(getString(R.string.dialogNo), null);
 
-                            builder1.show();
+                            blockBuilder.show();
 
                             break;
                     }

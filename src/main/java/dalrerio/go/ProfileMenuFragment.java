@@ -136,35 +136,35 @@ public class ProfileMenuFragment extends Fragment {
   @OnItemClick(R.id.listView) public void clickListItem(int position) {
     // Every case opens the same kind of transaction: replace the container, add it to the back
     // stack with no name, then commit. Back returns to this menu.
-    FragmentTransaction t = null;
+    FragmentTransaction transaction = null;
     switch (position) {
       // 基本プロフィールフラグメント
       case 0:
-        t = getFragmentManager().beginTransaction();
-        t.replace(R.id.container, new BasicProfileFragment());
-        t.addToBackStack((String) null);
-        t.commit();
+        transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new BasicProfileFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
        break;
       // 詳細プロフィールフラグメント
       case 1:
-        t = getFragmentManager().beginTransaction();
-        t.replace(R.id.container, new DetailedProfileFragment());
-        t.addToBackStack((String) null);
-        t.commit();
+        transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new DetailedProfileFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
         break;
       // プロフィール公開設定
       case 2:
-        t = getFragmentManager().beginTransaction();
-        t.replace(R.id.container, new ProfileOpenSettingFragment());
-        t.addToBackStack((String) null);
-        t.commit();
+        transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new ProfileOpenSettingFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
         break;
       // プロフィール確認フラグメント
       case 3:
-        t = getFragmentManager().beginTransaction();
-        t.replace(R.id.container, new MyProfileFragment());
-        t.addToBackStack((String) null);
-        t.commit();
+        transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new MyProfileFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
         break;
     }
   }

@@ -236,8 +236,8 @@ public class RandomFragment extends Fragment {
   }
 
   @OnFocusChange(R.id.message)
-  public void focusChange(View view, boolean b) {
-    if (!b) Utilities.hideKeyboard(getActivity(), view);
+  public void focusChange(View view, boolean hasFocus) {
+    if (!hasFocus) Utilities.hideKeyboard(getActivity(), view);
   }
 
   /**

@@ -506,17 +506,17 @@ public class RegistActivity extends Activity {
 		}
 
 		@Override
-		public void onProviderDisabled(String str) {
+		public void onProviderDisabled(String provider) {
 			Logger.d(TAG, "onProviderDisabled");
 		}
 
 		@Override
-		public void onProviderEnabled(String str) {
+		public void onProviderEnabled(String provider) {
 			Logger.d(TAG, "onProviderEnabled");
 		}
 
 		@Override
-		public void onStatusChanged(String str, int status, Bundle bundle) {
+		public void onStatusChanged(String provider, int status, Bundle bundle) {
 			Logger.d(TAG, "onStatusChanged");
 		}
 	};

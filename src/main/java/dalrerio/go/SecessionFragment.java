@@ -90,8 +90,7 @@ public class SecessionFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 if (getView() == null) { Utilities.hideProgressDialog(); return; }
-                String tag = "onFailure";
-                Logger.d(tag, " Throwable "+t.toString());
+                Logger.d("onFailure", " Throwable " + t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
         });

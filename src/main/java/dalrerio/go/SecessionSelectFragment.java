@@ -50,7 +50,7 @@ public class SecessionSelectFragment extends Fragment {
 
         transaction.replace(R.id.container, fragment);
         // Adds to the back stack so back returns to this selection screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -92,8 +92,8 @@ public class SecessionSelectFragment extends Fragment {
         // Stores the checked button's id, which is the reason's index in mOptions set in makeList.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                mSelectItem = i;
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                mSelectItem = checkedId;
             }
         });
 
@@ -127,8 +127,7 @@ public class SecessionSelectFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                String tag = "onFailure";
-                Logger.d(tag, " Throwable "+t.toString());
+                Logger.d("onFailure", " Throwable " + t.toString());
                 if (getView() == null) {
                     Utilities.hideProgressDialog();
                     return;

@@ -120,8 +120,7 @@ public class SelectAvatarActivity extends FragmentActivity {
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
-                String tag = "onFailure";
-                Logger.d(tag, " Throwable "+t.toString());
+                Logger.d("onFailure", " Throwable " + t.toString());
                 Utilities.hideProgressDialog();
                 Utilities.showAlertDialog(mContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }

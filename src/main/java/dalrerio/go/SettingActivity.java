@@ -63,9 +63,9 @@ public class SettingActivity extends FragmentActivity {
 				fragment = new MenuFragment();
 			}
 			// The first screen is not added to the back stack, so back from it closes the activity.
-			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-			t.replace(R.id.container, fragment);
-			t.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.container, fragment);
+			transaction.commit();
 		}
 	}
 
@@ -165,10 +165,10 @@ public class SettingActivity extends FragmentActivity {
 					break;
 			}
 			if (fragment != null) {
-				FragmentTransaction t = getFragmentManager().beginTransaction();
-				t.replace(R.id.container, fragment);
-				t.addToBackStack((String) null);
-				t.commit();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		}
 

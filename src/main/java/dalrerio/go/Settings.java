@@ -23,10 +23,10 @@ public class Settings {
      * "WEB" maps to the bare domain. "BILLING" and every other key, including the empty string,
      * map to the "app." subdomain. The dalrerio.host property, when set, is returned for every key.
      */
-    static String getDomain(String str) {
+    static String getDomain(String key) {
         String host = System.getProperty("dalrerio.host");
         if (host != null) return host;
-        switch (str) {
+        switch (key) {
             case "BILLING":
                 return "app." + DOMAIN;
             case "WEB":

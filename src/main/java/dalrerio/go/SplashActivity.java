@@ -149,10 +149,10 @@ public class SplashActivity extends Activity {
      * Logs in with a one-time password derived from the UID and the stored coordinates. It is
      * guarded by mSending like activate().
      */
-    private void authentication(String str) {
+    private void authentication(String uid) {
         if (!mSending) {
             mSending = true;
-            apiService.init(Utilities.getOnetimePassword(str, 4), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LATITUDE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LONGITUDE"), mAndroidId, mVersionName, mUserAgent, this.getPackageName(), mAppController.advertisingId, AppsFlyerLib.getInstance().getAppsFlyerUID(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).enqueue(new Callback<String>() {
+            apiService.init(Utilities.getOnetimePassword(uid, 4), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LATITUDE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "LONGITUDE"), mAndroidId, mVersionName, mUserAgent, this.getPackageName(), mAppController.advertisingId, AppsFlyerLib.getInstance().getAppsFlyerUID(this.getApplicationContext()), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_MEDIA_SOURCE"), Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "APPSFLYER_CAMPAIGN")).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     mSending = false;
@@ -596,7 +596,7 @@ public class SplashActivity extends Activity {
             mUid = Utilities.getPreferenceString(this.getApplicationContext(), "PREFS", "UID");
             // The startup chain begins only after the advertising ID lookup finishes, so the first
             // request already carries the ID.
-            new AdIdTask(this).execute(new Void[0]);
+            new AdIdTask(this).execute();
         }
     }
 

@@ -217,9 +217,9 @@ public class UserListActivity extends FragmentActivity {
             }
         }
 
-        ThumbnailAdapter(Context context, int viewResourceId, List<SearchThumbnailItemInfo> strings)
+        ThumbnailAdapter(Context context, int viewResourceId, List<SearchThumbnailItemInfo> objects)
         {
-            super(context, viewResourceId, strings);
+            super(context, viewResourceId, objects);
         }
 
         public int getCount() {
