@@ -98,7 +98,7 @@ public class BoardSearchResultFragment extends Fragment {
         bundle.putString("from", "BoardSearchResult");
         newFragment.setArguments(bundle);
         ft.replace(R.id.container, newFragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -168,9 +168,7 @@ public class BoardSearchResultFragment extends Fragment {
         String mcWord = Utilities.getPreferenceString(mAppricationContext, "PREFS", "BOARD_WORD");
         int mcChance = Utilities.getPreferenceInt(mAppricationContext, "PREFS", "BOARD_CHANCE");
 
-        ApiService apiService = this.apiService;
         String oneTimeKey = Utilities.getPreferenceString(mAppricationContext, "PREFS", "ONETIME_KEY");
-        int searchPoint = mSearchPoint;
         String boardSex = null, boardAge1 = null, boardAge2 = null, boardArea = null, boardCategoryId = null, boardHeight1 = null,
                 boardHeight2 = null, boardParam1 = null, boardParam2 = null, boardParam3 = null, boardParam4 = null, boardParam5 = null,
                 boardAttachment = null, boardWord = null, boardChance = null;
@@ -195,7 +193,7 @@ public class BoardSearchResultFragment extends Fragment {
         if (mcWord.length() > 0) boardWord = mcWord;
         if (mcChance > 0) boardChance = String.valueOf(mcChance);
 
-        retrofit2.Call<String> call = apiService.searchBoard(oneTimeKey, searchPoint, boardSex, boardAge1, boardAge2, boardArea, boardCategoryId,
+        retrofit2.Call<String> call = apiService.searchBoard(oneTimeKey, mSearchPoint, boardSex, boardAge1, boardAge2, boardArea, boardCategoryId,
             boardHeight1, boardHeight2, boardParam1, boardParam2, boardParam3, boardParam4, boardParam5, boardAttachment, boardWord, boardChance);
         // The callback runs after the request completes. getActivity() can be null by then if the
         // fragment has been detached.

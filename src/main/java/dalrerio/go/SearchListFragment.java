@@ -176,7 +176,7 @@ public class SearchListFragment extends Fragment {
                 // string fields.
                 if (response.isSuccessful()) {
 
-                    ArrayList<ArrayList<String>> response2 = Utilities.getMultipleArray(response.body());
+                    ArrayList<ArrayList<String>> rows = Utilities.getMultipleArray(response.body());
 
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
@@ -184,12 +184,12 @@ public class SearchListFragment extends Fragment {
                     // The first row is read as a status row: field 0 "FAILED" with field 2
                     // "GERROR" opens the point error dialog, other "FAILED" rows show field 1 as
                     // the message. Each check needs at least one row; a FAILED row needs field 1.
-                    if (response2.size() > 0 && response2.get(0).get(0).equals("FAILED") && response2.get(0).size() > 2 && response2.get(0).get(2).equals("GERROR")) {
+                    if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED") && rows.get(0).size() > 2 && rows.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
 
-                    } else if (response2.size() > 0 && response2.get(0).get(0).equals("FAILED")) {
+                    } else if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED")) {
                         Utilities.hideProgressDialog();
-                        Utilities.showAlertDialog(getActivity(), R.string.dialogError, response2.get(0).get(1), R.string.dialogOk);
+                        Utilities.showAlertDialog(getActivity(), R.string.dialogError, rows.get(0).get(1), R.string.dialogOk);
 
                     } else {
 
@@ -200,7 +200,7 @@ public class SearchListFragment extends Fragment {
                         // the old rows on screen.
                         if (mListClear) MainActivity.searchListItemInfos.clear();
 
-                        makeList(response2);
+                        makeList(rows);
                         Utilities.hideProgressDialog();
                     }
 
@@ -230,14 +230,14 @@ public class SearchListFragment extends Fragment {
      * Turns each non-empty row into one item and appends it. Each row must hold at least 10 fields
      * with numbers at 0, 2, 6, 7 and 8, or parsing throws.
      */
-    private void makeList(ArrayList<ArrayList<String>> response2) {
+    private void makeList(ArrayList<ArrayList<String>> rows) {
 
-        int size2 = response2.size();
-        Logger.d("size", String.valueOf(size2));
+        int rowCount = rows.size();
+        Logger.d("size", String.valueOf(rowCount));
 
-        for (int i2 = 0; i2 < size2; i2++) {
+        for (int i = 0; i < rowCount; i++) {
 
-            ArrayList<String> stringArray = response2.get(i2);
+            ArrayList<String> stringArray = rows.get(i);
             if (stringArray.size() > 0) {
 
                 SearchListItemInfo sInfo = new SearchListItemInfo();
@@ -290,7 +290,7 @@ public class SearchListFragment extends Fragment {
         nextFragment.setArguments(bundle);
         transaction.replace(R.id.container, nextFragment);
         // Added to the back stack so Back returns to this list.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -310,16 +310,16 @@ public class SearchListFragment extends Fragment {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment nextFragment = new SearchMapFragment();
                 transaction.replace(R.id.container, nextFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
 
             case R.id.btnTabThumbnail:
-                FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-                Fragment nextFragment2 = new SearchThumbnailFragment();
-                transaction2.replace(R.id.container, nextFragment2);
-                transaction2.addToBackStack((String) null);
-                transaction2.commit();
+                FragmentTransaction thumbnailTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                Fragment thumbnailFragment = new SearchThumbnailFragment();
+                thumbnailTransaction.replace(R.id.container, thumbnailFragment);
+                thumbnailTransaction.addToBackStack(null);
+                thumbnailTransaction.commit();
                 break;
         }
     }

@@ -185,7 +185,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.container, fragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                 }
             }
@@ -266,13 +266,13 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
             case R.id.btnTabList:
                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.container, new SearchListFragment());
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.btnTabThumbnail:
                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.container, new SearchThumbnailFragment());
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.btnTabSearch:

@@ -127,8 +127,8 @@ public class SearchSettingActivity extends FragmentActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("searchPoint", mSerachPoint);
-        // -1 is Activity.RESULT_OK, so the caller can tell a confirmed search from a back press.
-        setResult(-1, new Intent().putExtras(bundle));
+        // RESULT_OK lets the caller tell a confirmed search from a back press.
+        setResult(RESULT_OK, new Intent().putExtras(bundle));
         finish();
     }
 
@@ -641,7 +641,7 @@ public class SearchSettingActivity extends FragmentActivity {
         call.enqueue(new Callback<String>() {
 
             @Override
-            public void onFailure(Call<String> call, java.lang.Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 //通信エラー
                 Logger.d("onFailure", " Throwable " + t.toString());
                 showErrorDialog();

@@ -69,14 +69,14 @@ public class SearchThumbnailFragment extends Fragment {
                     transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     newFragment = new SearchMapFragment();
                     transaction.replace(R.id.container, newFragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     break;
                 case R.id.btnTabList:
                     transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     newFragment = new SearchListFragment();
                     transaction.replace(R.id.container, newFragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     break;
                 case R.id.btnTabSearch:
@@ -116,7 +116,7 @@ public class SearchThumbnailFragment extends Fragment {
             bundle.putString("from", "SearchThumbnail");
             fragment.setArguments(bundle);
             transaction.replace(R.id.container, fragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }
