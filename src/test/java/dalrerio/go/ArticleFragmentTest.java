@@ -1,5 +1,6 @@
 package dalrerio.go;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -111,7 +112,7 @@ public class ArticleFragmentTest {
         backend.store().member(1001).favourites.add(me);
         backend.store().member(1001).crossings.put(me, backend.store().now());
         openHelp(5);
-        SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefs.edit().putString("MAIL_ADDRESS", "taro@example.com").commit();
         RadioGroup reasons = activity.findViewById(R.id.radioGroup);
         waitFor("the reasons", () -> reasons.getChildCount() > 0);

@@ -1,6 +1,7 @@
 package dalrerio.go;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ public class BasicProfileFragmentTest {
     @Test
     public void registrationAnsweredAfterTheScreenWasLeftIsKeptAndAFailureCrashesNothing() throws Exception {
         Member me = backend.store().member(backend.signUp(0, null));
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefs.edit().putString("PROFILE_NICK_NAME", "Ken").putInt("PROFILE_BIRTH_YEAR", 1990)
                 .putInt("PROFILE_BIRTH_MONTH", 4).putInt("PROFILE_BIRTH_DAY", 7).commit();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

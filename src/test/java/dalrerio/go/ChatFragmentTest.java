@@ -94,7 +94,7 @@ public class ChatFragmentTest {
         click(main, R.id.btnSendMessage);
     }
 
-    /** Then the gap: a send after paging reloaded at the older page, and makeList's remove(0) hit the cleared list. */
+    /** A push opens the thread's newest page; the older messages load on request; a send after paging reloads the newest page. */
     @Test
     public void readsThreadFromPushPageByPageAndSendsAfterPaging() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("messageId", thread(60)).putExtra("type", 2);

@@ -1,5 +1,6 @@
 package dalrerio.go;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -50,7 +51,7 @@ public class CrossingSettingFragmentTest {
     public void savesSettingsAndTheCrossingLogFollowsThem() throws Exception {
         int me = backend.signUp(0, "Taro");
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         // Stored values of rows this screen does not list (height, keyword): saving must keep them.
         prefs.edit().putInt("CROSSING_HEIGHT1_U", 150).putInt("CROSSING_HEIGHT2_U", 180).putString("CROSSING_WORD", "").commit();
         tapRow(activity, 3);

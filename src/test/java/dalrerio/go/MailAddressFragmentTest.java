@@ -1,5 +1,6 @@
 package dalrerio.go;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -47,7 +48,7 @@ public class MailAddressFragmentTest {
         assertEquals("taro@example.com", Utilities.getPreferenceString(activity, "PREFS", "MAIL_ADDRESS"));
 
         // No password is kept on the device: the screen shows the saved address again and an empty password.
-        assertFalse(activity.getSharedPreferences("PREFS", 0).contains("PASSWORD"));
+        assertFalse(activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).contains("PASSWORD"));
         Screens.click(activity, R.id.btnBack);
         Screens.tapRow(activity, 1);
         assertEquals("[taro@example.com, ]", "[" + field(activity, R.id.mailAddress) + ", " + field(activity, R.id.password) + "]");
@@ -66,7 +67,7 @@ public class MailAddressFragmentTest {
         BackendRule.waitFor("the stored address", () -> "taro@example.com".equals(Utilities.getPreferenceString(activity, "PREFS", "MAIL_ADDRESS")));
         ShadowLooper.idleMainLooper();
         assertEquals("taro@example.com", m.mailAddress);
-        assertFalse(activity.getSharedPreferences("PREFS", 0).contains("PASSWORD"));
+        assertFalse(activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).contains("PASSWORD"));
         assertNull(Screens.dialog());
     }
 }

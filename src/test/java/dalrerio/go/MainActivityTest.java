@@ -1,5 +1,6 @@
 package dalrerio.go;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -95,7 +96,7 @@ public class MainActivityTest {
         assertEquals("Taro", text("PROFILE_NICK_NAME"));
         // The mail address is kept for the mail address screen, the password is not kept on the device.
         assertEquals("taro@example.com", text("MAIL_ADDRESS"));
-        assertFalse(app().getSharedPreferences("PREFS", 0).contains("PASSWORD"));
+        assertFalse(app().getSharedPreferences("PREFS", Context.MODE_PRIVATE).contains("PASSWORD"));
         assertEquals(1990, pref("PROFILE_BIRTH_YEAR"));
         assertEquals(2, pref("REGIST_CD"));
         assertTrue(Screens.current(main) instanceof SearchThumbnailFragment);
@@ -284,7 +285,7 @@ public class MainActivityTest {
         controller.newIntent(new Intent().putExtra("userId", hanako));
         Fragment profile = Screens.profile(main);
         assertTrue(Screens.texts(profile.getView()).contains("Hanako"));
-        // MainActivity:228 put the send code as "messageType", which ProfileFragment does not read
+        // the send code goes under "messageSendCd", the key ProfileFragment reads
         assertEquals(1, profile.getArguments().getInt("messageSendCd", -1));
         // a message push without its type opens nothing
         controller.newIntent(new Intent().putExtra("messageId", chat));

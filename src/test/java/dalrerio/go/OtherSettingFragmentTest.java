@@ -1,5 +1,6 @@
 package dalrerio.go;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class OtherSettingFragmentTest {
 
         Member m = backend.store().member(me);
         assertEquals(Arrays.asList(1, 1, 0, 0), Arrays.asList(m.lockLocation, m.rejectRandom, m.notification, m.notificationSound));
-        SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         assertEquals(Arrays.asList(1, 1, 0, 0), Arrays.asList(prefs.getInt("LOCK_LOCATION", -1),
                 prefs.getInt("REJECT_RANDOM", -1), prefs.getInt("NOTIFICATION", -1), prefs.getInt("NOTIFICATION_SOUND", -1)));
     }

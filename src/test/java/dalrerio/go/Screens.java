@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -118,7 +119,7 @@ class Screens {
      * stored) and, when the search grid comes first, for the grid's search reply, with no dialog left.
      */
     static MainActivity startMain(ActivityController<MainActivity> controller) {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefs.edit().remove("PROFILE_SEX_CD").commit();
         MainActivity main = controller.setup().get();
         BackendRule.waitFor("the main screen's data", () -> prefs.contains("PROFILE_SEX_CD") && dialog() == null

@@ -22,7 +22,7 @@ import static dalrerio.go.Screens.searchIds;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The criteria screen from the grid's search tab (request 3): its cost, the saved criteria, the paid search. */
+/** The criteria screen from the grid's search tab: its cost, the saved criteria, the paid search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingActivityTest {
     @Rule

@@ -52,7 +52,7 @@ public class StartupChecksTest {
         // the earlier install signed in from this device
         BackendRule.api().init(Utilities.getOnetimePassword(uid, 4), "35.68", "139.76", "device-r",
                 "1.0", "", "dalrerio.go", "", "", "", "").execute();
-        app.getSharedPreferences("PREFS", 0).edit().clear().commit();
+        app.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         BackendRule.setAndroidId("device-r");
         SplashActivity splash = buildActivity(SplashActivity.class).setup().get();
         Screens.consent();

@@ -1,6 +1,7 @@
 package dalrerio.go;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
@@ -51,7 +52,7 @@ public class UserListActivityTest {
 
         // another device, a fresh install
         setAndroidId("flagged-3");
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.consent();
         RegistActivity regist = follow(second, RegistActivity.class);
